@@ -1,0 +1,36 @@
+package com.syvodor.push.tool;
+
+final class LocationUploadThread extends Thread
+{
+  final PushClient client;
+  private final String requestData;
+
+  LocationUploadThread(PushClient client, String paramString)
+  {
+    this.client = client;
+    this.requestData = paramString;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Any exception ends the thread silently.
+    try
+    {
+      this.client.locationResult = new HttpClient().sendRequest(this.requestData);
+      Logger.warn("上传经纬度", "上传上传经纬度请求返回值------------>" + this.client.locationResult);
+      String tempStr = this.client.locationResult;
+			// A null response throws here and is swallowed; an empty one takes the failure path.
+			if (tempStr.length() > 0) {
+				PushClient.access$2600(this.client, tempStr);
+			} else {
+				Logger.warn("上传经纬度", "上传经纬度失败---------883--->");
+				PushClient.access$4000(this.client);
+			}
+      return;
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.syvodor.push.tool;
+
+final class UserIdCheckTask
+  implements Runnable
+{
+  final PushClient client;
+
+  UserIdCheckTask(PushClient paramClient)
+  {
+    this.client = paramClient;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Any exception raised while reading the stored user id is swallowed.
+    try
+    {
+    	PushUtil.getString2(this.client.service, "USERID_MESSAGE").length();
+      return;
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

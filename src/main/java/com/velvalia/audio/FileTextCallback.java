@@ -1,0 +1,77 @@
+package com.velvalia.audio;
+
+import com.velvalia.ejtts.ByteArrayValue;
+import com.velvalia.ejtts.InputTextCallback;
+import com.velvalia.ejtts.LongValue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * 读取文件类
+ */
+
+class FileTextCallback implements InputTextCallback {
+	public static int nCount = 0;
+
+	private FileInputStream inputStream = null;
+
+	/**
+	 * A missing file is created empty, so synthesis receives no text instead of an error. Always
+	 * returns 0.
+	 */
+	public int open(String fileName) {
+		File f = new File(fileName);
+		try {
+			f.createNewFile();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+			
+		}
+
+		try {
+			inputStream = new FileInputStream(f);
+		} catch (FileNotFoundException e) {
+
+		} catch (IOException e) {
+
+		}
+
+		return 0;
+	}
+
+	public int close() {
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+
+		}
+
+		return 0;
+	}
+
+	@Override
+	public int callBackProc(ByteArrayValue arr, LongValue len) {
+		int nLen = 0;
+		// Hands over up to 1024 bytes per call. End of file sets len to 0, which ends input, while
+		// a read error leaves arr and len unchanged.
+		byte[] bLen = new byte[1024];
+		try {
+			nLen = inputStream.read(bLen);
+			if (nLen > 0){
+				// A new array is made on each call, so a later read never overwrites data already
+				// handed over.
+				arr.arrBytes = bLen;
+				len.nValue = nLen;
+			}
+			else{
+				len.nValue = 0;
+			}
+		} catch (IOException e) {
+
+		}
+		return 0;
+	}
+}

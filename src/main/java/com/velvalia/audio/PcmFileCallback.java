@@ -1,0 +1,39 @@
+package com.velvalia.audio;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import com.velvalia.ejtts.ByteArrayHolder;
+import com.velvalia.ejtts.OutputVoiceProc;
+
+//音频输出到文件回调
+class PcmFileCallback implements OutputVoiceProc {
+
+	/**
+	 * Appends each chunk of nTextSize bytes to one fixed file, so data from earlier runs stays in
+	 * it.
+	 */
+	public int callBackProc(long handle, ByteArrayHolder NPBuffer, long nTextSize) {
+		FileOutputStream  output2 = null;
+		File file = new File("/sdcard/TTSDemo.pcm");
+		try {
+			file.createNewFile();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		
+		try {
+			// true opens in append mode; the stream is opened and closed once per chunk.
+			output2 = new FileOutputStream(file, true);
+			output2.write(NPBuffer.arrBytes, 0, (int)nTextSize);
+			output2.close();
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+		}
+			
+		return 0;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.welvatia.duoxue.activities;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import com.welvatia.duoxue.api.ApiClient;
+import com.welvatia.duoxue.model.ActivityInfo2;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ListRequestRunnable implements Runnable {
+    final ActivityListFragment fragment;
+    final JSONObject params;
+    final int what;
+
+    ListRequestRunnable(ActivityListFragment a, JSONObject p, int w) {
+		fragment = a;
+        params = p;
+		what = w;
+	}
+
+	@Override
+	public void run() {
+		ArrayList<ActivityInfo2> results = new ArrayList<ActivityInfo2>();
+		try {
+            results = ApiClient.requestDataInfoList("http://api.coursehub.example/activity/list.json", params,
+                    fragment.getActivity());
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+        fragment.handler.sendMessage(fragment.handler.obtainMessage(what, results));
+	}
+}

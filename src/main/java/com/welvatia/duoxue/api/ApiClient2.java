@@ -1,0 +1,1137 @@
+package com.welvatia.duoxue.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.welvatia.duoxue.CryptoUtil;
+import com.welvatia.duoxue.Security;
+import com.welvatia.duoxue.course.CourseKidsConfig;
+import com.welvatia.duoxue.course.KidsRegistrationInfo;
+import com.welvatia.duoxue.course.coupon.CouponList;
+import com.welvatia.duoxue.app.AppState;
+import com.welvatia.duoxue.kid.KidInfoHelper;
+import com.welvatia.duoxue.message.MessageItem;
+import com.welvatia.duoxue.model.ActivityInfo2;
+import com.welvatia.duoxue.model.ApiResult;
+import com.welvatia.duoxue.model.Comment;
+import com.welvatia.duoxue.model.Coupon;
+import com.welvatia.duoxue.model.JsonCasts;
+import com.welvatia.duoxue.model.Order;
+import com.welvatia.duoxue.model.OrderSummary;
+import com.welvatia.duoxue.model.Product;
+import com.welvatia.duoxue.model.course.Course;
+import com.welvatia.duoxue.payment.KidDescription;
+import com.welvatia.duoxue.payment.KidInfo;
+import com.welvatia.duoxue.util.CommonUtils;
+import com.welvatia.duoxue.util.FileUtils;
+import com.welvatia.duoxue.util.ViewUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class ApiClient2
+{
+	public static final String REQ_BACK_URL = "http://api.service.example/back/backUrl.json";
+
+	public static final String REQ_USER_VIEW = "http://api.service.example/user/view.json";
+
+	public static final String REQ_USER_REG_CODE = "http://api.service.example/reg/mobilecode.json";
+
+	public static final String REQ_USER_MOBILE_CHECK = "http://api.service.example/user/mobilecheck.json";
+
+	public static final String REQ_USER_SALT = "http://api.service.example/user/salt.json";
+
+	public static final String REQ_USER_REG = "http://api.service.example/user/reg.json";
+
+	public static final String REQ_USER_LOGIN = "http://api.service.example/user/login.json";
+
+	public static final String REQ_USER_EDIT = "http://api.service.example/user/edit.json";
+
+	public static final String REQ_FORGET_PASSWORD = "http://api.service.example/user/forget.json";
+
+	public static final String REQ_BOOK_COURSE = "http://api.service.example/appointment/bookCourse.json";
+
+	public static final String REQ_BOOK_ACTIVITY = "http://api.service.example/appointment/bookActivity.json";
+
+	public static final String REQ_BOOKED_COURSES = "http://api.service.example/appointment/listCourse.json";
+
+	public static final String REQ_BOOKED_ACTIVITES = "http://api.service.example/appointment/listActivity.json";
+
+	public static final String REQ_FAVOURITE_COURSE = "http://api.service.example/favorite/favCourse.json";
+
+	public static final String REQ_FAVOURITE_COURSE_LIST = "http://api.service.example/favorite/listCourse.json";
+
+	public static final String REQ_ORDER_LIST = "http://api.service.example/pay/orderList.json";
+
+	public static final String REQ_FILE_UPLOAD = "http://api.service.example/file/fileUpload.json";
+
+	public static final String REQ_COMMENT_COURSE = "http://api.service.example/comment/courseComment.json";
+
+	public static final String REQ_COMMENT_SCHOOL = "http://api.service.example/comment/schoolComment.json";
+
+	public static final String REQ_LIST_USER_COMMENTS = "http://api.service.example/comment/userCommentList.json";
+
+	public static final String REQ_ORDER_COURSE = "http://api.service.example/pay/courseOrder.json";
+
+	public static final String REQ_REFUND_ORDER_SUBMIT = "http://api.service.example/pay/refundOrder.json";
+
+	public static final String REQ_PAY_SCHOOL_SUBMIT = "http://api.service.example/pay/payOrder.json";
+
+	public static final String REQ_COUPON_LIST = "http://api.service.example/user/coupon.json";
+
+	public static final String REQ_MESSAGE_LIST = "http://api.service.example/message/list.json";
+
+	public static final String REQ_MESSAGE_INFO = "http://api.service.example/message/info.json";
+
+	public static final String REQ_QUERY_NEW_MESSAGE = "http://api.service.example/message/new.json";
+
+	public static final String REQ_GET_USER_KID = "http://api.service.example/user/getUserKids.json";
+
+	public static final String REQ_SAVE_KID_INFO = "http://api.service.example/user/setKids.json";
+
+	public static final String REQ_GET_USER_INFO = "http://api.service.example/user/userInfo.json";
+
+	public static final String REQ_GET_KID_HOT_TYPES = "http://api.service.example/config/kidsHotType.json";
+
+	public static final String REQ_PRODUCT_COURSE = "http://api.service.example/product/course.json";
+
+	public static final int RSP_EXIST = 1;
+
+	public static final String KEY_MESSAGE = "msg";
+
+	public static String getMobileCheckUrl(String phoneNumber)
+	{
+		String mobileCheckUrl = REQ_USER_MOBILE_CHECK;
+		mobileCheckUrl += "?mobile=" + phoneNumber;
+		return mobileCheckUrl;
+	}
+
+	static public SaltResponse mobileCheck(String phoneNumber)
+			throws ParseException, JSONException, IOException
+	{
+		String urlStr = getMobileCheckUrl(phoneNumber);
+		HttpPost httpPost = new HttpPost(urlStr);
+		HttpClient client = new DefaultHttpClient();
+		HttpResponse response = client.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		SaltResponse saltResponse = new SaltResponse();
+		saltResponse.setCode(retJson.getInt("code"));
+		if (saltResponse.getCode() == 10001)
+		{
+			saltResponse.setExist(retJson.getInt("exist"));
+			if (saltResponse.getExist() != RSP_EXIST)
+			{
+				saltResponse.setSid(retJson.getString("sid"));
+				saltResponse.setSalt(retJson.getString("salt"));
+			}
+		} else if (saltResponse.getCode() == -10)
+		{
+			saltResponse.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
+		}
+		return saltResponse;
+	}
+
+	static public SaltResponse salt(String phoneNumber)
+			throws ParseException, JSONException, IOException
+	{
+		HttpPost httpPost = new HttpPost(REQ_USER_SALT);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", phoneNumber));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		SaltResponse saltResponse = new SaltResponse();
+		saltResponse.setCode(retJson.getInt("code"));
+		if (saltResponse.getCode() == 10001)
+		{
+			saltResponse.setSid(retJson.getString("sid"));
+			saltResponse.setSalt(retJson.getString("salt"));
+		} else if (saltResponse.getCode() == -10)
+		{
+			saltResponse.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
+		}
+		return saltResponse;
+	}
+
+	static public ApiResult regUser(SaltResponse salt, String phoneNumber,
+			String password, String chkCode, Context context)
+			throws JSONException, ParseException, IOException
+	{
+		HttpPost httpPost = new HttpPost(REQ_USER_REG);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", phoneNumber));
+		params.add(new BasicNameValuePair("password", hashPassword(salt,
+				password)));
+		params.add(new BasicNameValuePair("sid", salt.getSid()));
+		if (!ViewUtils.isEmpty(chkCode))
+		{
+			params.add(new BasicNameValuePair("checkCode", chkCode));
+		}
+
+		String v = CommonUtils.getFullDeviceId(context);
+		
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+		params.add(new BasicNameValuePair("version", v));
+		CommonUtils.logd("version=" + v);
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		ApiResult regRsp = new ApiResult(retJson.getInt("code"),
+				"");
+		if (regRsp.getCode() == 10001)
+		{
+			String data = retJson.getString("data");
+			Security.decryptAES(data.getBytes(),
+					deriveKey(salt, password));
+		} else if (regRsp.getCode() == -10)
+		{
+			regRsp.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
+		}
+		return regRsp;
+	}
+
+	static public ApiResult fetchPassword(SaltResponse salt,
+			String phoneNumber, String newPassword, String chkCode)
+			throws JSONException, ParseException, IOException
+	{
+		HttpPost httpPost = new HttpPost(REQ_FORGET_PASSWORD);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", phoneNumber));
+		params.add(new BasicNameValuePair("newPwd", newPassword));
+		params.add(new BasicNameValuePair("sid", salt.getSid()));
+		params.add(new BasicNameValuePair("checkCode", chkCode));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		return new ApiResult(retJson.getInt("code"),
+				JsonCasts.getString(retJson, KEY_MESSAGE));
+	}
+
+	static public UserSession userLogin(Context context, SaltResponse salt,
+			String phoneNumber, String password)
+			throws ParseException, JSONException, IOException
+	{
+		HttpPost httpPost = new HttpPost(REQ_USER_LOGIN);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobile", phoneNumber));
+		params.add(new BasicNameValuePair("sid", salt.getSid()));
+		JSONObject dataObj = new JSONObject();
+		dataObj.put("time", System.currentTimeMillis());
+		dataObj.put("password", hashPassword(salt, password));
+		dataObj.put("version", CommonUtils.getSoftwareInfo());
+		String data = CryptoUtil.encrypt(dataObj.toString(),
+				deriveKey(salt, password));
+		Log.d("CMM2", "data after = " + data);
+		params.add(new BasicNameValuePair("data", data));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		UserSession ulRsp = new UserSession();
+		int respCode = retJson.getInt("code");
+		ulRsp.setCode(retJson.getInt("code"));
+		if (respCode == 10001)
+		{
+			String decryptedUserLoginRsp = CryptoUtil.decrypt(
+					retJson.getString("data"), deriveKey(salt, password));
+			JSONObject dataRetJson = new JSONObject(decryptedUserLoginRsp);
+			ulRsp.setuId(dataRetJson.getString("uid"));
+			ulRsp.setSessionKey(dataRetJson.getString("sessionkey"));
+			ulRsp.setSid(dataRetJson.getString("sid"));
+			ulRsp.setPhoneNumber(phoneNumber);
+			ulRsp.setUserPassword(password);
+		} else if (respCode == -10)
+		{
+			ulRsp.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
+		}
+		if (respCode == 10001)
+		{
+			KidInfo k = fetchKidInfo(context, ulRsp);
+			if (k != null)
+			{
+				ulRsp.setKidInfo(k);
+			}
+		}
+		return ulRsp;
+	}
+
+	public boolean changepwd()
+	{
+		return false;
+	}
+
+	static public ApiResult requestBookItem(UserSession user, int typeId,
+			JSONObject data, Context context) throws JSONException,
+			ClientProtocolException, IOException
+	{
+		HttpPost httpPost = null;
+		if (typeId == 2)
+		{
+			httpPost = new HttpPost(REQ_BOOK_ACTIVITY);
+		} else if (typeId == 1)
+		{
+			httpPost = new HttpPost(REQ_BOOK_COURSE);
+		} else
+		{
+			return new ApiResult(-1, "");
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		UserSession ulRsp = new UserSession();
+		ApiResult rslt = new ApiResult(retJson.getInt("code"),
+				JsonCasts.getString(retJson, KEY_MESSAGE));
+		return rslt;
+	}
+
+	static public <E> ArrayList<E> requestBookedInfos(UserSession user,
+			SaltResponse salt, int typeId, JSONObject data, Context context)
+			throws JSONException, ClientProtocolException, IOException
+	{
+		HttpPost httpPost = null;
+		if (typeId == 2)
+		{
+			httpPost = new HttpPost(REQ_BOOKED_ACTIVITES);
+		} else if (typeId == 1)
+		{
+			httpPost = new HttpPost(REQ_BOOKED_COURSES);
+
+		} else
+		{
+			return null;
+		}
+		if (user == null)
+		{
+			return null;
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+
+		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		if (reJason.getInt("code") != 10001)
+		{
+			return null;
+		}
+		String encryptedReturnData = reJason.getString("data");
+		String retData = CryptoUtil.decrypt(encryptedReturnData,
+				user.getSessionKey());
+		JSONObject dataJson = new JSONObject(retData);
+
+		if (typeId == 1)
+		{
+			ArrayList<E> bookedCourses = new ArrayList<E>();
+			JSONArray courseArray = dataJson.getJSONArray("courses");
+			JSONObject oneRet;
+
+			for (int i = 0; i < courseArray.length(); i++)
+			{
+				oneRet = courseArray.getJSONObject(i);
+				Course c = new Course();
+				fillCourse(oneRet, c);
+				bookedCourses.add((E) c);
+			}
+			return bookedCourses;
+
+		} else if (typeId == 2)
+		{
+			ArrayList<E> bookedActivityInfos = new ArrayList<E>();
+			JSONArray courseArray = dataJson.getJSONArray("courses");
+			JSONObject oneRet;
+			ActivityInfo2 a;
+			for (int i = 0; i < courseArray.length(); i++)
+			{
+				oneRet = courseArray.getJSONObject(i);
+				a = new ActivityInfo2();
+				fillActivity(oneRet, a);
+				bookedActivityInfos.add((E) a);
+			}
+			return bookedActivityInfos;
+		} else
+		{
+			return null;
+		}
+	}
+
+	private static void fillActivity(JSONObject oneRet, ActivityInfo2 a)
+			throws JSONException
+	{
+		a.setActivityId(oneRet.getLong("typeId"));
+		a.setActivityName(oneRet.getString("actTitle"));
+		a.setAddress(oneRet.getString("actAddress"));
+		a.setHeadImageUrl(oneRet.getString("actImage"));
+		a.setSchoolGps(oneRet.getString("gps"));
+		a.setActCount(oneRet.getInt("actCount"));
+		a.setActivityDes(oneRet.getString("actDes"));
+		a.setActNowCount(oneRet.getInt("actNowCount"));
+		a.setContactPhone(oneRet.getString("contactPhone"));
+		a.setEndTime(oneRet.get("actEndTime"));
+		a.setStartTime(oneRet.get("actBeginTime"));
+	}
+
+	private static void fillCourse(JSONObject oneRet, Course c)
+			throws JSONException
+	{
+		c.setCourseId(oneRet.getLong("typeId"));
+		c.setCourseName(oneRet.getString("courseName"));
+		c.setCourseType1(oneRet.getString("firstTypeName"));
+		c.setCourseType2(oneRet.getString("secondTypeName"));
+		c.setPropAgeStart(ApiClient.getIntOrDefault(oneRet, "propAgeStart", 0));
+		c.setPropAgeEnd(ApiClient.getIntOrDefault(oneRet, "propAgeEnd", 0));
+		c.setSchoolFullName(oneRet.getString("schoolFullName"));
+		c.setHeadImageUrl(oneRet.getString("courseImage"));
+		c.setSchoolGps(oneRet.getString("gps"));
+		c.setSchoolId(oneRet.getLong("schoolId"));
+		c.setAddress((oneRet.getString("address")));
+	}
+
+	static public ApiResult requestFavouriteItem(UserSession user,
+			int typeId, JSONObject data, Context context)
+			throws JSONException, ClientProtocolException, IOException
+	{
+		ApiResult rtn = null;
+		HttpPost httpPost = null;
+		if (typeId == 1)
+		{
+			httpPost = new HttpPost(REQ_FAVOURITE_COURSE);
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("sid", user.getSid()));
+			String jsonStr = CryptoUtil.encrypt(data.toString(),
+					user.getSessionKey());
+			params.add(new BasicNameValuePair("data", jsonStr));
+			params.add(new BasicNameValuePair("device", CommonUtils
+					.getShortDeviceId(context)));
+
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			DefaultHttpClient defaultClient = new DefaultHttpClient();
+			HttpResponse response = defaultClient.execute(httpPost);
+			HttpEntity entity = response.getEntity();
+
+			JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+					HTTP.UTF_8));
+			UserSession ulRsp = new UserSession();
+			rtn = new ApiResult(retJson.getInt("code"),
+					JsonCasts.getString(retJson, KEY_MESSAGE));
+		} else
+		{
+			rtn = new ApiResult(-1, "");
+		}
+		return rtn;
+	}
+
+	static public ArrayList<Course> requestFavouriteCourses(UserSession user, int typeId,
+			JSONObject data, Context context) throws ClientProtocolException, IOException,
+			ParseException, JSONException
+	{
+		HttpPost httpPost = null;
+		ArrayList<Course> courses = null;
+		if (typeId == 1)
+		{
+			httpPost = new HttpPost(REQ_FAVOURITE_COURSE_LIST);
+			if (user == null)
+			{
+				return null;
+			}
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("sid", user.getSid()));
+			String jsonStr = CryptoUtil.encrypt(data.toString(),
+					user.getSessionKey());
+			params.add(new BasicNameValuePair("data", jsonStr));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			DefaultHttpClient defaultClient = new DefaultHttpClient();
+			HttpResponse response = defaultClient.execute(httpPost);
+			HttpEntity entity = response.getEntity();
+
+			JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
+					HTTP.UTF_8));
+			UserSession ulRsp = new UserSession();
+			courses = new ArrayList<Course>();
+
+			if (reJason.getInt("code") == 10001)
+			{
+				String encryptedReturnData = reJason.getString("data");
+				String retData = CryptoUtil.decrypt(encryptedReturnData,
+						user.getSessionKey());
+				JSONObject dataJson = new JSONObject(retData);
+				JSONArray courseArray = dataJson.getJSONArray("favorites");
+				int SIZE = courseArray.length();
+				for (int i = 0; i < SIZE; i++)
+				{
+					JSONObject oneRet = courseArray.getJSONObject(i);
+					Course c = new Course();
+					c.setCourseId(oneRet.getLong("typeId"));
+					c.setHeadImageUrl(oneRet.getString("courseImage"));
+					c.setCourseName(oneRet.getString("courseName"));
+					c.setCourseType1(oneRet.getString("firstTypeName"));
+					c.setCourseType2(oneRet.getString("secondTypeName"));
+					c.setPropAgeStart(ApiClient.getIntOrDefault(oneRet,
+							"propAgeStart", 0));
+					c.setPropAgeEnd(ApiClient.getIntOrDefault(oneRet,
+							"propAgeEnd", 0));
+					c.setSchoolFullName(oneRet.getString("schoolFullName"));
+					c.setSchoolId(oneRet.getLong("schoolId"));
+					c.setAddress((oneRet.getString("address")));
+					c.setSchoolGps(oneRet.getString("gps"));
+					courses.add(c);
+
+				}
+			}
+		}
+		return courses;
+	}
+
+	static public ArrayList<OrderSummary> requestOrderList(UserSession user,
+			JSONObject data, Context context) throws ClientProtocolException,
+			IOException, ParseException, JSONException
+	{
+		ArrayList<OrderSummary> orderList = null;
+		HttpPost httpPost = new HttpPost(REQ_ORDER_LIST);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		if (user != null)
+		{
+			params.add(new BasicNameValuePair("sid", user.getSid()));
+		}
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+
+		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		UserSession ulRsp = new UserSession();
+		orderList = new ArrayList<OrderSummary>();
+
+		if (reJason.getInt("code") == 10001)
+		{
+			String encryptedReturnData = reJason.getString("data");
+			String retData = CryptoUtil.decrypt(encryptedReturnData,
+					user.getSessionKey());
+			JSONObject dataJson = new JSONObject(retData);
+			JSONArray courseArray = dataJson.getJSONArray("dtsList");
+			int SIZE = courseArray.length();
+			for (int i = 0; i < SIZE; i++)
+			{
+				JSONObject oneRet = courseArray.getJSONObject(i);
+				OrderSummary o = OrderSummary.from(oneRet.toString());
+				orderList.add(o);
+			}
+		}
+		return orderList;
+	}
+
+	static public Order requestOrderInfo(UserSession user, JSONObject data,
+			Context context) throws ClientProtocolException, IOException,
+			ParseException, JSONException
+	{
+		Order order = null;
+		HttpPost httpPost = new HttpPost(
+				"http://api.service.example/pay/orderInfo.json");
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+
+		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		UserSession ulRsp = new UserSession();
+		if (reJason.getInt("code") == 10001)
+		{
+			String encryptedReturnData = reJason.getString("data");
+			String retData = CryptoUtil.decrypt(encryptedReturnData,
+					user.getSessionKey());
+			JSONObject dataJson = new JSONObject(retData);
+			String oneRetStr = dataJson.getString("dts");
+			order = Order.from(oneRetStr);
+		}
+		return order;
+	}
+
+	private static String deriveKey(SaltResponse salt, String keyFactor1)
+	{
+		String keyFactor = keyFactor1;
+		String a = Security.SHA1(keyFactor + salt.getSalt());
+		a = a.substring(0, 16);
+		return a;
+	}
+
+	private static String hashPassword(SaltResponse salt, String keyFactor1)
+	{
+		String keyFactor = keyFactor1;
+		String a = Security.SHA1(keyFactor + salt.getSalt());
+		return a;
+	}
+
+	public static String uploadFile(UserSession user, String filePath,
+			Context context) throws ClientProtocolException, IOException,
+			ParseException, JSONException
+	{
+		String url = "";
+		HttpPost httpPost = new HttpPost(REQ_FILE_UPLOAD);
+		HttpClient client = new DefaultHttpClient();
+		if (user == null)
+		{
+			return "";
+		}
+		File file = new File(filePath);
+		if (!file.exists())
+		{
+			return null;
+		}
+		MultipartEntity multipartEntity = new MultipartEntity();
+		multipartEntity.addPart("sid", new StringBody(user.getSid()));
+		JSONObject paramsJson = new JSONObject();
+		paramsJson.put("md5", FileUtils.getFileMD5(file));
+		paramsJson.put("fname", filePath);
+		paramsJson.put("time", "" + System.currentTimeMillis());
+		paramsJson.put("size", "" + FileUtils.getFileSize(file));
+
+		String jsonStr = CryptoUtil.encrypt(paramsJson.toString(),
+				user.getSessionKey());
+
+		multipartEntity.addPart("data", new StringBody(jsonStr));
+		multipartEntity.addPart("file", new FileBody(file));
+		multipartEntity.addPart("device", new StringBody(CommonUtils
+				.getShortDeviceId(context)));
+		httpPost.setEntity(multipartEntity);
+
+		HttpResponse response = client.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		if (reJason.getInt("code") == 10001)
+		{
+			String encryptedReturnData = reJason.getString("data");
+			String retData = CryptoUtil.decrypt(encryptedReturnData,
+					user.getSessionKey());
+			JSONObject dataJson = new JSONObject(retData);
+			url = dataJson.getString("url");
+		}
+		return url;
+	}
+
+	static public ApiResult submitComment(UserSession user, int courseCommentOrSchoolComment,
+			JSONObject data, Context context) throws ClientProtocolException, IOException,
+			ParseException, JSONException
+	{
+		HttpPost httpPost = null;
+		if (courseCommentOrSchoolComment == 1)
+		{
+			httpPost = new HttpPost(REQ_COMMENT_COURSE);
+		} else if (courseCommentOrSchoolComment == 3)
+		{
+			httpPost = new HttpPost(REQ_COMMENT_SCHOOL);
+		} else
+		{
+			return new ApiResult(-1, "");
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		ApiResult rslt = new ApiResult(retJson.getInt("code"),
+				JsonCasts.getString(retJson, KEY_MESSAGE));
+		return rslt;
+	}
+
+	static public ArrayList<Comment> getMyComments(UserSession user, JSONObject data,
+			Context context) throws ParseException, JSONException, IOException
+	{
+		ArrayList<Comment> rtn = null;
+		HttpPost httpPost = new HttpPost(REQ_LIST_USER_COMMENTS);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+
+		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+
+		if (reJason.getInt("code") == 10001)
+		{
+			String encryptedReturnData = reJason.getString("data");
+			String retData = CryptoUtil.decrypt(encryptedReturnData,
+					user.getSessionKey());
+			JSONObject dataJson = new JSONObject(retData);
+			// throws when the response carries no comment list
+			dataJson.getJSONArray("comments");
+			rtn = new ArrayList<Comment>();
+			ApiClient.parseComments(dataJson, rtn);
+		}
+		return rtn;
+
+	}
+
+	static public Order requestCourseOrder(Context context, UserSession user, Product product,
+			Coupon couponUsed, String contactName, String contactPhone, int gender,
+			KidsRegistrationInfo kidsRegistrationInfo) throws JSONException,
+			ClientProtocolException, IOException
+	{
+
+		HttpPost httpPost = new HttpPost(REQ_ORDER_COURSE);
+		JSONObject data = new JSONObject();
+		data.put("courseId", product.getProductTypeId());
+		data.put("productId", product.getId());
+		if (couponUsed != null)
+		{
+			data.put("couponIdString", "" + couponUsed.getId());
+		}
+		data.put("contactName", contactName);
+		data.put("contactPhone", contactPhone);
+		data.put("contactSex", "" + gender);
+		if (kidsRegistrationInfo != null)
+		{
+			data.put("isShow", "" + kidsRegistrationInfo.getIsShow());
+			data.put("kidsName", "" + kidsRegistrationInfo.getKidsName());
+			data.put("kidsAge", "" + kidsRegistrationInfo.getKidsAge());
+			data.put("kidsSex", "" + kidsRegistrationInfo.getKidsSex());
+			data.put("kidsDetailIdString", ""
+					+ kidsRegistrationInfo.getKidsDetailIdString());
+			data.put("studentBirthYear", ""
+					+ kidsRegistrationInfo.getStudentBirthYear());
+			data.put("studentBirthMonth", ""
+					+ kidsRegistrationInfo.getStudentBirthMonth());
+		}
+		data.put("time", System.currentTimeMillis());
+
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		Order o = new Order();
+		int nCode = retJson.getInt("code");
+		ApiResult rslt = new ApiResult(nCode, JsonCasts.getString(retJson,
+				KEY_MESSAGE));
+		o.setOrderRspCode(rslt);
+		if (nCode == 10001)
+		{
+			String encryptedReturnData = retJson.getString("data");
+			String retData = CryptoUtil.decrypt(encryptedReturnData,
+					user.getSessionKey());
+			JSONObject dataJson = new JSONObject(retData);
+			String orderId = (String) dataJson.get("orderId");
+			o.setOrderId(orderId);
+			o.setContactName(contactName);
+			o.setContactPhone(contactPhone);
+			o.setProduct(product);
+
+		}
+		return o;
+	}
+
+	public static ApiResult requestRefundOrder(UserSession user, JSONObject data,
+			Context context) throws ClientProtocolException, IOException,
+			ParseException, JSONException
+	{
+		HttpPost httpPost = new HttpPost(REQ_REFUND_ORDER_SUBMIT);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		int nCode = retJson.getInt("code");
+		ApiResult rslt = new ApiResult(nCode, JsonCasts.getString(retJson,
+				KEY_MESSAGE));
+		return rslt;
+	}
+
+	public static ApiResult requestPaySchool(UserSession user, JSONObject data,
+			Context context) throws ClientProtocolException, IOException,
+			ParseException, JSONException
+	{
+		HttpPost httpPost = new HttpPost(REQ_PAY_SCHOOL_SUBMIT);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sid", user.getSid()));
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		int nCode = retJson.getInt("code");
+		ApiResult rslt = new ApiResult(nCode, JsonCasts.getString(retJson,
+				KEY_MESSAGE));
+		return rslt;
+	}
+
+	public static CouponList requestCouponList(JSONObject data, Context context)
+			throws ClientProtocolException, IOException, ParseException,
+			JSONException
+	{
+		HttpPost httpPost = new HttpPost(REQ_COUPON_LIST);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		UserSession user = UserSession.getInstance(context);
+		if (user != null)
+		{
+			params.add(new BasicNameValuePair("sid", user.getSid()));
+		}
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getShortDeviceId(context)));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		DefaultHttpClient defaultClient = new DefaultHttpClient();
+		HttpResponse response = defaultClient.execute(httpPost);
+		HttpEntity entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		UserSession ulRsp = new UserSession();
+		CouponList ret = null;
+		if (retJson.getInt("code") == 10001)
+		{
+			String encryptedReturnData = retJson.getString("data");
+			String retData = CryptoUtil.decrypt(encryptedReturnData,
+					user.getSessionKey());
+			JSONObject dataJson = new JSONObject(retData);
+
+			JSONArray ja = dataJson.getJSONArray("couponList");
+			int SIZE = ja.length();
+			ret = new CouponList();
+			for (int i = 0; i < SIZE; i++)
+			{
+				JSONObject oneRet = ja.getJSONObject(i);
+				Coupon c = Coupon.from(oneRet.toString());
+				if (c != null)
+				{
+					ret.add(c);
+				}
+			}
+		}
+		return ret;
+	}
+
+	public static ArrayList<MessageItem> requestMessageList(JSONObject data,
+			Context context) throws ClientProtocolException, IOException,
+			ParseException, JSONException
+	{
+		JSONObject retJson = postRequest(REQ_MESSAGE_LIST, data, context);
+		ArrayList<MessageItem> ret = null;
+		if (retJson.getInt("code") == 10001)
+		{
+			JSONArray ja = retJson.getJSONArray("messageList");
+			int SIZE = ja.length();
+			ret = new ArrayList<MessageItem>();
+			for (int i = 0; i < SIZE; i++)
+			{
+				JSONObject oneRet = ja.getJSONObject(i);
+				MessageItem c = MessageItem.from(oneRet.toString());
+				if (c != null)
+				{
+					ret.add(c);
+				}
+			}
+		}
+		return ret;
+	}
+
+	private static JSONObject postRequest(String url, JSONObject data,
+			Context context) throws UnsupportedEncodingException, IOException,
+			ClientProtocolException, JSONException
+	{
+		HttpPost httpPost = new HttpPost(url);
+		DefaultHttpClient defaultClient;
+		HttpResponse response;
+		HttpEntity entity;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		UserSession user = UserSession.getInstance(context);
+		if (user != null)
+		{
+			params.add(new BasicNameValuePair("sid", user.getSid()));
+		}
+		params.add(new BasicNameValuePair("param", data.toString() + ""));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getFullDeviceId(context)));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		defaultClient = new DefaultHttpClient();
+		response = defaultClient.execute(httpPost);
+		entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		return retJson;
+	}
+
+	private static JSONObject postSignedRequest(String url, JSONObject data,
+			Context context, UserSession user) throws UnsupportedEncodingException,
+			IOException, ClientProtocolException, JSONException
+	{
+		HttpPost httpPost = new HttpPost(url);
+		DefaultHttpClient defaultClient;
+		HttpResponse response;
+		HttpEntity entity;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		if (user != null)
+		{
+			params.add(new BasicNameValuePair("sid", user.getSid()));
+		}
+		String jsonStr = CryptoUtil.encrypt(data.toString(),
+				user.getSessionKey());
+		params.add(new BasicNameValuePair("data", jsonStr));
+		params.add(new BasicNameValuePair("device", CommonUtils
+				.getFullDeviceId(context)));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+		defaultClient = new DefaultHttpClient();
+		response = defaultClient.execute(httpPost);
+		entity = response.getEntity();
+		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
+				HTTP.UTF_8));
+		return retJson;
+	}
+
+	public static boolean requestMessageInfo(JSONObject data, Context context)
+			throws UnsupportedEncodingException, ClientProtocolException,
+			IOException, JSONException
+	{
+		JSONObject retJson = postRequest(REQ_MESSAGE_INFO, data, context);
+		return retJson.getInt("code") == 10001;
+	}
+
+	public static boolean checkNewMessageAvaiable(JSONObject data,
+			Context context) throws UnsupportedEncodingException,
+			ClientProtocolException, IOException, JSONException
+	{
+		JSONObject retJson = postRequest(REQ_QUERY_NEW_MESSAGE, data, context);
+		boolean ret = true;
+		if (retJson.getInt("code") == 10001)
+		{
+			if (JsonCasts.castInteger(retJson, "newMsg").intValue() == 1)
+			{
+				ret = true;
+			} else
+			{
+				ret = false;
+			}
+		} else
+		{
+			ret = false;
+		}
+		return ret;
+	}
+
+	public static boolean getUserKids(JSONObject data, Context context, boolean
+			forceUpdate)
+			throws UnsupportedEncodingException, ClientProtocolException,
+			IOException, JSONException
+	{
+		boolean ret = false;
+
+		CommonUtils.logd("getUserKids 1");
+		if (AppState.getInstance(context).getKidOption() == null
+				|| AppState.getInstance(context).getKidOption().getKidsConfigList() == null
+				|| AppState.getInstance(context).getKidOption().getKidsConfigList().size() <= 0
+				|| forceUpdate)
+		{
+			UserSession ulRsp = UserSession.getInstance(context);
+			CommonUtils.logd("getUserKids 2 ulRsp = " + ulRsp);
+			JSONObject retJson = null;
+			if (ulRsp != null)
+			{
+				retJson = postSignedRequest(REQ_GET_USER_KID, data, context,
+						ulRsp);
+				int code = retJson.getInt("code");
+				CommonUtils.logd("getUserKids 3 code = " + code);
+				if (code == 10001)
+				{
+					ret = true;
+					AppState app = AppState.getInstance(context);
+					app.setKidOption(null);
+					String encryptedReturnData = retJson.getString("data");
+					String retData = CryptoUtil.decrypt(encryptedReturnData,
+							ulRsp.getSessionKey());
+					JSONObject retJsonData = new JSONObject(retData);
+					CommonUtils.logd("getUserKids 3.5 retJson = " + retJsonData);
+					app.setKidOption(new CourseKidsConfig());
+					app.getKidOption().setShowCode(
+							JsonCasts.castInteger(retJsonData, "isShowCode")
+									.intValue() == 1);
+					app.getKidOption().setHasKids(
+							JsonCasts.castInteger(retJsonData, "hasKids"));
+					app.getKidOption().setAllowSkip(
+							JsonCasts.getInteger(retJsonData, "allowSkip"));
+					JSONArray kidsConfigList = retJsonData
+							.getJSONArray("kidsConfigList");
+					app.getKidOption().setKidsConfigList(
+							new ArrayList<KidDescription>());
+					int SIZE = kidsConfigList.length();
+					for (int i = 0; i < SIZE; i++)
+					{
+						JSONObject oneRet = kidsConfigList.getJSONObject(i);
+						KidDescription c = KidDescription
+								.from(oneRet.toString());
+						if (c != null)
+						{
+							app.getKidOption().getKidsConfigList().add(c);
+						}
+					}
+					JSONObject kidsInfoJson = JsonCasts.getJSONObject(retJsonData,
+							"kids");
+					CommonUtils.logd("getUserKids 4 kidsJson = " + kidsInfoJson);
+					if (kidsInfoJson != null)
+					{
+						KidInfo kidInfo = KidInfo
+								.from(kidsInfoJson.toString());
+						KidInfoHelper.setUserKidInfo(context, kidInfo);
+					}
+				}
+			}
+		}
+		return ret;
+
+	}
+
+	public static ApiResult saveKidInfo(JSONObject data, Context context)
+			throws UnsupportedEncodingException, ClientProtocolException,
+			IOException, JSONException
+	{
+		ApiResult result = null;
+		JSONObject retJson = postSignedRequest(REQ_SAVE_KID_INFO, data,
+				context, UserSession.getInstance(context));
+		int code = retJson.getInt("code");
+		result = new ApiResult(code, "");
+		if (result.getCode() == -10)
+		{
+			result.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
+		}
+		return result;
+	}
+
+	private static KidInfo fetchKidInfo(Context context, UserSession userSession)
+			throws UnsupportedEncodingException, ClientProtocolException,
+			IOException, JSONException
+	{
+		JSONObject data = new JSONObject();
+		data.put("time", "" + System.currentTimeMillis());
+		JSONObject retJson = postSignedRequest(REQ_GET_USER_INFO, data,
+				context, userSession);
+		KidInfo kidInfo = null;
+		closeKid: if (JsonCasts.castInteger(retJson, "code").intValue() == 10001)
+		{
+			if (userSession == null)
+			{
+				break closeKid;
+			}
+			String encryptedReturnData = retJson.getString("data");
+			String retData = CryptoUtil.decrypt(encryptedReturnData,
+					userSession.getSessionKey());
+			JSONObject retJsonData2 = new JSONObject(retData);
+			if (JsonCasts.getInteger(retJsonData2, "code").intValue() == 10001)
+			{
+				JSONObject kidJson = JsonCasts.getJSONObject(retJsonData2,
+						"kids");
+				if (kidJson != null)
+				{
+					kidInfo = KidInfo.from(kidJson.toString());
+				}
+			}
+		}
+		return kidInfo;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.welvatia.duoxue.my;
+
+class AutoClickRunnable implements Runnable {
+
+	final UserRegActivity activity;
+
+	AutoClickRunnable(UserRegActivity userRegActivity) {
+		activity = userRegActivity;
+	}
+
+	@Override
+	public void run() {
+		activity.clickListener13.onClick(activity.getCodeButton);
+	}
+}
