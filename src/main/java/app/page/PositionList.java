@@ -180,9 +180,9 @@ public class PositionList implements SearchableList, Serializable {
      */
     protected void insertAt(int time, int index) {
         // Grows when full or when index lies past the end. Capacity 200 with growth 200 becomes
-        // 400, and the next growth is 400.
+        // 400, and the next growth is 400; a list made from an array (growth 0) grows by one slot.
         if (index >= capacity() || size() == capacity()) {
-            int[] newArray = new int[Math.max(capacity() + growth, index + 1)];
+            int[] newArray = new int[Math.max(capacity() + Math.max(growth, 1), index + 1)];
             growth *= 2;
             if (index < capacity()) {
                 System.arraycopy(positions, 0, newArray, 0, index);
