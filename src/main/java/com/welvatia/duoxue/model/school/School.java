@@ -58,7 +58,7 @@ public class School implements Serializable {
 	/**
 	 * 教师信息
 	 */
-	private TeacherInfo schoolTeacher = new TeacherInfo();
+	private SchoolTeacher schoolTeacher = new SchoolTeacher();
 	/**
 	 * 服务描述
 	 */
@@ -329,11 +329,11 @@ public class School implements Serializable {
 		this.schoolEnviroment = schoolEnviroment;
 	}
 
-	public TeacherInfo getSchoolTeacher() {
+	public SchoolTeacher getSchoolTeacher() {
 		return schoolTeacher;
 	}
 
-	public void setSchoolTeacher(TeacherInfo schoolTeacher) {
+	public void setSchoolTeacher(SchoolTeacher schoolTeacher) {
 		this.schoolTeacher = schoolTeacher;
 	}
 

@@ -9,10 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fields start as empty strings, so getters of a directly built TeacherInfo return "" until a
+ * Fields start as empty strings, so getters of a directly built SchoolTeacher return "" until a
  * setter is given another value.
  */
-public class TeacherInfo extends JsonCasts implements Serializable {
+public class SchoolTeacher extends JsonCasts implements Serializable {
 
 	private static final long serialVersionUID = 6861114152264421062L;
 
@@ -53,15 +53,15 @@ public class TeacherInfo extends JsonCasts implements Serializable {
 	}
 
 	/**
-	 * from JSON string to TeacherInfo
+	 * from JSON string to SchoolTeacher
 	 */
-	public static TeacherInfo from(String jsonString) {
+	public static SchoolTeacher from(String jsonString) {
 		// Returns null both for empty input and for text that JSONObject cannot parse.
-		TeacherInfo teacherInfo = null;
+		SchoolTeacher teacherInfo = null;
 		if (!ViewUtils.isEmpty(jsonString)) {
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
-				TeacherInfo parsed = new TeacherInfo();
+				SchoolTeacher parsed = new SchoolTeacher();
 				parsed.setTeacherAge(castString(jsonObject, "teacherAge"));
 				parsed.setTeacherCount(castString(jsonObject,
 						"teacherCount"));
