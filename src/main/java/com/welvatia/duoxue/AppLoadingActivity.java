@@ -15,7 +15,7 @@ import com.baidu.navisdk.BaiduNaviManager;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
-import com.welvatia.duoxue.api.ApiClient;
+import com.welvatia.duoxue.api.ApiClient2;
 import com.welvatia.duoxue.api.UserSession;
 import com.welvatia.duoxue.api.SaltResponse;
 import com.welvatia.duoxue.app.AppState;
@@ -45,7 +45,7 @@ public class AppLoadingActivity extends BaseNoActionBarActivity
 	private boolean permissionsChecked;
 	private boolean loginDone;
 	
-	Handler handler = new LoadingHandler(this);
+	Handler handler = new LoadingHandler2(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class AppLoadingActivity extends BaseNoActionBarActivity
 				AppLoadingActivity.this, 
 				getStoragePath(),
 				naviInitListener,
-				new NaviEngineCallback(this));
+				new BaiduAuthListener(this));
 	}
 	
 
@@ -117,7 +117,7 @@ public class AppLoadingActivity extends BaseNoActionBarActivity
 		ViewUtils.init();
 		
 		{
-			Thread thread = new Thread(new LocationStartTask(this));
+			Thread thread = new Thread(new LocationCheckTask(this));
 			thread.setPriority(Thread.MAX_PRIORITY);
 			thread.start();
 		}
@@ -148,8 +148,8 @@ public class AppLoadingActivity extends BaseNoActionBarActivity
 						.getValueFromSharedPreference(this, "KEY_PHONE_PASSWORD");
 				// The salt for this phone number must be fetched before userLogin, which takes it
 				// as an argument.
-				SaltResponse saltResp = ApiClient.salt(phoneNum);
-				UserSession resp = ApiClient.userLogin(
+				SaltResponse saltResp = ApiClient2.salt(phoneNum);
+				UserSession resp = ApiClient2.userLogin(
 						getApplicationContext(), 
 						saltResp, phoneNum,
 						password);
@@ -218,7 +218,7 @@ public class AppLoadingActivity extends BaseNoActionBarActivity
 	}
 
 	// --------------- baidu navi helpers BEGIN -----------------
-	private BNaviEngineManager.NaviEngineInitListener naviInitListener = new NaviInitCallback(this);
+	private BNaviEngineManager.NaviEngineInitListener naviInitListener = new NaviEngineInitCallback(this);
 	// --------------- baidu navi helpers END -----------------
 
 	@Override
@@ -226,7 +226,7 @@ public class AppLoadingActivity extends BaseNoActionBarActivity
 		MobclickAgent.onResume(this);
 		super.onResume();
 		// Posted on every resume, so leaving and returning posts another delayed task.
-		rootView.postDelayed(new DelayedNavigateTask(this), 500);
+		rootView.postDelayed(new StartupRunnable(this), 500);
 	}
 
 	@Override

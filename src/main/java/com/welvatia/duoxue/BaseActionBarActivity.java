@@ -8,11 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.a.a.a.a.b.c_2;
-import com.a.a.a.b.a.h;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.stat.StatService;
@@ -39,6 +39,9 @@ public class BaseActionBarActivity extends ActionBarActivity
 	protected ArrayList<Integer> selectedIds = new ArrayList<>();
 
 	public View.OnClickListener clickListener = new ActionBarClickListener(this);
+
+	// the bar's default listener, under the name that subclasses' dispatchers read
+	public View.OnClickListener defaultClickListener = clickListener;
 
 	/**
 	 * Replaces the custom view each time it is called, then rebinds the shared listener to these
@@ -130,7 +133,7 @@ public class BaseActionBarActivity extends ActionBarActivity
 	{
 		super.onDestroy();
 		// Runs whenever any subclass is destroyed, not just the last one.
-		d_2.getInstance().stop();
+		ImageLoader.getInstance().stop();
 	}
 
 	// callback when share channel selected
@@ -152,17 +155,17 @@ public class BaseActionBarActivity extends ActionBarActivity
 	  public static void initImageLoader(Context context) {
 		  // Thread priority is NORM_PRIORITY - 2 = 5 - 2 = 3. The disk cache is 50 * 1024 * 1024 =
 		  // 52,428,800 bytes.
-		  e_2 config = new e_2.a_2(context)
+		  ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 		    	.threadPriority(Thread.NORM_PRIORITY - 2)
-		    	.memoryCache(new h())
+		    	.memoryCache(new WeakMemoryCache())
 		        .denyCacheImageMultipleSizesInMemory()
-		        .diskCacheFileNameGenerator(new c_2())
+		        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		        .diskCacheSize(50 * 1024 * 1024) // 50 MiB
-		        .tasksProcessingOrder(g.LIFO)
+		        .tasksProcessingOrder(QueueProcessingType.LIFO)
 		        .writeDebugLogs() // Remove for release app
 		        .build();
 	        // Initialize the image loader with configuration.
-	        d_2.getInstance().init(config);
+	        ImageLoader.getInstance().init(config);
 	    }
 	
 	/**

@@ -55,8 +55,8 @@ public class GuidingActivity extends Activity {
 
 	}
 
-	protected float x1, y1;   
-	protected float x2, y2;
+	protected float downX, downY;
+	protected float upX, upY;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.syvodor.push.tool.PushManager;
 import com.tencent.android.tpush.XGLocalMessage;
 import com.tencent.android.tpush.XGPushConfig;
@@ -19,7 +19,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.welvatia.duoxue.activities.ActivityListFragment;
 import com.welvatia.duoxue.ad.AdPageActivity;
 import com.welvatia.duoxue.api.UserSession;
-import com.welvatia.duoxue.api.WebParams;
+import com.welvatia.duoxue.api.ApiClient;
 import com.welvatia.duoxue.course.HomePageFragment;
 import com.welvatia.duoxue.navigation.PushRouter;
 import com.welvatia.duoxue.util.CommonUtils;
@@ -101,7 +101,7 @@ public class HomePageActivity extends BaseActionBarActivity
 
 	private void setupStatusBar()
 	{
-		b_2 conf = new b_2(this);
+		SystemBarTintManager conf = new SystemBarTintManager(this);
 		conf.setStatusBarTintEnabled(true);
 		conf.setNavigationBarTintEnabled(true);
 		conf.setStatusBarTintColor(getResources().getColor(R.color.yx_green_home));
@@ -129,7 +129,7 @@ public class HomePageActivity extends BaseActionBarActivity
 	{
 		XGPushConfig.enableDebug(getApplicationContext(), true);
 		
-		XgRegisterCallback cb = new XgRegisterCallback(this);
+		PushRegisterCallback cb = new PushRegisterCallback(this);
 		String xgAccount = CommonUtils.getXgPushId(getApplicationContext());
 		// With no saved id, registers anonymously. Otherwise it registers again under the saved
 		// account.
@@ -178,7 +178,7 @@ public class HomePageActivity extends BaseActionBarActivity
 				// The pieces are joined with no separator: original URL, then phone number, then
 				// the web tail.
 				String url = originalUrl + UserSession.getPhoneNum(this);
-				String fullUrl = url + WebParams.webTail();
+				String fullUrl = url + ApiClient.webTail();
 				nIntent.putExtra("KEY_URL", fullUrl);
 	        	CommonUtils.logd("AD url ="+ fullUrl);
 	        	CommonUtils.logd("AD title = " +nbundle.getString("KEY_TITLE"));
@@ -213,7 +213,7 @@ public class HomePageActivity extends BaseActionBarActivity
 		backPressCount++;
 		// Every press schedules a BackPressTask for 2000 ms later. A second press before the
 		// counter changes exits.
-		new Handler().postDelayed(new BackPressTask(this), 2000);
+		new Handler().postDelayed(new ResetCounterRunnable(this), 2000);
 		if (backPressCount == 1) {
 			Toast.makeText(this, R.string.press_to_exit, Toast.LENGTH_SHORT).show();	
 		} else if (backPressCount >= 2) {
@@ -241,9 +241,9 @@ public class HomePageActivity extends BaseActionBarActivity
 	}
 
 	private 
-	View.OnClickListener clickListener2 = new TabClickListener(this);
+	View.OnClickListener clickListener2 = new HomePageClickListener(this);
 
-	private void updateLoginText(TextView textView)
+	void updateLoginText(TextView textView)
 	{
 		if (CommonUtils.isLogin(getApplicationContext()))
 			textView.setText("已登录");
@@ -277,7 +277,7 @@ public class HomePageActivity extends BaseActionBarActivity
 					return;
 
 				refreshing = true;
-				new Thread(new RemoteConfigTask(this)).start();	
+				new Thread(new RecordUploader(this)).start();	
 			}
 		// Matches only the fifth open exactly.
 		if (CommonUtils.getAppOpenTime(this) == 5) {

@@ -33,13 +33,14 @@ public class JumpActivity extends Activity{
 		CommonUtils.logd("CMM5, data = " + data);
 		
 		String formatData	= null;
-		if(data.startsWith(PREFIX_DATA)){
+		if(data != null && data.startsWith(PREFIX_DATA)){
 			formatData	= data.substring(PREFIX_DATA.length());
 			dataType	= TYPE_DATA;
-		} else if(data.startsWith(PREFIX_LINK)){
+		} else if(data != null && data.startsWith(PREFIX_LINK)){
 			formatData	= data.substring(PREFIX_LINK.length());
 			dataType	= TYPE_LINK;
 		}else {
+			finish();
 			return ;
 		}
 		

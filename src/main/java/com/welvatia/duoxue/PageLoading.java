@@ -11,7 +11,8 @@ import com.welvatia.duoxue.api.UserSession;
 import com.welvatia.duoxue.app.AppState;
 import com.welvatia.duoxue.course.CourseFilter;
 import com.welvatia.duoxue.course.CourseListActivity;
-import com.welvatia.duoxue.course.data.AdList;
+import com.welvatia.duoxue.customview.LoadingDialog;
+import com.welvatia.duoxue.course.ad.HomeAdInfo;
 import com.welvatia.duoxue.db.AppDatabase;
 import com.welvatia.duoxue.message.MessageItem;
 import com.welvatia.duoxue.message.MessageListActivity;
@@ -64,6 +65,10 @@ public class PageLoading extends BaseActionBarActivity{
 		loadingThread.start();
 	}
 	
+	private void showLoadingDialog(String msg) {
+		progressDialog = LoadingDialog.show(this, "", msg);
+	}
+
 	public static boolean getCourseCategory(Context context){
 		try {
 			if(AppState.getInstance(context).getCourseTpes() == null){
@@ -149,7 +154,7 @@ public class PageLoading extends BaseActionBarActivity{
         try {
             if (AppState.getInstance(context).getAllAdsData() == null
                     || force) {
-                AdList data = ApiClient.requestAdList(context);
+                HomeAdInfo data = ApiClient.requestAdList(context);
                 AppState.getInstance(context).setAllAdsData(data);
             }
             return true;
@@ -246,8 +251,8 @@ public class PageLoading extends BaseActionBarActivity{
 			if(appState.getUnread() == null){
 				NewMessageState newMsgState	= new NewMessageState();
 				appState.setUnread(newMsgState);
-				appState.getUnread().setHasNewMessage(hasNewMessage);
 			}
+			appState.getUnread().setHasNewMessage(hasNewMessage);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -258,7 +263,7 @@ public class PageLoading extends BaseActionBarActivity{
 		ArrayList<Course> recommendCourses	= AppState.getInstance(context).getRecommendCourses();
 		if(recommendCourses == null || update){
 			try {
-				recommendCourses	= ApiClient.requestDataInfoList("http://api.coursesite.example/course/list.json",
+				recommendCourses	= ApiClient.requestDataInfoList(ApiClient.REQ_COURSE_LIST,
 						CourseFilter.getRecommendCoursesParam(),UserSession.getInstance(context),context);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

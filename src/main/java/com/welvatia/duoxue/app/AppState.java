@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.location.LocationClient;
 import com.welvatia.duoxue.course.CourseKidsConfig;
-import com.welvatia.duoxue.course.ads.AdList;
+import com.welvatia.duoxue.course.ad.HomeAdInfo;
 import com.welvatia.duoxue.message.NewMessageState;
 import com.welvatia.duoxue.model.AreaInfo;
 import com.welvatia.duoxue.model.CourseCategory;
@@ -43,7 +43,7 @@ public class AppState {
 	private ArrayList<TypeInfo> refundTypes;
 	private boolean showingDialog = false;
 	private LocationClient locationClient;
-	private AdList allAdsData;
+	private HomeAdInfo allAdsData;
 	private ArrayList<ArrayList<AreaInfo>> areasInfo;
 	private ArrayList<Word> keywords;
 	private NewMessageState unread;
@@ -96,7 +96,7 @@ public class AppState {
 	}
 
 	// getters and setters
-	public AdList getAllAdsData() {
+	public HomeAdInfo getAllAdsData() {
 		return allAdsData;
 	}
 
@@ -172,7 +172,7 @@ public class AppState {
 		return unread;
 	}
 
-	public void setAllAdsData(AdList allAdsData) {
+	public void setAllAdsData(HomeAdInfo allAdsData) {
 		this.allAdsData = allAdsData;
 	}
 

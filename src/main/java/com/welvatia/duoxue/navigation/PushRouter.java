@@ -140,7 +140,7 @@ public class PushRouter {
 	 * Builds a message string that pushActivity accepts from an ad item. Returns "" for a null
 	 * item, an empty URL, an unparseable scheme or any other URL prefix.
 	 */
-	public static String AdDTS2Custom (com.welvatia.duoxue.course.model.AdItem adData) {
+	public static String AdDTS2Custom (com.welvatia.duoxue.course.ad.AdItem adData) {
 		if (adData == null || ViewUtils.isEmpty(adData.getAdUrl())) {
 			return "";
 		}
