@@ -19,7 +19,7 @@ class DetailedInfoClickListener implements View.OnClickListener {
 		YxDetailedInfoView1.DetailedInfoViewAdapter adapter = owner.getAdapter();
 		Context context = v.getContext();
 		// -1 when v is not one of the owner's items; then nothing happens.
-		int position = owner.getItemIndex(v);
+		int position = owner.indexOfItemView(v);
 		
 		// view type 2 is a teacher item
 		if (position != -1 && adapter.getItemViewType(position) == 2){

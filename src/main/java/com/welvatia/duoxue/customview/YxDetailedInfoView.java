@@ -59,7 +59,7 @@ public class YxDetailedInfoView extends YxListView {
 						View noDataView = LayoutInflater.from(getContext())
 								.inflate(R.layout.item_list_text_no_padding,
 										null);
-						addView(noDataView);
+						addFooterView(noDataView);
 					}
 				}
 			}

@@ -160,10 +160,10 @@ public class YxRefreshListView extends ListView implements AbsListView.OnScrollL
                     // Padding follows a third of the finger travel since arming. For example, a 90
                     // px drag gives 30.
                     headerView.setPadding(
-                            headerView.getPaddingBottom(),
-                            (int) ((touchMoveY - touchDownY) / 3),
                             headerView.getPaddingLeft(),
-                            headerView.getPaddingRight());
+                            (int) ((touchMoveY - touchDownY) / 3),
+                            headerView.getPaddingRight(),
+                            headerView.getPaddingBottom());
                 }
                 break;
         }

@@ -15,7 +15,7 @@ public class MacUtils {
 		}
 		WifiInfo info = wifi.getConnectionInfo();
 		String mac = info.getMacAddress();
-		LogUtils.logd("Mac address(wifi): " + mac);
+		CommonUtils.logd("Mac address(wifi): " + mac);
 		return mac;
 	}
 
@@ -31,7 +31,7 @@ public class MacUtils {
 				// The +6 skips the text "HWaddr" itself, and the -1 drops the last character of
 				// the line.
 				String Mac = result.substring(result.indexOf("HWaddr") + 6, result.length() - 1);
-				LogUtils.logd("Mac:" + Mac + " Mac.length: " + Mac.length());
+				CommonUtils.logd("Mac:" + Mac + " Mac.length: " + Mac.length());
 				if (Mac.length() > 1) {
 					String temp = "";
 					temp = Mac.replaceAll(" ", "");//去掉空格
@@ -43,11 +43,11 @@ public class MacUtils {
 						result = result + s[i];
 					}
 				}
-				LogUtils.logd(result + " result.length: " + result.length());
+				CommonUtils.logd(result + " result.length: " + result.length());
 			}
-			LogUtils.logd("Mac address(CallCmd): " + result);
+			CommonUtils.logd("Mac address(CallCmd): " + result);
 		} else {
-			LogUtils.logd("callCmd returns null or empty");
+			CommonUtils.logd("callCmd returns null or empty");
 			return null;
 		}
 		return result;
@@ -68,11 +68,11 @@ public class MacUtils {
 			// Stops at the first line that contains filter. If no line does, line is null at end
 			// of stream and null is returned. An exception before that returns "".
 			while ((line = br.readLine()) != null && line.contains(filter) == false) {
-				LogUtils.logd("line: " + line);
+				CommonUtils.logd("line: " + line);
 			}
 
 			result = line;
-			LogUtils.logd("result: " + result);
+			CommonUtils.logd("result: " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
