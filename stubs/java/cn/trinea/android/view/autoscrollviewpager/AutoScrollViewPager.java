@@ -1,7 +1,8 @@
 // Stand-in for trinea's AutoScrollViewPager (not served): a small working replacement on the
 // support library's ViewPager. After startAutoScroll(delay) it moves one page forward after the
 // delay and then every interval, on a Handler; at the last page it wraps to the first in cycle mode
-// and stops otherwise. stopAutoScroll() cancels the advance.
+// and stops otherwise. stopAutoScroll() cancels the advance. Pages change without animation, so each
+// new page reports onPageScrolled(page, 0, 0) to the listener as soon as it settles.
 package cn.trinea.android.view.autoscrollviewpager;
 
 import android.content.Context;
@@ -33,7 +34,7 @@ public class AutoScrollViewPager extends ViewPager {
                 }
                 next = 0;
             }
-            setCurrentItem(next, true);
+            setCurrentItem(next, false);
             handler.postDelayed(this, interval);
         }
     };
