@@ -153,7 +153,7 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 		Address nearest = null;
 		if (poiList == null || poiList.size() == 0) {
 			nearest = null;
-		} else if (poiList.size() == 1) {
+		} else if (poiList.size() == 1 || lInfo == null) {
 			nearest = poiList.get(0);
 
 		} else if (poiList.size() > 1) {			
@@ -209,8 +209,8 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 		end.setLatitude(lat);
 		end.setLongtitude(logt);
 		LocationInfo start = LocationInfo.getLocation(this);
-		// 没有地图客户端，则不显示导航按钮
-		if (!hasMapApp) {
+		// 没有地图客户端或尚未定位，则不显示导航按钮
+		if (!hasMapApp || start == null) {
 			v.findViewById(R.id.loc_nav).setVisibility(View.GONE);
 			v.findViewById(R.id.loc_nav_divider).setVisibility(View.GONE);
 		} else {
@@ -224,7 +224,7 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 		baiduMap.showInfoWindow(mInfoWindow);
 	}
 
-	private String findAddressAt(double logt, double lat,
+	String findAddressAt(double logt, double lat,
 			ArrayList<Address> poiList) {
 
 		if (poiList == null || poiList.size() == 0) {
@@ -330,7 +330,7 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 	 * @param end
 	 *            终点位置
 	 */
-	private void startNavigation(LocationInfo start, LocationInfo end) {
+	void startNavigation(LocationInfo start, LocationInfo end) {
 
 		try {
 			Intent bdIntent = Intent

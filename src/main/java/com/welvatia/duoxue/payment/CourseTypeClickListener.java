@@ -9,11 +9,11 @@ import com.welvatia.duoxue.model.CourseCategory;
  * 点击课程类别选项时，添加到课程类别集合
  */
 class CourseTypeClickListener implements AdapterView.OnItemClickListener {
-	final KidInfoSelectCoursesActivity.CourseTypePanel panel;
-	final KidInfoSelectCoursesActivity.CourseTypeAdapter adapter;
+	final KidInfoSelectCoursesActivity.CategoryPagerAdapter panel;
+	final KidInfoSelectCoursesActivity.SubGridAdapter adapter;
 
-	CourseTypeClickListener(KidInfoSelectCoursesActivity.CourseTypePanel panel,
-			KidInfoSelectCoursesActivity.CourseTypeAdapter adapter) {
+	CourseTypeClickListener(KidInfoSelectCoursesActivity.CategoryPagerAdapter panel,
+			KidInfoSelectCoursesActivity.SubGridAdapter adapter) {
 		this.panel = panel;
 		this.adapter = adapter;
 	}

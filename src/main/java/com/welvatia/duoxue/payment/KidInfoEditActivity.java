@@ -275,7 +275,7 @@ public class KidInfoEditActivity extends BaseActionBarActivity implements View.O
 		}
 	}
 
-	private void showBirthDate(int year, int month) {
+	void showBirthDate(int year, int month) {
 		// The -1 defaults show a dash. There is no zero padding, so month 7 shows as "-7" after
 		// the year.
 		if (year >= 0 && month >= 0) {
@@ -286,13 +286,13 @@ public class KidInfoEditActivity extends BaseActionBarActivity implements View.O
 		}
 	}
 
-	private void setLoading(boolean loading) {
+	void setLoading(boolean loading) {
 		findViewById(R.id.loading).setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
 		findViewById(R.id.root).setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	// Whether the given year and month are not later than the current calendar month.
-	private boolean isValidBirthDate(int month, int year) {
+	boolean isValidBirthDate(int month, int year) {
 		Calendar calendar = Calendar.getInstance();
 		// Counting months as 12*year+month lets one integer comparison cover both year and month,
 		// e.g. year 3, month 4 gives 40.

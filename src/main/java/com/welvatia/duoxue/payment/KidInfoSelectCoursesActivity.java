@@ -92,7 +92,7 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
      * Courses are matched by type only, so a copy of an already selected category is ignored and
      * counts and adapters are left untouched.
      */
-    private void addCourse(CourseCategory course, int popupColumnIndex) {
+    void addCourse(CourseCategory course, int popupColumnIndex) {
         // add the course
         // check duplicate
         boolean duplicated = false;
@@ -210,7 +210,7 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
          */
         @Override
         public int getCount() {
-            int rowCount = rows.size();
+            int rowCount = rows == null ? 0 : rows.size();
             return rowCount + (expanded ? 1 : 0);
         }
 
@@ -375,7 +375,8 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
         for (int i = 0; i < courseTpes.size(); i++) {
             CourseCategory top = new CourseCategory(courseTpes.get(i).get(0));
             if (top.getType() != -1) {
-                top.setSubCategories(extractSubCategories(courseTpes.get(i)));
+                ArrayList<CourseCategory> subCategories = extractSubCategories(courseTpes.get(i));
+                top.setSubCategories(subCategories == null ? new ArrayList<CourseCategory>() : subCategories);
                 // Appending the top to its own children makes it a selectable cell on the last
                 // page. Its child list is non-empty, so SubGridAdapter labels it "全部".
                 top.getSubCategories().add(top);
@@ -435,7 +436,7 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
     /**
      * Exactly one dot, the one at pos, ends up selected. A pos outside the range clears them all.
      */
-    private void selectIndicator(LinearLayout indicators, int pos) {
+    void selectIndicator(LinearLayout indicators, int pos) {
         for (int i = 0; i < indicators.getChildCount(); i++) {
             if (i == pos) {
                 indicators.getChildAt(i).setSelected(true);
@@ -487,6 +488,7 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
     }
 
     class CategoryPagerAdapter extends PagerAdapter {
+        final KidInfoSelectCoursesActivity activity = KidInfoSelectCoursesActivity.this;
         private CourseCategory course;
 
         public CategoryPagerAdapter(CourseCategory selectedCourse) {
@@ -541,7 +543,7 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            super.destroyItem(container, position, object);
+            container.removeView((View) object);
         }
     }
 

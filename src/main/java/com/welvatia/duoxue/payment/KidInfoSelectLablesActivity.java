@@ -99,7 +99,7 @@ public class KidInfoSelectLablesActivity extends BaseActionBarActivity {
 
 			if (KidInfoHelper.getUserKidInfo(getApplicationContext()) != null) {
 				// 设定标签的默认选中状态
-				HashMap<String, Integer> labelsMap = new HashMap<String, Integer>();
+				HashMap<Integer, Integer> labelsMap = new HashMap<Integer, Integer>();
 				for (int i = 0; i < labels.size(); i++) {
 					labelsMap.put(labels.get(i).getId(), i);
 				}
@@ -109,7 +109,10 @@ public class KidInfoSelectLablesActivity extends BaseActionBarActivity {
 				ArrayList<KidDescription> kidLabelsSelected = (ArrayList<KidDescription>) getIntent().getSerializableExtra(KEY_SELECT_LABELS);
 				if (kidLabelsSelected != null) {
 					for (KidDescription selectedLabel : kidLabelsSelected) {
-						selectedFlags.set(labelsMap.get(selectedLabel.getId()), true);
+						// A label the server no longer lists stays unselected.
+						if (selectedLabel != null && labelsMap.containsKey(selectedLabel.getId())) {
+							selectedFlags.set(labelsMap.get(selectedLabel.getId()), true);
+						}
 					}
 				}
 			}

@@ -157,7 +157,9 @@ public class MyOrderList extends BaseActionBarActivity implements AutoListView.O
 		}
 
 		public void addData(ArrayList<OrderSummary> newData) {
-			orders.addAll(newData);
+			if (newData != null) {
+				orders.addAll(newData);
+			}
 			notifyDataSetChanged();
 			updateEmptyView();
 		}
@@ -165,7 +167,7 @@ public class MyOrderList extends BaseActionBarActivity implements AutoListView.O
 		public void setData(ArrayList<OrderSummary> data) {
 			// setData keeps the given list itself and does not copy it. A null list counts as
 			// empty. addData appends in place for the next page.
-			this.orders = data;
+			this.orders = data == null ? new ArrayList<OrderSummary>() : data;
 			notifyDataSetChanged();
 			updateEmptyView();
 		}

@@ -137,7 +137,7 @@ public class OrderInfoActivity extends BaseActionBarActivity {
 	 * 
 	 * @param paySchoolButton
 	 */
-	private void runSchoolPayment(View paySchoolButton) {
+	void runSchoolPayment(View paySchoolButton) {
 		Thread t = new Thread(new PaySchoolRequestTask(this));
 		t.start();
 	}
@@ -147,7 +147,7 @@ public class OrderInfoActivity extends BaseActionBarActivity {
 		builder.setTitle("确定要申请退款吗");
 		builder.setMessage("申请退款后，你将无法在学校报名成功，如果已经在学习，申请退款后将无法继续学习");
 		builder.setPositiveButton("确认", new OrderInfoClickListener(this, refundButton));
-		builder.setNegativeButton("取消", new OrderInfoNoOpClickListener(this));
+		builder.setNegativeButton("取消", new DismissDialogListener(this));
 		builder.show();
 	}
 
@@ -156,7 +156,7 @@ public class OrderInfoActivity extends BaseActionBarActivity {
 	 * 
 	 * @param refundButton
 	 */
-	private void startRefundRequest(View refundButton) {
+	void startRefundRequest(View refundButton) {
 		Intent intent = new Intent(getApplicationContext(), RefundRequestActivity.class);
 		intent.putExtra("KEY_ORDER_OBJECT", order);
 		startActivityForResult(intent, REQUEST_REFUND);

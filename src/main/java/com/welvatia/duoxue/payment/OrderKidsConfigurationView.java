@@ -392,7 +392,7 @@ public class OrderKidsConfigurationView extends LinearLayout implements View.OnC
 	public boolean isValidBirthDay() {
 		return selectedMonth>=1 && selectedMonth<=12 &&
 				selectedYear>=1900 &&
-				isMonthInRange(selectedMonth, selectedYear);
+				isMonthInRange(selectedMonth - 1, selectedYear);
 	}
 
 }

@@ -51,8 +51,8 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 	Coupon selectedCoupon;
 	ProgressDialog progressDialog = null;
 	
-    private static final int MIN_ORDER_COUNT = 1;
-    private static final int MAX_ORDER_COUNT = 3;
+    static final int MIN_ORDER_COUNT = 1;
+    static final int MAX_ORDER_COUNT = 3;
 	Product product;
     int quantity;// 订单件数
     View minusButton;
@@ -78,7 +78,7 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 
 	// 加载优惠信息
 	private void loadCouponsInBackground() {
-		new Thread(new CouponLoadRunnable(this)).start();
+		new Thread(new OrderCouponLoadRunnable(this)).start();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class PayDialogClickListener implements android.content.DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Every button wired to this listener starts the refund request; which is ignored.
-		activity.startRefundRequest(anchorView);
+		// Every button wired to this listener starts the school payment; which is ignored.
+		activity.runSchoolPayment(anchorView);
 	}
 }

@@ -73,7 +73,7 @@ public class PaymentFinishedPage extends BaseActionBarActivity {
 		// Does nothing until showOrderInfo has set an order.
 		if (order != null) {
 			Intent intent = new Intent(getApplicationContext(), OrderInfoActivity.class);
-			intent.putExtra("KEY_ORDER_ID", order.getId());
+			intent.putExtra("KEY_ORDER_ID", order.getOrderId());
 			startActivity(intent);
 		}
 	}

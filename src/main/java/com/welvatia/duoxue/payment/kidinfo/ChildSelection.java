@@ -96,7 +96,7 @@ public class ChildSelection implements Serializable {
 	
 	/**
 	 * Flattens the nested category lists into a map keyed by type, so a later duplicate type wins.
-	 * The result follows the order of typeIds, and an id with no match adds a null entry.
+	 * The result follows the order of typeIds, and an id with no match is left out.
 	 */
 	private static ArrayList<CourseCategory> filterCourseTypes(ArrayList<ArrayList<CourseCategory>> data, String typeIds) {
 		ArrayList<Integer> ids = OrderKidsConfigurationView.str2IntegerArray(typeIds);
@@ -110,15 +110,16 @@ public class ChildSelection implements Serializable {
 		ArrayList<CourseCategory> resultSet = new ArrayList<CourseCategory>();
 		for (Integer idObj : ids) {
 			CourseCategory category = typeValues.get(idObj);
-			resultSet.add(category);
+			if (category != null) {
+				resultSet.add(category);
+			}
 		}
 		
 		return resultSet;
 	}
 	
 	/**
-	 * Labels use the same lookup: a later duplicate id wins, and an unknown id adds a null entry
-	 * in id order.
+	 * Labels use the same lookup: a later duplicate id wins, and an unknown id is left out.
 	 */
 	private static ArrayList<KidDescription> filterLabels(List<KidDescription> data, String labelIds) {
 		ArrayList<Integer> ids = OrderKidsConfigurationView.str2IntegerArray(labelIds);
@@ -130,7 +131,9 @@ public class ChildSelection implements Serializable {
 		ArrayList<KidDescription> resultSet = new ArrayList<KidDescription>();
 		for (Integer idObj : ids) {
 			KidDescription description = labelValues.get(idObj);
-			resultSet.add(description);
+			if (description != null) {
+				resultSet.add(description);
+			}
 		}
 		
 		return resultSet;
