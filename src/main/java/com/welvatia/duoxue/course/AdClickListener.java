@@ -30,7 +30,7 @@ class AdClickListener implements View.OnClickListener{
 		// nothing.
 		if(item.getAdType() == 1){
 			Intent intent = new Intent(owner.fragment.context, CourseIntroductionActivity.class);
-			intent.putExtra("id", item.getItemId());
+			intent.putExtra("id", item.getItemId() + "");
 			ViewUtils.LoadingActivity(owner.fragment.context, intent);
 		}
 		else if(item.getAdType() == 2){

@@ -20,9 +20,9 @@ class CategoryHandler extends Handler {
 		// laid out its children.
 		case 1:
 			owner.setLoadingVisible(false);
-			owner.detailedCourseTypes = AppState.getInstance(owner)
+			owner.categories = AppState.getInstance(owner)
 					.getDetailedCourseTypes();
-			owner.levelOneAdapter.setData(owner.detailedCourseTypes);
+			owner.levelOneAdapter.setData(owner.categories);
 			owner.levelOneList.post(new CategorySelectRunnable(this));
 			break;
 		}

@@ -35,7 +35,7 @@ public class CitySwitchActivity extends BaseActionBarActivity {
 
 	private ActionBar actionBar2;
 
-	int searchState = 0;
+	int previousTextLength = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class CitySwitchActivity extends BaseActionBarActivity {
 	 * Exactly one of the two lists is visible. The hidden one is INVISIBLE, so it keeps its layout
 	 * space.
 	 */
-	private void toggleSearchVisibility(boolean isSearch){
+	final void toggleSearchVisibility(boolean isSearch){
 		searchListView.setVisibility(isSearch ? View.VISIBLE: View.INVISIBLE);
 		cityListView.setVisibility(!isSearch? View.VISIBLE: View.INVISIBLE);
 	}

@@ -263,7 +263,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 	/**
 	 * Stops the spinner started by reLocation, then reloads the current list for the new position.
 	 */
-	private void showLocation(LocationInfo location) {
+	final void showLocation(LocationInfo location) {
 		TextView locationText = (TextView) findViewById(R.id.relocation_text);
 		if (location == null) {
 			locationText.setText("当前位置：获取位置失败");
@@ -290,7 +290,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 	}
 
 	private void loadSchoolList(int pageIndex) {
-		startListLoad("https://api.coursefinder.example/school/list.json", searchCondition
+		startListLoad(ApiClient.REQ_SCHOOL_LIST, searchCondition
 				.getQueryCondition(searchType).toString(), String
 				.valueOf(pageIndex));
 	}
@@ -304,12 +304,12 @@ public class CourseListActivity extends BaseActionBarActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		startListLoad("https://api.coursefinder.example/school/list.json", queryCondition.toString(),
+		startListLoad(ApiClient.REQ_SCHOOL_LIST, queryCondition.toString(),
 				String.valueOf(pageIndex));
 	}
 
 	private void loadCourseList(int pageIndex) {
-		startListLoad("https://api.coursefinder.example/course/list.json", searchCondition
+		startListLoad(ApiClient.REQ_COURSE_LIST, searchCondition
 				.getQueryCondition(searchType).toString(), String
 				.valueOf(pageIndex));
 	}
@@ -324,7 +324,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		startListLoad("https://api.coursefinder.example/course/list.json", queryCondition.toString(),
+		startListLoad(ApiClient.REQ_COURSE_LIST, queryCondition.toString(),
 				String.valueOf(pageIndex));
 	}
 
@@ -334,14 +334,14 @@ public class CourseListActivity extends BaseActionBarActivity implements
 	 * than the two list endpoints are ignored.
 	 */
 	private void startListLoad(String url, String queryCondition, String mode) {
-		if ("https://api.coursefinder.example/school/list.json".equals(url)) {
+		if (ApiClient.REQ_SCHOOL_LIST.equals(url)) {
 			if (schoolLoadTask != null) {
 				schoolLoadTask.cancel(true);
 			}
 			schoolLoadTask = new ListLoadTask<School>();
 			// The mode is passed as text and parsed back with Integer.valueOf in requestList.
 			schoolLoadTask.execute(url, queryCondition.toString(), "" + mode);
-		} else if ("https://api.coursefinder.example/course/list.json".equals(url)) {
+		} else if (ApiClient.REQ_COURSE_LIST.equals(url)) {
 			if (courseLoadTask != null) {
 				courseLoadTask.cancel(true);
 			}
@@ -351,6 +351,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 	}
 
 	class ListLoadTask<E> extends AsyncTask<String, Void, AdList<E>> {
+		final CourseListActivity activity = CourseListActivity.this;
 		/**
 		 * @see {@link CourseListActivity#LOAD_MORE_TYPE}
 		 * @see {@link CourseListActivity#LOAD_REFRESH_TYPE}
@@ -420,7 +421,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 				// arg1 tells the result handler which list answered: 0 course, 1 school, -1
 				// unknown URL.
 				int returnCount = 1;
-				if ("https://api.coursefinder.example/course/list.json".equals(requestUrl)) {
+				if (ApiClient.REQ_COURSE_LIST.equals(requestUrl)) {
 					returnCount = 0;
 					// A refresh replaces the adapter's data; a null or empty result switches to
 					// the empty view, which hides both lists.
@@ -441,7 +442,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 					} else if (loadMode == LOAD_MORE_TYPE) {
 						courseAdapter.addCourse((AdList<Course>) result);
 					}
-				} else if ("https://api.coursefinder.example/school/list.json".equals(requestUrl)) {
+				} else if (ApiClient.REQ_SCHOOL_LIST.equals(requestUrl)) {
 					returnCount = 1;
 					if (loadMode == LOAD_REFRESH_TYPE) {
 						if(result == null || result.size() == 0){
@@ -695,7 +696,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 	 * @param tabId
 	 *            被点击的标签
 	 */
-	private void onTabClicked(View v, int tabId) {
+	final void onTabClicked(View v, int tabId) {
 		int previousTab = selectedTab;
 		selectedTab = decideTabIndex(tabId);
 
@@ -955,7 +956,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 	 * searchType holds HEAD_TAB_COURSE (0) or HEAD_TAB_SCHOOL (1), which compare equal to
 	 * TAB_COURSE and TAB_AREA here; any other value loads nothing.
 	 */
-	private void loadPage(int loadType, int page){
+	final void loadPage(int loadType, int page){
 		if(loadType == TAB_COURSE){
 			loadCourseList(page);
 		} else if(loadType == TAB_AREA){
@@ -995,7 +996,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 				R.id.search_school, clickListener7);
 	}
 	
-	private void onSearchTypeSelected(View v) {
+	final void onSearchTypeSelected(View v) {
 	    if(v.getId() == R.id.search_course){
 	        searchType = HEAD_TAB_COURSE;
 	    } else if(v.getId() == R.id.search_school){

@@ -175,7 +175,7 @@ public class CourseSearchActivity extends BaseActionBarActivity {
 	/**
 	 * Hides the title and grid while loading. hotSearchLoading is not toggled here.
 	 */
-	private void updateHotSearchVisibility(boolean isLoading){
+	final void updateHotSearchVisibility(boolean isLoading){
 		findViewById(R.id.hot_search_title).setVisibility(isLoading? View.GONE: View.VISIBLE);
 		findViewById(R.id.hot_search_items).setVisibility(isLoading? View.GONE: View.VISIBLE);
 	}

@@ -38,7 +38,7 @@ class CourseSearchClickListener implements View.OnClickListener {
 			break;
 		case R.id.button_clear:
 			// Only empties the box; no search is started.
-			owner.searchEditText.setText("");
+			owner.searchBox.setText("");
 			break;
 		}
 	}

@@ -19,12 +19,15 @@ class CourseTypeItemClickListener implements AdapterView.OnItemClickListener {
 		owner.levelOneList.setSelection(position);
 		owner.selectCategory(position);
 		// Unselects every other visible row so that only one row stays highlighted.
+		// Children are the visible rows, so the tapped row's child index is its position less the
+		// first visible position.
+		int childIndex = position - parent.getFirstVisiblePosition();
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (i != position)
+			if (i != childIndex)
 				parent.getChildAt(i).findViewById(R.id.root)
 						.setSelected(false);
 		}
-		parent.getChildAt(position).findViewById(R.id.root)
+		parent.getChildAt(childIndex).findViewById(R.id.root)
 				.setSelected(true);
 	}
 }

@@ -102,6 +102,7 @@ public class DetailedCourseTypesActivity extends BaseActionBarActivity {
 	}
 
 	class LevelTwoAdapter extends BaseAdapter {
+		final DetailedCourseTypesActivity activity = DetailedCourseTypesActivity.this;
 
 		private ArrayList<CourseCategory> items;
 
@@ -175,7 +176,7 @@ public class DetailedCourseTypesActivity extends BaseActionBarActivity {
 		levelTwoAdapter.setData(categories.get(position).getSubCategories());
 	}
 	
-	private void setLoadingVisible(boolean isLoading) {
+	final void setLoadingVisible(boolean isLoading) {
 		// INVISIBLE rather than GONE keeps each view's layout size while swapping.
 		findViewById(R.id.root).setVisibility(isLoading? View.INVISIBLE: View.VISIBLE);
 		findViewById(R.id.loading).setVisibility(isLoading? View.VISIBLE: View.INVISIBLE);

@@ -36,7 +36,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             activity.searchCondition.setColumn4SortBy(position, activity.searchType);
         }
         activity.trackSortClick();
-        CourseListActivity.loadPage(activity, activity.searchType, 0);
+        activity.loadPage(activity.searchType, 0);
     }
 
 }

@@ -46,7 +46,7 @@ class FilterSelectedListener implements TwoColumnListView.SelectionCallback {
         activity.trackSortClick();
 
         // Every selection, cleared or not, triggers a fresh load from page 0.
-        CourseListActivity.loadPage(activity, activity.searchType, 0);
+        activity.loadPage(activity.searchType, 0);
     }
 
 }

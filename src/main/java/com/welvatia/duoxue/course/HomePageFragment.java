@@ -157,7 +157,7 @@ public class HomePageFragment extends Fragment {
 		new Thread(new LoadHomeDataRunnable(this)).start();
 	}
 
-	private void showForceUpdateDialog(VersionInfo info) {
+	final void showForceUpdateDialog(VersionInfo info) {
 		// 无更新或非强制更新
 		if (info == null || info.getNeedUpdate() == 0) {
 			UmengUpdateAgent.update(context);
@@ -188,7 +188,7 @@ public class HomePageFragment extends Fragment {
 	}
 
 	// 刷新课程列表数据
-	private void refreshCourses(LocationInfo location) {
+	final void refreshCourses(LocationInfo location) {
 		courseListAdapter.notifyDataSetInvalidated();
 	}
 
@@ -196,6 +196,7 @@ public class HomePageFragment extends Fragment {
 	 * 轮播广告
 	 */
 	class BannerPagerAdapter extends PagerAdapter {
+		final HomePageFragment fragment = HomePageFragment.this;
 		private ArrayList<AdBanner> banners = new ArrayList<AdBanner>();
 
 		public BannerPagerAdapter(ArrayList<AdBanner> banners) {

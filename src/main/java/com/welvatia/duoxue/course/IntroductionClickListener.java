@@ -91,6 +91,9 @@ class IntroductionClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             }
+            case R.id.share:
+                activity.showSharePopup();
+                break;
             case R.id.location_root:
                 CommonUtils.showLocationInMap(activity, activity.course.getSchoolGps(), activity.course.getAddress(),
                         activity.course.getCourseName());

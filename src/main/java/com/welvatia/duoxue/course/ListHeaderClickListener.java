@@ -22,13 +22,13 @@ class ListHeaderClickListener implements View.OnClickListener {
             case R.id.head4:
                 // Filter headers pass their parent view and own id so the activity opens the
                 // matching tab.
-                CourseListActivity.onTabClicked(activity, (View) v.getParent(), v.getId());
+                activity.onTabClicked((View) v.getParent(), v.getId());
                 break;
             case R.id.search_course:
             case R.id.search_school:
                 // Switching search type is ignored until initialized is set.
                 if (activity.initialized) {
-                    CourseListActivity.onSearchTypeSelected(activity, v);
+                    activity.onSearchTypeSelected(v);
                 }
                 break;
             case R.id.search_root:

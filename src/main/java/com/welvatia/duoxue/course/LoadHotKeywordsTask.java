@@ -17,8 +17,8 @@ class LoadHotKeywordsTask implements Runnable {
         PageLoading.getHotKeywords(activity);
         // Message 0 tells the search handler that hot keywords have loaded. It is sent only after
         // the load returns.
-        Message message = activity.searchHandler.obtainMessage(0);
-        activity.searchHandler.sendMessage(message);
+        Message message = activity.handler.obtainMessage(0);
+        activity.handler.sendMessage(message);
     }
 
 }

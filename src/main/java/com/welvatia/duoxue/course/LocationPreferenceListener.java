@@ -20,7 +20,7 @@ class LocationPreferenceListener implements SharedPreferences.OnSharedPreference
         // redisplays it.
         LocationInfo li = LocationInfo.forceGetLocationFromSharedPreference(activity);
         CommonUtils.logd("CMM7 forceGetLocation = " + li);
-        CourseListActivity.showLocation(activity, li);
+        activity.showLocation(li);
     }
 
 }

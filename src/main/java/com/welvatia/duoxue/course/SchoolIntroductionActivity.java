@@ -136,7 +136,7 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			schoolTask.execute(new String[]{"http://api.edu-portal.example/school/info.json", params.toString()});
+			schoolTask.execute(new String[]{ApiClient.REQ_SCHOOL_INFO, params.toString()});
 			
 			// Course and teacher lists are both filtered by the "school" key, while the school
 			// info request uses "id".
@@ -147,10 +147,10 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 				e.printStackTrace();
 			}
 			CourseListTask courseTask = new CourseListTask();
-			courseTask.execute(new String[]{"http://api.edu-portal.example/course/list.json", listParams.toString()});
+			courseTask.execute(new String[]{ApiClient.REQ_COURSE_LIST, listParams.toString()});
 			
 			TeacherListTask teacherTask = new TeacherListTask();
-			teacherTask.execute(new String[]{"http://api.edu-portal.example/teacher/list.json", listParams.toString()});
+			teacherTask.execute(new String[]{ApiClient.REQ_TEACHER_LIST, listParams.toString()});
 
 		}
 	}
@@ -176,7 +176,7 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 			try {
 				// An empty body string sends a null JSON object instead of an empty one.
 				JSONObject jsonObject = !ViewUtils.isEmpty(params[1]) ? new JSONObject(params[1]) : null;
-				courseArr = (ArrayList<Course>) ApiClient.requestDataInfoList(params[0], jsonObject,
+				courseArr = ApiClient.<Course>requestDataInfoList(params[0], jsonObject,
         				UserSession.getInstance(getApplicationContext()), getApplicationContext());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 			try {
 				JSONObject jsonObject = !ViewUtils.isEmpty(params[1]) ? new JSONObject(params[1]) : null;
 				
-				thisTeachers = (ArrayList<TeacherInfo>) ApiClient.requestDataInfoList(params[0], jsonObject,
+				thisTeachers = ApiClient.<TeacherInfo>requestDataInfoList(params[0], jsonObject,
         				UserSession.getInstance(getApplicationContext()), getApplicationContext());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -278,8 +278,8 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 				
 				comments = loadSchoolComments();
 				// This runs on the worker thread. AsyncTask hands the result to onPostExecute on
-				// the UI thread, which then reads this field.
-				mALlCommentsArray = comments.getAllComments();
+				// the UI thread, which then reads this field. A failed load leaves it null.
+				mALlCommentsArray = comments == null ? null : comments.getAllComments();
 				
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -611,7 +611,7 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 				layout = R.layout.segment_h5;
 				// The page URL carries the school id followed by whatever ApiClient.webTail()
 				// appends.
-				arg.putString("KEY_URL", "http://www.edu-portal.example/m/school_des.html?id=" + schoolId + ApiClient.webTail());
+				arg.putString("KEY_URL", ApiClient.URL_SCHOOL_DESC + schoolId + ApiClient.webTail());
 				f = SegmentFragment.getSegment(layout, arg);
 			} else if (position == 1) {
 				layout = R.layout.segment_course_list;

@@ -30,9 +30,9 @@ class SearchHistoryItemClickListener implements AdapterView.OnItemClickListener 
 			// history stay in step.
 			AppDatabase.getInstance(owner.getApplicationContext())
 					.emptySearchHistory();
-			AppState.getInstance(owner).setSearchHistory(
-					new ArrayList<String>());
-			owner.searchHistoryAdapter.setDatas(new ArrayList<String>());
+			ArrayList<String> emptyHistory = new ArrayList<String>();
+			AppState.getInstance(owner).setSearchHistory(emptyHistory);
+			owner.searchHistoryAdapter.setDatas(emptyHistory);
 		} else if (owner.searchHistoryAdapter.getItemViewType(position) == 0) {
 			// The tapped text must be in the box before the click, because the search reads the
 			// box.

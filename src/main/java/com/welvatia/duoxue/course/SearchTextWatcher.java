@@ -18,9 +18,9 @@ class SearchTextWatcher implements TextWatcher {
         // Visibility changes only when the text crosses between empty and non-empty. For example,
         // going from 0 to 1 character.
         if (activity.mode == 0 && length > 0) {
-            CourseSearchActivity.updateHotSearchVisibility(activity, true);
+            activity.updateHotSearchVisibility(true);
         } else if (length == 0 && activity.mode > 0) {
-            CourseSearchActivity.updateHotSearchVisibility(activity, false);
+            activity.updateHotSearchVisibility(false);
         }
 
         if (length > 0) {

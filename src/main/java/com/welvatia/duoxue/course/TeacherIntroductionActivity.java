@@ -51,7 +51,7 @@ public class TeacherIntroductionActivity extends BaseActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_teacher_intro);
 		// 老师简介
-		setActionBarTitle("老师简介");
+		setTitle("老师简介");
 		actionBar.getCustomView().findViewById(R.id.favourite)
 				.setVisibility(View.GONE);
 		scrollView = (OutScrollView) findViewById(R.id.scrollView);
@@ -82,7 +82,7 @@ public class TeacherIntroductionActivity extends BaseActionBarActivity {
 			}
 			// doInBackground casts its varargs back to String[]. That cast works only because the
 			// array passed here is a real String[].
-			task.execute(new String[] { "http://api.school-app.example/teacher/info.json", params.toString() });
+			task.execute(new String[] { ApiClient.REQ_TEACHER_INFO, params.toString() });
 		}
 	}
 
@@ -204,10 +204,10 @@ public class TeacherIntroductionActivity extends BaseActionBarActivity {
 			// layout with an empty bundle.
 			if (position == 0) {
 				extra.putString("KEY_URL",
-						"http://www.school-app.example/m/teacher_des.html?id=" + teacherId);
+						ApiClient.URL_TEACHER_DESC + teacherId);
 			} else if (position == 1) {
 				extra.putString("KEY_URL",
-						"http://www.school-app.example/m/teacher_achieve.html?id=" + teacherId);
+						ApiClient.URL_TEACHER_ACHIEVE + teacherId);
 			} else {
 				// 开设课程页
 				resId = R.layout.segment_course_list;
