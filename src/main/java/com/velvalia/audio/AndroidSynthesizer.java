@@ -1,9 +1,9 @@
 package com.velvalia.audio;
 
-import com.velvalia.ejtts.ByteArrayValue;
-import com.velvalia.ejtts.LongValue;
-import com.velvalia.ejtts.OutputVoiceCallback;
-import com.velvalia.ejtts.ProgressCallback;
+import com.velvalia.ejtts.ByteArrayHolder;
+import com.velvalia.ejtts.LongHolder;
+import com.velvalia.ejtts.OutputVoiceProc;
+import com.velvalia.ejtts.ProgressProc;
 import com.velvalia.ejtts.TTSEngine;
 
 import java.io.File;
@@ -20,12 +20,12 @@ public class AndroidSynthesizer implements Runnable {
 	public final int READ_SIZE = 1024 * 4;
 	int resultCode = 0;
 
-	private LongValue engineParams;
+	private LongHolder engineParams;
 
 	RingBuffer buffer = null;
 	DefaultTextCallback textSource = null;
 	SynthBufferCallback outputCallback = null;
-	ProgressCallback progressCallback ;
+	ProgressProc progressCallback ;
 	
 	public final int TTS_PLAYER_PLAY_ASYNC = 0;
 	public final int TTS_PLAYER_PLAY_SYNC = 1;
@@ -64,7 +64,7 @@ public class AndroidSynthesizer implements Runnable {
 	 * @return 设置参数的返回值
 	 */
 	public int init(String runPath, String enLibName, String emLibName,
-			LongValue param) {
+			LongHolder param) {
 		// Exceptions from jtTTSInit are swallowed, and the code below uses whatever channel ID
 		// param holds afterwards.
 		try {
@@ -73,7 +73,7 @@ public class AndroidSynthesizer implements Runnable {
 		
 		// run() reads the channel ID from this copy, so init must finish before the synthesis
 		// thread starts.
-		engineParams = new LongValue();
+		engineParams = new LongHolder();
 		engineParams.nValue = param.nValue;
 
 		resultCode = TTSEngine.jtTTSSetParam(param.nValue, 3, 65001);
@@ -138,14 +138,16 @@ public class AndroidSynthesizer implements Runnable {
 	 * @return 0
 	 */
 	public int playToFile(String text, String file, long channelID) {
-		LongValue outputChannel = new LongValue();
+		LongHolder outputChannel = new LongHolder();
 		outputChannel.nValue = channelID;
 
 		// The writer deletes any existing file and writes a header with data size 0.
 		fileWriter = new WaveFileWriter(file, outputChannel);
 
 		resultCode = TTSEngine.jtTTSSetOutputVoiceCB(outputChannel.nValue, fileWriter);
-		resultCode = TTSEngine.jtTTSSetInputTextCB(outputChannel.nValue, textSource);
+		DefaultTextCallback input = new DefaultTextCallback();
+		input.setText(text);
+		resultCode = TTSEngine.jtTTSSetInputTextCB(outputChannel.nValue, input);
 		resultCode = TTSEngine.jtTTSSynthesize(outputChannel.nValue);
 
 		// jtTTSSynthesize has returned, so every chunk is on disk and close can rewrite the header
@@ -229,7 +231,7 @@ public class AndroidSynthesizer implements Runnable {
 		return nResult;
 	}
 	
-	synchronized public int getStatus(LongValue jStatus, long nChannel)
+	synchronized public int getStatus(LongHolder jStatus, long nChannel)
 	{
 		jStatus.nValue = status;
 		return 0;
@@ -250,7 +252,7 @@ public class AndroidSynthesizer implements Runnable {
 		return TTSEngine.jtTTSSetParam(channelID, paramID, value);
 	}
 
-	public int getParam(int paramID, LongValue value, long channelID){
+	public int getParam(int paramID, LongHolder value, long channelID){
 		return TTSEngine.jtTTSGetParam(channelID, paramID, value);
 	}
 	
@@ -274,7 +276,7 @@ public class AndroidSynthesizer implements Runnable {
 	}
 
 
-	public void setProgress(ProgressCallback obj, long channelID)
+	public void setProgress(ProgressProc obj, long channelID)
 	{
 		// channelID is not used. The callback is registered only when run starts, so it must be
 		// set before then.
@@ -292,7 +294,7 @@ public class AndroidSynthesizer implements Runnable {
 
 		resultCode = TTSEngine.jtTTSSetInputTextCB(engineParams.nValue, textSource);
 
-		LongValue paramValue1 = new LongValue();
+		LongHolder paramValue1 = new LongHolder();
 		resultCode = TTSEngine.jtTTSGetParam(engineParams.nValue,
 				0, paramValue1);
 		resultCode = TTSEngine.jtTTSSynthesize(engineParams.nValue);
@@ -307,7 +309,7 @@ public class AndroidSynthesizer implements Runnable {
 	 * Writes engine output to a WAV file: first a header with size 0, then appended raw chunks,
 	 * then a header rewritten by close with the final data size.
 	 */
-	class WaveFileWriter implements OutputVoiceCallback {
+	class WaveFileWriter implements OutputVoiceProc {
 
 		private String fileName = null;
 		File file = null;
@@ -317,7 +319,7 @@ public class AndroidSynthesizer implements Runnable {
 		int dataSize = 0;
 		WaveHeaderWriter headerWriter = null;
 
-		public WaveFileWriter(String fileName, LongValue param) {
+		public WaveFileWriter(String fileName, LongHolder param) {
 			this.fileName = new String(fileName);
 			AudioFormat format = new AudioFormat();
 			configureFormat(param, format);
@@ -351,8 +353,8 @@ public class AndroidSynthesizer implements Runnable {
 		 * The codes match the switch in AudioTrackPlayer.init. Unlisted codes and a failed query
 		 * both give 16000 Hz at 16 bits.
 		 */
-		private void configureFormat(LongValue param, AudioFormat format) {
-			LongValue audioFormatValue = new LongValue();
+		private void configureFormat(LongHolder param, AudioFormat format) {
+			LongHolder audioFormatValue = new LongHolder();
 			int ret = TTSEngine.jtTTSGetParam(param.nValue,
 					7, audioFormatValue);
 			if (ret == 0) {
@@ -420,7 +422,7 @@ public class AndroidSynthesizer implements Runnable {
 		}
 
 		@Override
-		public int callBackProc(long lChannelId_i, ByteArrayValue ppVoiceData_io,
+		public int callBackProc(long lChannelId_i, ByteArrayHolder ppVoiceData_io,
 				long plVoiceDataSize_io) {
 			try {
 				// Each chunk reopens the file in append mode. If a write fails, the chunk is lost
@@ -525,7 +527,7 @@ public class AndroidSynthesizer implements Runnable {
 		}
 	}
 
-	class SynthBufferCallback implements OutputVoiceCallback {
+	class SynthBufferCallback implements OutputVoiceProc {
 
 		RingBuffer buffer = null;
 		PlayerListener listener = null;
@@ -537,7 +539,7 @@ public class AndroidSynthesizer implements Runnable {
 		}
 
 		@Override
-		public int callBackProc(long lChannelId_i, ByteArrayValue ppVoiceData_io,
+		public int callBackProc(long lChannelId_i, ByteArrayHolder ppVoiceData_io,
 				long plVoiceDataSize_io) {
 			
             // This runs on the synthesis thread. While paused it holds up the engine, polling

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import com.velvalia.ejtts.LongValue;
+import com.velvalia.ejtts.LongHolder;
 
 /**
  * AudioTrack播放类
@@ -18,7 +18,7 @@ public class AudioTrackPlayer extends CommonPlayer{
 		super(buffer);
 	}
 
-	public AudioTrackPlayer(RingBuffer buffer, PlayerConfig config) {
+	public AudioTrackPlayer(RingBuffer buffer, TtsPlayer config) {
 		super(buffer, config);
 	}
 	
@@ -37,7 +37,7 @@ public class AudioTrackPlayer extends CommonPlayer{
 		// Engine parameter 7 selects the sample rate and encoding. The rate chosen for each code
 		// matches WaveFileWriter.configureFormat in AndroidSynthesizer, so change both switches
 		// together.
-		LongValue audioFormatValue = new LongValue();
+		LongHolder audioFormatValue = new LongHolder();
 		int ret = player.getParam(7, audioFormatValue,
 				player.getHandle().nValue);
 		if (ret == 0) {
@@ -76,7 +76,7 @@ public class AudioTrackPlayer extends CommonPlayer{
 				arg1 = 22050;
 				break;
 			case 9:
-				arg3 = 8;
+				arg3 = 3;
 				arg1 = 44100;
 				break;
 			case 10:

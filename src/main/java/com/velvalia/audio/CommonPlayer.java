@@ -104,12 +104,12 @@ public abstract class CommonPlayer implements Runnable {
 			}
 			Arrays.fill(readBuffer, 0, readBuffer.length, (byte) 0);
 			if (player.synthesizer.getStatus() == player.TTS_PLAYER_STOPPING) {
-				// On stopping, the buffer is marked complete and read every 500 ms until read
-				// returns -1, then the loop ends.
+				// On stopping, the buffer is marked complete (closed, which wakes a blocked writer)
+				// and read every 500 ms while it still gives data, then the loop ends.
 				audioBuffer.setComplete();
 
 				// 等待缓冲区中的数据读完
-				while (audioBuffer.read(readBuffer, readBuffer.length) != -1) {
+				while (audioBuffer.read(readBuffer, readBuffer.length) > 0) {
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {

@@ -1,5 +1,9 @@
 package com.velvalia.audio;
 
+import android.os.Environment;
+
+import java.io.File;
+
 import com.velvalia.ejtts.LongHolder;
 import com.velvalia.ejtts.TTSEngine;
 
@@ -31,7 +35,7 @@ public class FilePlaybackDemo
 
 		//文件回调输入文本类
 		FileTextCallback file = new FileTextCallback();
-		file.open("/data/TTSDemo.txt");
+		file.open(new File(Environment.getExternalStorageDirectory(), "TTSDemo.txt").getPath());
 		TTSEngine.jtTTSSetInputTextCB(ttsHandle.nValue, file);
 		//开始合成文件回调文本
 		TTSEngine.jtTTSSynthesize(ttsHandle.nValue);

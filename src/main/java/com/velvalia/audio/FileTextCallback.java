@@ -1,8 +1,8 @@
 package com.velvalia.audio;
 
-import com.velvalia.ejtts.ByteArrayValue;
-import com.velvalia.ejtts.InputTextCallback;
-import com.velvalia.ejtts.LongValue;
+import com.velvalia.ejtts.ByteArrayHolder;
+import com.velvalia.ejtts.InputTextProc;
+import com.velvalia.ejtts.LongHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +13,7 @@ import java.io.IOException;
  * 读取文件类
  */
 
-class FileTextCallback implements InputTextCallback {
+class FileTextCallback implements InputTextProc {
 	public static int nCount = 0;
 
 	private FileInputStream inputStream = null;
@@ -53,7 +53,7 @@ class FileTextCallback implements InputTextCallback {
 	}
 
 	@Override
-	public int callBackProc(ByteArrayValue arr, LongValue len) {
+	public int callBackProc(ByteArrayHolder arr, LongHolder len) {
 		int nLen = 0;
 		// Hands over up to 1024 bytes per call. End of file sets len to 0, which ends input, while
 		// a read error leaves arr and len unchanged.

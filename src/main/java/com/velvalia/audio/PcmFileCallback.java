@@ -1,5 +1,7 @@
 package com.velvalia.audio;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -17,7 +19,7 @@ class PcmFileCallback implements OutputVoiceProc {
 	 */
 	public int callBackProc(long handle, ByteArrayHolder NPBuffer, long nTextSize) {
 		FileOutputStream  output2 = null;
-		File file = new File("/sdcard/TTSDemo.pcm");
+		File file = new File(Environment.getExternalStorageDirectory(), "TTSDemo.pcm");
 		try {
 			file.createNewFile();
 		} catch (IOException e1) {

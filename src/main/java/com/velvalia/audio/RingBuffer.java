@@ -75,7 +75,7 @@ public class RingBuffer {
 	}
 
 	synchronized public int close() {
-		if (open() == 1) {
+		if (openFlag == 1) {
 			openFlag = 0;
 
 			if (writerState != WRITER_STATE_NONE) {

@@ -1,11 +1,15 @@
 package com.velvalia.audio;
 
-import com.velvalia.ejtts.LongValue;
+import android.os.Environment;
+
+import java.io.File;
+
+import com.velvalia.ejtts.LongHolder;
 import com.velvalia.ejtts.TTSEngine;
 
 public class SynthesisTask implements Runnable {
 	public final int READ_SIZE = 1024 * 4;
-	LongValue params = null;
+	LongHolder params = null;
 	int resultCode = 0;
 	BufferCallback bufferCallback = null;
 	private RingBuffer buffer = null;
@@ -19,7 +23,7 @@ public class SynthesisTask implements Runnable {
 	 * only the last call's result.
 	 */
 	public void create() {
-		params = new LongValue();
+		params = new LongHolder();
 		resultCode = TTSEngine.jtTTSInit(new String(
 				"/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"),
 				new String("ENLIB"), new String("EMLIB"), params);
@@ -45,7 +49,7 @@ public class SynthesisTask implements Runnable {
 		resultCode = TTSEngine.jtTTSSetOutputVoiceCB(params.nValue,
 				bufferCallback);
 		FileTextCallback fileTextCallback = new FileTextCallback();
-		fileTextCallback.open("/data/TTSDemo.txt");
+		fileTextCallback.open(new File(Environment.getExternalStorageDirectory(), "TTSDemo.txt").getPath());
 		resultCode = TTSEngine
 				.jtTTSSetInputTextCB(params.nValue, fileTextCallback);
 		resultCode = TTSEngine.jtTTSSynthesize(params.nValue);

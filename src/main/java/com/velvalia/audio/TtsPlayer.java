@@ -60,7 +60,7 @@ public class TtsPlayer {
 
     public static final int TTS_PLAYER_ERR_AUDIO_DEVICE = 54;
     
-	private static final String COMPLETE_ACTION = "com.velvalia.action.OnTTSCompleteBroadcast";
+	static final String COMPLETE_ACTION = "com.velvalia.action.OnTTSCompleteBroadcast";
     
     private Context context;
 
