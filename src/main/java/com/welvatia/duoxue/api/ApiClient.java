@@ -64,7 +64,8 @@ import org.json.JSONObject;
 
 public class ApiClient {
 	
-	public static final String ROOT_URL = "http://api.edu-portal.example";
+	/** The backend root; the system property duoxue.api.root points it at another server. */
+	public static final String ROOT_URL = System.getProperty("duoxue.api.root", "http://api.edu-portal.example");
 	public static final String BACK_URL = ROOT_URL + "/back/backUrl.json";
 	
 	public static final String SURFIX_TAG = "";
@@ -82,7 +83,8 @@ public class ApiClient {
 	public static final String REQ_ORDER_LIST = ROOT_URL + "/pay/orderList.json";
 	public static final String REQ_PRODUCT_INFO = ROOT_URL + "/product/course.json";
 
-	public static final String ROOT_URL_PUBLIC = "http://www.edu-portal.example/m/";
+	/** Root of the WebView pages; the system property duoxue.web.root points it at another server. */
+	public static final String ROOT_URL_PUBLIC = System.getProperty("duoxue.web.root", "http://www.edu-portal.example/m/");
 	public static final String REQ_PRODUCT_H5 = ROOT_URL_PUBLIC + "productDetail.html?id=";
 	
 	public static final String URL_COURSE_DESC = ROOT_URL_PUBLIC + "course_des.html?id=";
@@ -317,8 +319,8 @@ public class ApiClient {
 			course.setSchoolPhone(JsonCasts.castString(courseObj, "schoolPhone"));
 			course.setFavStatus(JsonCasts.castInteger(courseObj, "favStatus"));
 			
-			course.setShowPackagePrice(JsonCasts.castInteger(courseObj, "showPerPrice"));
-			course.setShowPerPrice(JsonCasts.castInteger(courseObj, "showPackagePrice"));
+			course.setShowPackagePrice(JsonCasts.castInteger(courseObj, "showPackagePrice"));
+			course.setShowPerPrice(JsonCasts.castInteger(courseObj, "showPerPrice"));
 			
 			course.setPerPrice(JsonCasts.castInteger(courseObj, "perPrice"));
 			course.setPackagePrice(JsonCasts.castInteger(courseObj, "packagePrice"));

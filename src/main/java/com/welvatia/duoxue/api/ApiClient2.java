@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.welvatia.duoxue.CryptoUtil;
 import com.welvatia.duoxue.Security;
+import com.welvatia.duoxue.Sha1Encryptor;
 import com.welvatia.duoxue.course.CourseKidsConfig;
 import com.welvatia.duoxue.course.KidsRegistrationInfo;
 import com.welvatia.duoxue.course.coupon.CouponList;
@@ -54,69 +55,74 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class ApiClient2
 {
-	public static final String REQ_BACK_URL = "http://api.service.example/back/backUrl.json";
+	/** The backend root; the system property duoxue.api2.root points it at another server. */
+	public static final String ROOT_URL = System.getProperty("duoxue.api2.root", "http://api.service.example");
 
-	public static final String REQ_USER_VIEW = "http://api.service.example/user/view.json";
+	public static final String REQ_BACK_URL = ROOT_URL + "/back/backUrl.json";
 
-	public static final String REQ_USER_REG_CODE = "http://api.service.example/reg/mobilecode.json";
+	public static final String REQ_USER_VIEW = ROOT_URL + "/user/view.json";
 
-	public static final String REQ_USER_MOBILE_CHECK = "http://api.service.example/user/mobilecheck.json";
+	public static final String REQ_USER_REG_CODE = ROOT_URL + "/reg/mobilecode.json";
 
-	public static final String REQ_USER_SALT = "http://api.service.example/user/salt.json";
+	public static final String REQ_USER_MOBILE_CHECK = ROOT_URL + "/user/mobilecheck.json";
 
-	public static final String REQ_USER_REG = "http://api.service.example/user/reg.json";
+	public static final String REQ_USER_SALT = ROOT_URL + "/user/salt.json";
 
-	public static final String REQ_USER_LOGIN = "http://api.service.example/user/login.json";
+	public static final String REQ_USER_REG = ROOT_URL + "/user/reg.json";
 
-	public static final String REQ_USER_EDIT = "http://api.service.example/user/edit.json";
+	public static final String REQ_USER_LOGIN = ROOT_URL + "/user/login.json";
 
-	public static final String REQ_FORGET_PASSWORD = "http://api.service.example/user/forget.json";
+	public static final String REQ_USER_EDIT = ROOT_URL + "/user/edit.json";
 
-	public static final String REQ_BOOK_COURSE = "http://api.service.example/appointment/bookCourse.json";
+	public static final String REQ_FORGET_PASSWORD = ROOT_URL + "/user/forget.json";
 
-	public static final String REQ_BOOK_ACTIVITY = "http://api.service.example/appointment/bookActivity.json";
+	public static final String REQ_BOOK_COURSE = ROOT_URL + "/appointment/bookCourse.json";
 
-	public static final String REQ_BOOKED_COURSES = "http://api.service.example/appointment/listCourse.json";
+	public static final String REQ_BOOK_ACTIVITY = ROOT_URL + "/appointment/bookActivity.json";
 
-	public static final String REQ_BOOKED_ACTIVITES = "http://api.service.example/appointment/listActivity.json";
+	public static final String REQ_BOOKED_COURSES = ROOT_URL + "/appointment/listCourse.json";
 
-	public static final String REQ_FAVOURITE_COURSE = "http://api.service.example/favorite/favCourse.json";
+	public static final String REQ_BOOKED_ACTIVITES = ROOT_URL + "/appointment/listActivity.json";
 
-	public static final String REQ_FAVOURITE_COURSE_LIST = "http://api.service.example/favorite/listCourse.json";
+	public static final String REQ_FAVOURITE_COURSE = ROOT_URL + "/favorite/favCourse.json";
 
-	public static final String REQ_ORDER_LIST = "http://api.service.example/pay/orderList.json";
+	public static final String REQ_FAVOURITE_COURSE_LIST = ROOT_URL + "/favorite/listCourse.json";
 
-	public static final String REQ_FILE_UPLOAD = "http://api.service.example/file/fileUpload.json";
+	public static final String REQ_ORDER_LIST = ROOT_URL + "/pay/orderList.json";
 
-	public static final String REQ_COMMENT_COURSE = "http://api.service.example/comment/courseComment.json";
+	public static final String REQ_FILE_UPLOAD = ROOT_URL + "/file/fileUpload.json";
 
-	public static final String REQ_COMMENT_SCHOOL = "http://api.service.example/comment/schoolComment.json";
+	public static final String REQ_COMMENT_COURSE = ROOT_URL + "/comment/courseComment.json";
 
-	public static final String REQ_LIST_USER_COMMENTS = "http://api.service.example/comment/userCommentList.json";
+	public static final String REQ_COMMENT_SCHOOL = ROOT_URL + "/comment/schoolComment.json";
 
-	public static final String REQ_ORDER_COURSE = "http://api.service.example/pay/courseOrder.json";
+	public static final String REQ_LIST_USER_COMMENTS = ROOT_URL + "/comment/userCommentList.json";
 
-	public static final String REQ_REFUND_ORDER_SUBMIT = "http://api.service.example/pay/refundOrder.json";
+	public static final String REQ_ORDER_COURSE = ROOT_URL + "/pay/courseOrder.json";
 
-	public static final String REQ_PAY_SCHOOL_SUBMIT = "http://api.service.example/pay/payOrder.json";
+	public static final String REQ_REFUND_ORDER_SUBMIT = ROOT_URL + "/pay/refundOrder.json";
 
-	public static final String REQ_COUPON_LIST = "http://api.service.example/user/coupon.json";
+	public static final String REQ_PAY_SCHOOL_SUBMIT = ROOT_URL + "/pay/payOrder.json";
 
-	public static final String REQ_MESSAGE_LIST = "http://api.service.example/message/list.json";
+	public static final String REQ_COUPON_LIST = ROOT_URL + "/user/coupon.json";
 
-	public static final String REQ_MESSAGE_INFO = "http://api.service.example/message/info.json";
+	public static final String REQ_MESSAGE_LIST = ROOT_URL + "/message/list.json";
 
-	public static final String REQ_QUERY_NEW_MESSAGE = "http://api.service.example/message/new.json";
+	public static final String REQ_MESSAGE_INFO = ROOT_URL + "/message/info.json";
 
-	public static final String REQ_GET_USER_KID = "http://api.service.example/user/getUserKids.json";
+	public static final String REQ_QUERY_NEW_MESSAGE = ROOT_URL + "/message/new.json";
 
-	public static final String REQ_SAVE_KID_INFO = "http://api.service.example/user/setKids.json";
+	public static final String REQ_GET_USER_KID = ROOT_URL + "/user/getUserKids.json";
 
-	public static final String REQ_GET_USER_INFO = "http://api.service.example/user/userInfo.json";
+	public static final String REQ_SAVE_KID_INFO = ROOT_URL + "/user/setKids.json";
 
-	public static final String REQ_GET_KID_HOT_TYPES = "http://api.service.example/config/kidsHotType.json";
+	public static final String REQ_GET_USER_INFO = ROOT_URL + "/user/userInfo.json";
 
-	public static final String REQ_PRODUCT_COURSE = "http://api.service.example/product/course.json";
+	public static final String REQ_GET_KID_HOT_TYPES = ROOT_URL + "/config/kidsHotType.json";
+
+	public static final String REQ_PRODUCT_COURSE = ROOT_URL + "/product/course.json";
+
+	public static final String REQ_ORDER_INFO = ROOT_URL + "/pay/orderInfo.json";
 
 	public static final int RSP_EXIST = 1;
 
@@ -421,8 +427,8 @@ public class ApiClient2
 		a.setActivityDes(oneRet.getString("actDes"));
 		a.setActNowCount(oneRet.getInt("actNowCount"));
 		a.setContactPhone(oneRet.getString("contactPhone"));
-		a.setEndTime(oneRet.get("actEndTime"));
-		a.setStartTime(oneRet.get("actBeginTime"));
+		a.setEndTime(oneRet.getLong("actEndTime"));
+		a.setStartTime(oneRet.getLong("actBeginTime"));
 	}
 
 	private static void fillCourse(JSONObject oneRet, Course c)
@@ -543,10 +549,11 @@ public class ApiClient2
 		ArrayList<OrderSummary> orderList = null;
 		HttpPost httpPost = new HttpPost(REQ_ORDER_LIST);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (user != null)
+		if (user == null)
 		{
-			params.add(new BasicNameValuePair("sid", user.getSid()));
+			return null;
 		}
+		params.add(new BasicNameValuePair("sid", user.getSid()));
 		String jsonStr = CryptoUtil.encrypt(data.toString(),
 				user.getSessionKey());
 		params.add(new BasicNameValuePair("data", jsonStr));
@@ -585,8 +592,7 @@ public class ApiClient2
 			ParseException, JSONException
 	{
 		Order order = null;
-		HttpPost httpPost = new HttpPost(
-				"http://api.service.example/pay/orderInfo.json");
+		HttpPost httpPost = new HttpPost(REQ_ORDER_INFO);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("sid", user.getSid()));
@@ -618,7 +624,7 @@ public class ApiClient2
 	private static String deriveKey(SaltResponse salt, String keyFactor1)
 	{
 		String keyFactor = keyFactor1;
-		String a = Security.SHA1(keyFactor + salt.getSalt());
+		String a = Sha1Encryptor.Encrypt(keyFactor + salt.getSalt());
 		a = a.substring(0, 16);
 		return a;
 	}
@@ -626,7 +632,7 @@ public class ApiClient2
 	private static String hashPassword(SaltResponse salt, String keyFactor1)
 	{
 		String keyFactor = keyFactor1;
-		String a = Security.SHA1(keyFactor + salt.getSalt());
+		String a = Sha1Encryptor.Encrypt(keyFactor + salt.getSalt());
 		return a;
 	}
 
@@ -868,10 +874,11 @@ public class ApiClient2
 		HttpPost httpPost = new HttpPost(REQ_COUPON_LIST);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		UserSession user = UserSession.getInstance(context);
-		if (user != null)
+		if (user == null)
 		{
-			params.add(new BasicNameValuePair("sid", user.getSid()));
+			return null;
 		}
+		params.add(new BasicNameValuePair("sid", user.getSid()));
 		String jsonStr = CryptoUtil.encrypt(data.toString(),
 				user.getSessionKey());
 		params.add(new BasicNameValuePair("data", jsonStr));
@@ -967,10 +974,11 @@ public class ApiClient2
 		HttpResponse response;
 		HttpEntity entity;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (user != null)
+		if (user == null)
 		{
-			params.add(new BasicNameValuePair("sid", user.getSid()));
+			return new JSONObject().put("code", ErrorCodes.USER_SESSION_TIMEOUT_OR_NOTLOGIN);
 		}
+		params.add(new BasicNameValuePair("sid", user.getSid()));
 		String jsonStr = CryptoUtil.encrypt(data.toString(),
 				user.getSessionKey());
 		params.add(new BasicNameValuePair("data", jsonStr));
