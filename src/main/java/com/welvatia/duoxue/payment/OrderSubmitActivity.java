@@ -177,7 +177,7 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 	public void showAgreement(View view) {
 		Intent intent = new Intent(this, AdPageActivity.class);
 		intent.putExtra("KEY_TITLE", "多学用户付款协议");
-		intent.putExtra("KEY_URL", "http://www.edu-app.example/index/userPayAgreement");
+		intent.putExtra("KEY_URL", com.welvatia.duoxue.api.ApiClient.URL_PAY_AGREEMENT);
 		startActivity(intent);
 	}
 
