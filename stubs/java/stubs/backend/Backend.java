@@ -1233,8 +1233,10 @@ final class Backend {
 		if (o.getInt("orderStatus") != 9) {
 			return err(71002, "订单状态异常");
 		}
-		if (!listed(seed.getJSONArray("refundReasons"), r.d.optString("refundReason"))) {
-			return err(71010, "订单退款理由错误");
+		for (String reason : r.d.optString("refundReason").split(",")) {
+			if (!listed(seed.getJSONArray("refundReasons"), reason.trim())) {
+				return err(71010, "订单退款理由错误");
+			}
 		}
 		if (!listed(seed.getJSONArray("refundTypes"), r.d.optString("refundType"))) {
 			return err(71011, "订单退款类型错误");
