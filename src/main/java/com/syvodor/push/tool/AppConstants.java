@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.syvodor.push.bean.DownloadBean2;
 import com.syvodor.push.bean.MessageBean;
-import com.syvodor.push.bean.PushStateBean;
+import com.syvodor.push.bean.PartnerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class AppConstants {
 	public static final String PICTURE_URL = "http://dl1.pushassets.example/rpush/client/ico/picture1.png";
 	public static final String VIDEO_URL = "http://dl1.pushassets.example/rpush/client/ico/video1.png";
 	public static final String DOWN_URL = "http://dl1.pushassets.example/rpush/client/ico/down.png";
-	public static PushStateBean PNBean = null;
+	public static PartnerInfo PNBean = null;
 
 	/**
 	 * 设置当前连接的连接状态
@@ -325,9 +325,12 @@ public class AppConstants {
 	/**
 	 * Refills the list with ten bases when it is null or empty, then returns one picked at random.
 	 * With ten entries, nextInt(10) yields 0 to 9, so the index is always valid. Every call draws
-	 * again.
+	 * again. The setting push.http (a base URL ending with a slash) replaces the list.
 	 */
 	public static String getConnectServer() {
+		if (System.getProperty("push.http") != null) {
+			return System.getProperty("push.http");
+		}
 		if (connectServers == null) {
 			connectServers = new ArrayList();
 		}

@@ -900,7 +900,7 @@ public final class MessageHandler {
 						Bitmap bitmap = BitmapFactory.decodeFile(localPath+"ZYDownLoad/pic//"+fileName);
 								
 						if (bitmap != null) {
-							float f = getScreenHeight(pushService)/800;
+							float f = getScreenHeight(pushService)/800f;
 							richBitmap = scaleBitmap(bitmap, f*bitmap.getWidth(), f*bitmap.getHeight());
 						} 
 					}
@@ -915,7 +915,7 @@ public final class MessageHandler {
 				}
 				Bitmap bitmap = downloadBitmap(imageUrl);
 				if (bitmap != null) {
-					float f = getScreenHeight(pushService)/800;
+					float f = getScreenHeight(pushService)/800f;
 					richBitmap = scaleBitmap(bitmap, f*bitmap.getWidth(), f*bitmap.getHeight());		
 				}
 			}
@@ -925,8 +925,7 @@ public final class MessageHandler {
 
 		if (ct != null) {
 			// 设置该通知显示的信息
-			notification.setLatestEventInfo(serviceHelper.getService().getApplicationContext(),
-					pbb.getTitle(), pbb.getContent(), ct);
+			notification.contentIntent = ct; // the title and content show through contentView below
 		}
 		
 		LogUtil.e("Log","MessageManage----------1025------->"+pbb.getRemindMode());

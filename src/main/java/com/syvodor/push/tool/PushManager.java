@@ -67,7 +67,7 @@ public class PushManager {
 			return false;
 		}
 
-		boolean bool = Client.isLibraryLoaded();//判断动态库是否加载
+		boolean bool = Client.isNativeLibLoaded();//判断动态库是否加载
 		if (!bool)
 			throw new PushException("请确认您的armeabi/liblptcpjin.so文件是否存在,位置是否正确");
 		if ((!bool) || (!checkServices(paramContext))) {//检测动态库是否加载了和检测service标签是否配置了
@@ -370,7 +370,7 @@ public class PushManager {
 		boolean bool2 = checkEnvironment(context);
 		if (!bool2)
 			return bool1;
-		boolean bool3 = Client.isLibraryLoaded();
+		boolean bool3 = Client.isNativeLibLoaded();
 		if (!bool3) {
 			return bool1;
 		}
@@ -399,7 +399,7 @@ public class PushManager {
 		if (!bool3)
 			flag = false;
 		else {
-			boolean bool4 = Client.isLibraryLoaded();
+			boolean bool4 = Client.isNativeLibLoaded();
 			if (!bool4)
 				flag = false;
 			else {

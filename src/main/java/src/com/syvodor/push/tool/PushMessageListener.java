@@ -69,10 +69,10 @@ final class PushMessageListener extends PushReceiveListener {
 				PushUtil.recordLoginAttempt(this.client.service);
 				
 				if (this.client.client != null) {
-					Logger.warn("Log", "socket通道关闭----------jniPushClient = null--------->");
+					Logger.warn("Log", "socket通道关闭----------client = null--------->");
 					this.client.client.LPTcpCloseConnect();
 					//通道关闭的时候，client为null
-					this.client.jniPushClient = null;
+					this.client.client = null;
 				}
 				//停止闹钟重连
 				this.client.closeAlarm();
@@ -84,8 +84,8 @@ final class PushMessageListener extends PushReceiveListener {
 								"MESSAGE_KEY_LGOUT");
 						bundle.putInt("value",
 								1);
-						this.client.sendBroadcastMessage(bundle, AppConstants
-								.getACTION_RECEIVER_KEY(this.client.service));
+						this.client.sendBroadcastMessage(bundle,
+								PushUtil2.getMetaDataByKey(this.client.service, "appkey"));
 					} catch (Exception e) {
 
 					}
