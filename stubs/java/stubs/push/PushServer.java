@@ -63,7 +63,6 @@ public class PushServer {
     /** localini answers by appkey. */
     public final Map<String, JSONObject> reminders = new LinkedHashMap<>();
     private final AtomicInteger messageIds = new AtomicInteger();
-    private final AtomicInteger userIds = new AtomicInteger(1000);
     private ServerSocket serverSocket;
     private HttpServer http;
 
@@ -171,7 +170,7 @@ public class PushServer {
                 s.appKey = body.optString("appkey");
                 s.imei = body.optString("imei");
                 s.packageName = body.optString("package");
-                s.userId = "u" + userIds.incrementAndGet();
+                s.userId = s.imei;
                 Session main = null;
                 for (Session other : sessions)
                     if (other.main && other.imei.equals(s.imei) && !other.appKey.equals(s.appKey))
