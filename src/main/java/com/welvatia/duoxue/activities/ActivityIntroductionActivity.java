@@ -76,6 +76,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 	}
 
 	class LoadDetailTask extends AsyncTask<String, Integer, ActivityInfo2> {
+		final ActivityIntroductionActivity outer = ActivityIntroductionActivity.this;
 
 		@Override
 		protected ActivityInfo2 doInBackground(String... params) {
@@ -95,7 +96,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 
 			ActivityInfo2 info = null;
 			try {
-				info = (ActivityInfo2) ApiClient.requestDataInfo("http://api.coursehub.example/activity/info.json", arg,
+				info = (ActivityInfo2) ApiClient.requestDataInfo(ApiClient.REQ_ACTIVITY_INFO, arg,
 						ActivityIntroductionActivity.this);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -124,7 +125,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 			} else if (result != null) {
 				activityInfo = result;
 
-				String contentUrl = "http://www.coursehub.example/m/activityDetail.html?id=" + activityId;
+				String contentUrl = ApiClient.SHARE_ACTIVITY + "id=" + activityId;
 				setTagAndData(contentUrl, activityInfo);
 
 				View contentView = findViewById(R.id.scrollView1);
@@ -165,7 +166,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 				webSettings.setAppCacheEnabled(true);
 				webSettings.setBuiltInZoomControls(false);
 				webSettings.setJavaScriptEnabled(true);
-				webview.loadUrl("http://www.coursehub.example/m/activity_des.html?id=" + activityId);
+				webview.loadUrl(ApiClient.URL_ACTIVITY_DESC + activityId);
 
 				ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView1);
 				scrollView.post(new ScrollToTopTask(this, scrollView));
@@ -207,7 +208,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 		apointment.putExtra("KEY_BOOK_ITEM_ID", activityId);
 		apointment.putExtra("KEY_BOOK_SCHOOL_NAME", activityInfo.getHostName());
 		apointment.putExtra("KEY_BOOK_ITEM_NAME", activityInfo.getActivityName());
-		startActivity(apointment);
+		startActivityForResult(apointment, REQ_CODE_FREE_REG);
 	}
 
 	@Override
@@ -220,6 +221,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 				Toast.makeText(getApplicationContext(), "活动预约成功", Toast.LENGTH_SHORT).show();
 			}
 		}
+			break;
 		case REQ_CODE_LOGIN_FOR_REG: {
 			if (resultCode == RESULT_OK) {
 				startAppointment();

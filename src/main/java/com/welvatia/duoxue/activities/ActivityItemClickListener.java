@@ -16,7 +16,7 @@ class ActivityItemClickListener implements AdapterView.OnItemClickListener {
 		// header with 0 and footer has position > adapter.getcount()+1
 		if (position < fragment.adapter.getCount() + 1 && position != 0) {
 			Intent intent = new Intent(fragment.getActivity(), ActivityIntroductionActivity.class);
-			intent.putExtra("EXTRA_DM_ACTIVITY_ID", fragment.adapter.getDMActivity(position - 1).getActivityId());
+			intent.putExtra("EXTRA_DM_ACTIVITY_ID", "" + fragment.adapter.getDMActivity(position - 1).getActivityId());
 			fragment.startActivity(intent);
 		}
 	}

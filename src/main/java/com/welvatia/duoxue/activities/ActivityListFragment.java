@@ -252,7 +252,9 @@ public class ActivityListFragment extends Fragment implements AutoListView.OnRef
 		}
 
 		public void addActivities(ArrayList<ActivityInfo2> activities) {
-			this.activities.addAll(activities);
+			if (activities != null) {
+				this.activities.addAll(activities);
+			}
 			cache.put(sortType, this.activities);
 			notifyDataSetChanged();
 		}

@@ -33,7 +33,7 @@ class ListHandler extends Handler {
 			break;
 		}
 		}
-        fragment.listView.setResultSize(results.size());
+        fragment.listView.setResultSize(results == null ? 0 : results.size());
 	}
 
 }

@@ -25,7 +25,7 @@ class ListRequestRunnable implements Runnable {
 	public void run() {
 		ArrayList<ActivityInfo2> results = new ArrayList<ActivityInfo2>();
 		try {
-            results = ApiClient.requestDataInfoList("http://api.coursehub.example/activity/list.json", params,
+            results = ApiClient.requestDataInfoList(ApiClient.REQ_ACTIVITY_LIST, params,
                     fragment.getActivity());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.welvatia.duoxue.BaseActionBarActivity;
 import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.api.ApiClient;
 import com.welvatia.duoxue.util.ViewUtils;
 
 /**
@@ -47,9 +48,9 @@ public class ApointmentDoneActivity extends BaseActionBarActivity {
         // Without extras the id stays 0 and bookType -1, so no share tag is set.
         String tail = "id=" + bookItemId;
         if (bookType == 2) {
-            setTagAndData("http://www.course-site.example/m/activityDetail.html?" + tail, shareObject);
+            setTagAndData(ApiClient.SHARE_ACTIVITY + tail, shareObject);
         } else if (bookType == 1) {
-            setTagAndData("http://www.course-site.example/m/courseDetail.html?" + tail, shareObject);
+            setTagAndData(ApiClient.SHARE_COURSE + tail, shareObject);
         }
     }
 

@@ -74,7 +74,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 	boolean submitting = false; // 正在提交中
 
 	// 处理上传及提交结果的消息
-	Handler handler = new CommentSubmitHandler(this);
+	Handler handler = new AddingCommentsHandler(this);
 
 	public static final int MSG_UPLOAD_SINGLE_FILE_DONE = 1;
 	public static final int MSG_UPLOAD_ALL_FILES_DONE = 2;
@@ -91,6 +91,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 		// an earlier visit would reappear in the grid.
 		ImageStore.bitmapAddressArray.clear(); // 首先将缓存中的图片清空
 		ImageStore.bitmapArray.clear();
+		ImageStore.currentIndex = 0;
 
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -163,7 +164,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 	 *            多个本地文件路径
 	 * @return 多个本地文件对应上传后的地址
 	 */
-	private ArrayList<String> uploadImages(List<String> upload_files) {
+	ArrayList<String> uploadImages(List<String> upload_files) {
 		// Returns null when the list is null or there is no session. Each file is uploaded one
 		// after another with blocking calls. A file whose upload throws or yields an empty URL is
 		// skipped, so 3 files can give 2 URLs.
@@ -201,7 +202,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 	}
 
 	// 上传图片，然后post评论信息
-	private void submitComment(final List<String> files) {
+	void startSubmit(final List<String> files) {
 		// Input is validated before the login check, so an incomplete form never opens the login
 		// screen.
 		if (!validateInput()) {
@@ -242,7 +243,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 		return ok;
 	}
 
-	private JSONObject buildCommentJson(ArrayList<String> uploadedImages) {
+	JSONObject buildCommentJson(ArrayList<String> uploadedImages) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("id", itemId);
@@ -344,6 +345,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 	 * drawable is set so that touches outside the menu dismiss it.
 	 */
 	public class PhotoSourcePopup extends PopupWindow {
+		final AddingCommentsActivity activity = AddingCommentsActivity.this;
 
 		private Button camara;
 		private Button test_photo;
@@ -384,6 +386,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 
 	@SuppressLint("HandlerLeak")
 	public class PhotoGridAdapter extends BaseAdapter {
+		final AddingCommentsActivity activity = AddingCommentsActivity.this;
 		private LayoutInflater inflater;
 		private int selectedPosition = -1;
 		private boolean shape;
@@ -452,7 +455,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 				convertView.findViewById(R.id.item_grida_image).setVisibility(View.INVISIBLE);
 				// At 9 photos the plus tile is hidden, but its cell still exists.
 				if (position == 9) { // 已满9张时隐藏加号图片
-					holder.image.setVisibility(View.GONE);
+					convertView.findViewById(R.id.default_img).setVisibility(View.GONE);
 				}
 			} else {
 				holder.image.setImageBitmap(ImageStore.bitmapArray.get(position));

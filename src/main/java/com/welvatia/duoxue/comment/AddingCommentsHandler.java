@@ -19,6 +19,7 @@ class AddingCommentsHandler extends Handler {
 			case 3:
 				ImageStore.bitmapAddressArray.clear();
 				ImageStore.bitmapArray.clear();
+				ImageStore.currentIndex = 0;
 				activity.photoAdapter.notifyDataSetChanged();
 
 				activity.finish();

@@ -66,7 +66,7 @@ public class DetailedCommentActivity extends BaseActionBarActivity implements On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_detail_comment);
-		setActionBarTitle("点评详情");
+		setTitle("点评详情");
 
 		// The starting intent must carry extras. Type 1 loads course header info, type 3 school
 		// info, and any other value leaves the defaults.
@@ -86,7 +86,7 @@ public class DetailedCommentActivity extends BaseActionBarActivity implements On
 	/**
 	 * While loading, the list root keeps its layout but is invisible, and only the spinner shows.
 	 */
-	private void setLoading(boolean loading) {
+	void setLoading(boolean loading) {
 		findViewById(R.id.loading).setVisibility(loading ? View.VISIBLE : View.GONE);
 		findViewById(R.id.root).setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
 	}
@@ -105,6 +105,7 @@ public class DetailedCommentActivity extends BaseActionBarActivity implements On
 	 * 
 	 */
 	class CommentListAdapter extends BaseAdapter {
+		final DetailedCommentActivity activity = DetailedCommentActivity.this;
 		/**
 		 * Position 0 is always the summary header, and a record at position p shows comments.get(p
 		 * - 1). For example, 3 comments give a count of 4.
@@ -248,7 +249,7 @@ public class DetailedCommentActivity extends BaseActionBarActivity implements On
 
 		try {
 			Course c = (Course) ApiClient
-					.requestDataInfo("http://api.app.example/course/info.json", params, this);
+					.requestDataInfo(ApiClient.REQ_COURSE_INFO, params, this);
 			return c;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -272,7 +273,7 @@ public class DetailedCommentActivity extends BaseActionBarActivity implements On
 		}
 
 		try {
-			School c = (School) ApiClient.requestDataInfo("http://api.app.example/school/info.json", params,
+			School c = (School) ApiClient.requestDataInfo(ApiClient.REQ_SCHOOL_INFO, params,
 					this);
 			return c;
 		} catch (ClientProtocolException e) {
@@ -314,7 +315,7 @@ public class DetailedCommentActivity extends BaseActionBarActivity implements On
 	public static ArrayList<Comment> loadCommentsByParams(JSONObject params, Context context) {
 		ArrayList<Comment> comments = null;
 		try {
-			comments = ApiClient.requestDataInfoList("http://api.app.example/comment/list.json", params, context);
+			comments = ApiClient.requestDataInfoList(ApiClient.REQ_LIST_COMMENTS, params, context);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -331,7 +332,7 @@ public class DetailedCommentActivity extends BaseActionBarActivity implements On
 	public static CommentList loadAllCommentsListByParams(JSONObject params, Context context) {
 		CommentList comments = null;
 		try {
-			comments = ApiClient.requestAllCommentsList("http://api.app.example/comment/list.json", params,
+			comments = ApiClient.requestAllCommentsList(ApiClient.REQ_LIST_COMMENTS, params,
 					context);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

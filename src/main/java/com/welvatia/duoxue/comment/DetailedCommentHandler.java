@@ -19,7 +19,9 @@ class DetailedCommentHandler extends Handler {
 		ArrayList alist = (ArrayList) message.obj;
 		switch (message.what) {
 			case 1: {
-				activity.comments = alist;
+				if (alist != null) {
+					activity.comments = alist;
+				}
 				activity.adapter.notifyDataSetChanged();
 				activity.setLoading(false);
 				activity.refreshList();
@@ -27,7 +29,9 @@ class DetailedCommentHandler extends Handler {
 				break;
 			}
 			case 2: {
-				activity.comments.addAll(alist);
+				if (alist != null) {
+					activity.comments.addAll(alist);
+				}
 				activity.adapter.notifyDataSetChanged();
 				activity.listView.onLoadComplete();
 				break;

@@ -43,7 +43,7 @@ public class MyCommentsActivity extends BaseActionBarActivity implements OnRefre
 		// This reuses the detail comment layout, so the same loading, root, list and empty ids
 		// apply.
 		setContentView(R.layout.fragment_detail_comment);
-		setActionBarTitle("我的点评");
+		setTitle("我的点评");
 
 		listView = (AutoListView) findViewById(R.id.list);
 		adapter = new CommentsAdapter();
@@ -63,7 +63,7 @@ public class MyCommentsActivity extends BaseActionBarActivity implements OnRefre
 		new Thread(new LoadMoreMyCommentsTask(this)).start();
 	}
 
-	private void setLoading(boolean loading) {
+	void setLoading(boolean loading) {
 		findViewById(R.id.loading).setVisibility(loading ? View.VISIBLE : View.GONE);
 		findViewById(R.id.root).setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
 	}

@@ -18,17 +18,22 @@ class MyCommentsHandler extends Handler {
 		ArrayList arrayList = (ArrayList) message.obj;
 		switch (message.what) {
 			case 1: {
-				activity.comments = arrayList;
-				// Empty state is updated before notifying the adapter, so it matches the new list.
+				if (arrayList != null) {
+					activity.comments = arrayList;
+				}
+				// The loading state is left before the empty state is set, so an empty list keeps
+				// its root hidden. Both come before notifying the adapter.
+				activity.setLoading(false);
 				activity.updateEmptyState();
 				activity.adapter.notifyDataSetChanged();
-				activity.setLoading(false);
 				activity.listView.onRefreshComplete();
 				activity.scrollToTop();
 				break;
 			}
 			case 2: {
-				activity.comments.addAll(arrayList);
+				if (arrayList != null) {
+					activity.comments.addAll(arrayList);
+				}
 				activity.updateEmptyState();
 				activity.adapter.notifyDataSetChanged();
 				activity.listView.onLoadComplete();

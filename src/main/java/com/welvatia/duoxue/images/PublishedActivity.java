@@ -128,6 +128,7 @@ public class PublishedActivity extends Activity {
 	 * 弹出选择图片来源的弹窗
 	 */
 	public class PhotoPopupWindow extends PopupWindow {
+		final PublishedActivity activity = PublishedActivity.this;
 
 	    public PhotoPopupWindow(Context context,View parent) {
 
@@ -163,6 +164,7 @@ public class PublishedActivity extends Activity {
 	 */
 	@SuppressLint("HandlerLeak")
 	public class PhotoGridAdapter extends BaseAdapter {
+		final PublishedActivity activity = PublishedActivity.this;
 		private LayoutInflater inflater; // 视图容器
 		private boolean shape;
 		/**

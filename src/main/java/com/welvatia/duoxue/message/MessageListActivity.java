@@ -71,7 +71,7 @@ public class MessageListActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_message_list);
-		setActionBarTitle("消息中心");
+		setTitle("消息中心");
 
 		// 使用该布局下拉刷新
 		pullRefreshList = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);

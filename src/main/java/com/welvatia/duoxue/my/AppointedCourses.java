@@ -233,7 +233,7 @@ public class AppointedCourses extends BaseActionBarActivity implements
 	 * The loading indicator is always hidden. A null or empty result shows the empty view instead
 	 * of the list.
 	 */
-	private void updateEmptyView(ArrayList<Course> result) {
+	void updateEmptyView(ArrayList<Course> result) {
 		findViewById(R.id.loading).setVisibility(View.INVISIBLE);
 
 		if (result == null || result.size() == 0) {
@@ -270,7 +270,7 @@ public class AppointedCourses extends BaseActionBarActivity implements
 
 	}
 
-	private void refreshAdapter(LocationInfo locationInfo) {
+	void refreshAdapter(LocationInfo locationInfo) {
 		// locationInfo is not read. Invalidating makes every row rebind, so getView recomputes the
 		// distance text.
 		adapter.notifyDataSetInvalidated();

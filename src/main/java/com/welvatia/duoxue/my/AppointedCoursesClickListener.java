@@ -20,7 +20,7 @@ class AppointedCoursesClickListener implements View.OnClickListener {
 			break;
 		}
 		if (performOtherEvent) {
-			courses.clickListener.onClick(v);
+			courses.defaultClickListener.onClick(v);
 		}
 	}
 }

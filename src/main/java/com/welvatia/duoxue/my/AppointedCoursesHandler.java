@@ -29,9 +29,11 @@ class AppointedCoursesHandler extends Handler {
 			break;
 		case 1:
 			removeMessages(1);
-			courses.adapter.addData(items);
+			if (items != null) {
+				courses.adapter.addData(items);
+			}
 			courses.listView.onLoadComplete();
-			courses.updateEmptyView(items);
+			courses.updateEmptyView(courses.adapter.getData());
 			break;
 		}
 		if(items == null) {

@@ -68,7 +68,7 @@ AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
     /**
      * No background work happens here. Completing only stops the list's refresh indicator.
      */
-    class RefreshCoursesTask extends AsyncTask<Void, Void, Void> {
+    class FavouriteCoursesUpdateTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {

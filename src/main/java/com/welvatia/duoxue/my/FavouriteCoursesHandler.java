@@ -35,7 +35,9 @@ class FavouriteCoursesHandler extends Handler {
 
             case 1:
                 removeMessages(1);
-                activity.adapter.addData(infos);
+                if (infos != null) {
+                    activity.adapter.addData(infos);
+                }
                 activity.new FavouriteCoursesUpdateTask().execute();
                 break;
 

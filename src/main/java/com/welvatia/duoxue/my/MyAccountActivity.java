@@ -107,7 +107,7 @@ public class MyAccountActivity extends BaseActionBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void showLoading(boolean show) {
+	void showLoading(boolean show) {
 		findViewById(R.id.loading).setVisibility(
 				show ? View.VISIBLE : View.INVISIBLE);
 		findViewById(R.id.root).setVisibility(

@@ -174,7 +174,7 @@ public class MyPageFragment extends Fragment {
                 REQ_CODE_MYACCOUNT_FOR_UNLOGIN_OR_EDIT);
     }
 
-    private void checkForUpdate(Context context) {
+    void checkForUpdate(Context context) {
         String loading = "正在检查更新，请稍后";
         ProgressDialog dialog = LoadingDialog.show(this.context, "", loading);
         dialog.setCancelable(false);
@@ -250,7 +250,7 @@ public class MyPageFragment extends Fragment {
 			intent.putExtra("KEY_TITLE", "我的代金劵");
 
 			intent.putExtra("KEY_URL",
-					"http://www.app-portal.example/m/userGift.html?sid="
+					ApiClient.URL_MY_COUPON
 							+ UserSession.getInstance(context).getSid()
 							+ ApiClient.webTail());
 			context.startActivity(intent);
@@ -275,7 +275,7 @@ public class MyPageFragment extends Fragment {
         updateActionBar();
     }
 
-    private void setLoadingState(boolean loading) {
+    void setLoadingState(boolean loading) {
 		rootView.findViewById(R.id.scroll).setVisibility(
 				loading ? View.INVISIBLE : View.VISIBLE);
 		rootView.findViewById(R.id.loading).setVisibility(

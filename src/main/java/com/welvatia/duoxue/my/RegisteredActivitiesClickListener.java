@@ -24,6 +24,7 @@ class RegisteredActivitiesClickListener implements View.OnClickListener {
 			intent = new Intent(page.getApplicationContext(),
 					HomePageActivity.class);
 			intent.putExtra("KEY_HOME_TAB_INDEX", 1);
+			page.startActivity(intent);
 			break;
 		default:
 			performOtherEvent = true;

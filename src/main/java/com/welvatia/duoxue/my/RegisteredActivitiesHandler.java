@@ -35,7 +35,9 @@ class RegisteredActivitiesHandler extends Handler {
 
             case 1:
                 removeMessages(1);
-                page.adapter.addData(infos);
+                if (infos != null) {
+                    page.adapter.addData(infos);
+                }
                 page.listView.onLoadComplete();
                 break;
 

@@ -39,6 +39,7 @@ public class RegisteredActivitiesPage extends BaseActionBarActivity implements A
         listView.setOnLoadListener(this);
         listView.setOnItemClickListener(new RegisteredActivitiesItemClickListener(this));
         setTitle("报名活动");
+        findViewById(R.id.more_activities).setOnClickListener(clickListener11);
         loadFirstPage();
     }
 
@@ -54,7 +55,7 @@ public class RegisteredActivitiesPage extends BaseActionBarActivity implements A
         new Thread(new RegisteredActivitiesLoadTask(this, start, what)).start();
     }
 
-    private void showResult(ArrayList<ActivityInfo2> array) {
+    void showResult(ArrayList<ActivityInfo2> array) {
         findViewById(R.id.loading).setVisibility(View.INVISIBLE);
         if (array == null || array.size() == 0) {
             findViewById(R.id.empty).setVisibility(View.VISIBLE);

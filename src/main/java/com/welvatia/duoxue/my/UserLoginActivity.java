@@ -67,7 +67,7 @@ public class UserLoginActivity extends BaseActionBarActivity {
      * 
      * @param view
      */
-    private void attemptLogin(View view, boolean showKidInfo) {
+    void attemptLogin(View view, boolean showKidInfo) {
         ViewUtils.hideIME(view);
         String phoneNum = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();

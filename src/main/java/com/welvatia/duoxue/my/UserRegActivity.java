@@ -47,10 +47,10 @@ public class UserRegActivity extends BaseActionBarActivity {
 		prefillFromIntent(regType);
 
 		if (regType == 2) {
-			setActionBarTitle("注册");
+			setTitle("注册");
 			freeRegButton.setText("免费注册");
 		} else if (regType == 1) {
-			setActionBarTitle("找回密码");
+			setTitle("找回密码");
 			freeRegButton.setText("提交");
 		}
 
