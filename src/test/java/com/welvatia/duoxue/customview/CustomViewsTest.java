@@ -1,0 +1,60 @@
+package com.welvatia.duoxue.customview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.model.course.Course;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomViewsTest {
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private int selectedTab = -1;
+
+	@Test
+	public void tappedTabIsSelectedAndReported() {
+		YxTabHost tabs = new YxTabHost(activity, null);
+		tabs.setCallback(i -> selectedTab = i);
+		tabs.findViewById(R.id.tab3).performClick();
+		assertEquals(2, selectedTab);
+		assertTrue(tabs.findViewById(R.id.tab3).isSelected());
+	}
+
+	@Test
+	public void tappedOptionIsSelected() {
+		YxRadioGroup group = new YxRadioGroup(activity, null);
+		group.findViewById(R.id.select_2).performClick();
+		assertEquals(2, group.getSelectedIndex());
+		group.findViewById(R.id.select_1).performClick();
+		assertEquals(1, group.getSelectedIndex());
+	}
+
+	@Test
+	public void foldButtonShowsAllCoursesAndFoldsBack() {
+		YxFoldableListView list = new YxFoldableListView(activity, null);
+		YxFoldableListView.FoldableListAdapter<Course> adapter = list.new FoldableListAdapter<Course>();
+		ArrayList<Course> courses = new ArrayList<Course>();
+		for (int i = 0; i < 5; i++) {
+			courses.add(new Course());
+		}
+		adapter.setData(courses);
+		assertEquals(4, adapter.getCount());
+		TextView toggle = (TextView) adapter.getView(3, null, list).findViewById(R.id.foldable_text);
+		assertEquals("查看全部5门课程", toggle.getText().toString());
+		adapter.getView(3, null, list).performClick();
+		assertEquals(6, adapter.getCount());
+	}
+}
