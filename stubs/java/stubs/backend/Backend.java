@@ -196,7 +196,7 @@ final class Backend {
 		case "/config/problem.json": return ok().put("dtsList", named(seed.getJSONArray("problems"), "id", "name", null));
 		case "/commons/phoneCall.json": return log(r, "call", "id");
 		case "/commons/refund.json": return refundInfo();
-		case "/commons/open.json": return log(r, "open", "device");
+		case "/commons/open.json": return log(r, "open", null);
 		case "/reg/mobilecode.json": return mobileCode(r);
 		case "/user/mobilecheck.json": return mobileCheck(r);
 		case "/user/salt.json": return salt(r);
@@ -808,7 +808,7 @@ final class Backend {
 	// ---- logs ----
 
 	private JSONObject log(Req r, String kind, String required) throws JSONException {
-		if (r.s(required).isEmpty()) {
+		if (required != null && r.s(required).isEmpty()) {
 			return err(40002, "缺少" + required);
 		}
 		JSONObject entry = new JSONObject(r.f).put("time", System.currentTimeMillis());
