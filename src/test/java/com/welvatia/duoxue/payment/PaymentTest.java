@@ -1,0 +1,110 @@
+package com.welvatia.duoxue.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.model.Order;
+import com.welvatia.duoxue.model.Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentTest {
+
+	private static Product product() {
+		Product p = new Product();
+		p.setId(7);
+		p.setProductName("钢琴体验课");
+		p.setCostPrice(120);
+		p.setDiscountPrice(99);
+		return p;
+	}
+
+	private static String toastAfterWork() throws InterruptedException {
+		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void payingWithTheStandInLeavesTheOrderUnpaidAndOnlyStatus9000GoesOn() throws Exception {
+		Order order = new Order();
+		order.setOrderId("42");
+		order.setProduct(product());
+		order.setContactName("王");
+		order.setContactPhone("13800000000");
+		order.setPayPrice(99);
+		Intent intent = new Intent().putExtra("KEY_ORDER_OBJECT", order);
+		PaymentSubmitActivity activity = Robolectric.buildActivity(PaymentSubmitActivity.class, intent).setup().get();
+
+		activity.findViewById(R.id.submit).performClick();
+		assertEquals("支付失败", toastAfterWork());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+		assertNull(activity.getSharedPreferences("yxjx", 0).getString("KEY_HAS_APPOINT_OR_BUY_OR_COMMENT", null));
+
+		// A paid answer, made here in the test only: the order goes on to the finished page.
+		activity.handler.handleMessage(activity.handler.obtainMessage(1, "resultStatus={9000};memo={};result={}"));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PaymentFinishedPage.class.getName(), next.getComponent().getClassName());
+		assertEquals("42", ((Order) next.getSerializableExtra("KEY_ORDER_OBJECT")).getOrderId());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void orderFormKeepsQuantityInRangeAndChecksTheKidFirst() throws Exception {
+		Intent intent = new Intent().putExtra("KEY_PRODUCT_OBJECT", product());
+		OrderSubmitActivity activity = Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup().get();
+		for (int i = 0; i < 4; i++) {
+			activity.findViewById(R.id.plus).performClick();
+		}
+		assertEquals("3", activity.numberEdit.getText().toString());
+		assertEquals("297元", ((TextView) activity.findViewById(R.id.order_total_price)).getText().toString());
+		for (int i = 0; i < 4; i++) {
+			activity.findViewById(R.id.minus).performClick();
+		}
+		assertEquals("1", activity.numberEdit.getText().toString());
+		assertEquals("99元", ((TextView) activity.findViewById(R.id.order_total_price)).getText().toString());
+
+		activity.findViewById(R.id.submit).performClick();
+		assertEquals("学生姓名不能为空", toastAfterWork());
+	}
+
+	@Test
+	public void birthMonthUpToTheCurrentMonthIsValid() {
+		Intent intent = new Intent().putExtra("KEY_PRODUCT_OBJECT", product());
+		OrderSubmitActivity activity = Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup().get();
+		OrderKidsConfigurationView kids = activity.kidsConfigView;
+		Calendar now = Calendar.getInstance();
+		KidsConfigDateChangedListener listener = new KidsConfigDateChangedListener(kids);
+
+		listener.onDateChanged(null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
+		assertTrue(kids.isValidBirthDay());
+		assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1),
+				((TextView) kids.findViewById(R.id.child_birth)).getText().toString());
+
+		int month = kids.getSelectedMonth();
+		now.add(Calendar.MONTH, 1);
+		listener.onDateChanged(null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
+		assertEquals(month, kids.getSelectedMonth()); // a later month is refused
+	}
+}
