@@ -11,7 +11,7 @@ import com.welvatia.duoxue.util.ViewUtils;
 
 /**
  * Takes the loaded coupon list (what 1): the coupon row offers the list when it holds any, then
- * the kid block is refreshed.
+ * the kid block is refreshed and shows the stored kid.
  */
 class OrderSubmitRefreshHandler extends Handler {
 	final OrderSubmitActivity activity;
@@ -33,5 +33,6 @@ class OrderSubmitRefreshHandler extends Handler {
 			activity.findViewById(R.id.order_me_arrow).setVisibility(any ? View.VISIBLE : View.GONE);
 		}
 		activity.kidsConfigView.update();
+		activity.kidsConfigView.updateByLoginInfo();
 	}
 }
