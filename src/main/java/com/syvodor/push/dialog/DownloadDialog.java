@@ -239,8 +239,8 @@ public final class DownloadDialog {
                         task.setFileSize(fileSize);
                     }
                     // The size is read as kilobytes and multiplied by 1024 to get bytes, so "2048"
-                    // becomes 2097152. Non-numeric text makes parseLong throw, which the catch
-                    // below handles.
+                    // becomes 2097152. Non-numeric text makes parseLong throw: the catch
+                    // below leaves overlayView null and nothing is shown.
                     long size = Long.parseLong(task.getFileSize()) * 1024;
                     txt2.setText("文件大小：" + PushUtil.formatFileSize(context, size));
                     txt2.setTextSize(20);
@@ -312,6 +312,8 @@ public final class DownloadDialog {
                 e.printStackTrace();
             }
             LogUtil.log("Log", "RichIsSelectDownView-----------84---->");
+            if (overlayView == null)
+                return;
             wm.addView(overlayView, lp);
 
             // The listeners hold this dialog so they can remove the shared overlay.

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class CheckConnectRecevier extends BroadcastReceiver {
 
 	PushClient pushClient;
+	Context context;
 
 	private Runnable reconnectTask = new RemindCheckTask(this);
 
@@ -38,6 +39,7 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 
 		try {
 			pushClient = PushService.connection;
+			this.context = context;
 
 			String action = intent.getAction();
 
@@ -157,7 +159,7 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 									"CheckConnectReceiver--------92---时间不到，不能请求网络提醒时间----->");
 
 							String remindNotify = PushUtil.getStringValue(
-									pushClient.getService(),
+									context,
 									AppConstants.OPEN_REMIND_MESSAGE_NAME);
 
 							if (remindNotify.length() <= 0) {
@@ -195,7 +197,7 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 
 				ConnectionHelper.clearHourlyRemind();
 				String remindNotify = PushUtil.getStringValue(
-						pushClient.getService(),
+						context,
 						AppConstants.OPEN_REMIND_MESSAGE_NAME);
 
 				try {
@@ -412,9 +414,9 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 								String key = (String) iterator.next();
 								Object value = json.get(key);
 
-								// Entries whose value is "ismain" are not notified here. This
-								// app's own appkey is notified once after the loop.
-								if (!value.equals("ismain")) {
+								// The "ismain" entry is not an app. This app's own appkey is
+								// notified once after the loop.
+								if (!key.equals("ismain")) {
 									pushClient
 											.notifyPushDisconnected(key);
 								}
@@ -476,11 +478,11 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 							&& (currentHour <= endTimeInt)) {
 						Logger.debug("智能提醒",
 								"CheckConnectReceiver--------473--时间满足--开始智能提醒-->");
-						PushUtil.showNotification(pushClient.getService(), json);
+						PushUtil.showNotification(context, json);
 						// openTime is stored as a string here, while the checks above read it with
 						// getLong. The new stamp starts the next days period.
 						json.put("openTime", "" + System.currentTimeMillis()); // 提醒后，存储提醒开始时间，方便下次调用再提醒
-						PushUtil.saveStringStore(pushClient.getService(),
+						PushUtil.saveStringStore(context,
 								AppConstants.OPEN_REMIND_MESSAGE_NAME,
 								json.toString());
 					} else {
@@ -512,11 +514,11 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 								Logger.debug("智能提醒",
 										"CheckConnectReceiver--------396--时间满足--开始智能提醒-->");
 								PushUtil.showNotification(
-										pushClient.getService(), json);
+										context, json);
 								json.put("openTime", ""
 										+ System.currentTimeMillis()); // 提醒后，存储提醒开始时间，方便下次调用再提醒
 								PushUtil.saveStringStore(
-										pushClient.getService(),
+										context,
 										AppConstants.OPEN_REMIND_MESSAGE_NAME,
 										json.toString());
 							} else {

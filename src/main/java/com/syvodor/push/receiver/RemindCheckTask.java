@@ -20,10 +20,10 @@ final class RemindCheckTask implements Runnable {
 	public final void run() {
 		try {
 			Thread.sleep(15000L);
-			PushUtil.saveStringStore(receiver.pushClient.getContext(), AppConstants.REMIND_LAST_TIME_CONNECT_SERVICE,
+			PushUtil.saveStringStore(receiver.context, AppConstants.REMIND_LAST_TIME_CONNECT_SERVICE,
 					"" + System.currentTimeMillis());
 			if (!AppConstants.IS_SUCCESS_GET_REMIND_RESULT) {
-				JSONObject json = new JSONObject(PushUtil.getStringValue(receiver.pushClient.getContext(),
+				JSONObject json = new JSONObject(PushUtil.getStringValue(receiver.context,
 						AppConstants.OPEN_REMIND_MESSAGE_NAME));
 				long due = System.currentTimeMillis() - json.getLong("openTime")
 						- Integer.parseInt(json.getString("days")) * 86400000L;

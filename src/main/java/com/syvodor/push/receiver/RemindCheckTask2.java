@@ -21,7 +21,7 @@ final class RemindCheckTask2 implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String appKey = PushUtil2.getMetaDataByKey(receiver.pushClient.getContext(), "appkey");
+			String appKey = PushUtil2.getMetaDataByKey(receiver.context, "appkey");
 			if(appKey.length() > 0){
 			
 				String url = AppConstants.getConnectServer()+"localini?k="+appKey;
@@ -33,7 +33,7 @@ final class RemindCheckTask2 implements Runnable {
 						 JSONObject obj = new JSONObject(response);
 						 String resultCode = obj.getString("result");
 						 
-							JSONObject orginObj = new JSONObject(PushUtil.getStringValue(receiver.pushClient.getContext(), AppConstants.OPEN_REMIND_MESSAGE_NAME));
+							JSONObject orginObj = new JSONObject(PushUtil.getStringValue(receiver.context, AppConstants.OPEN_REMIND_MESSAGE_NAME));
 							long openTime = orginObj.getLong("openTime");
 							int days = Integer.parseInt(orginObj.getString("days"));
 							long currentTime = System.currentTimeMillis();
@@ -65,7 +65,7 @@ final class RemindCheckTask2 implements Runnable {
 								orginObj.put("days",d+"");
 								orginObj.put("isOpen", true);
 								//重新保存jsonString
-								PushUtil.saveStringStore(receiver.pushClient.getContext(), AppConstants.OPEN_REMIND_MESSAGE_NAME, orginObj.toString());
+								PushUtil.saveStringStore(receiver.context, AppConstants.OPEN_REMIND_MESSAGE_NAME, orginObj.toString());
 								spaceDays = spaceTime - ((d) *  3600 * 24 * 1000L);
 								receiver.remindIfDue(orginObj, spaceDays);
 
@@ -75,7 +75,7 @@ final class RemindCheckTask2 implements Runnable {
 								AppConstants.IS_SUCCESS_GET_REMIND_RESULT = true;
 								Logger.info("智能提醒", "CheckConnectReceiver---350>HTTP请求--暂停智能提醒--->");
 								orginObj.put("isOpen", false);
-								PushUtil.saveStringStore(receiver.pushClient.getContext(), AppConstants.OPEN_REMIND_MESSAGE_NAME, orginObj.toString());
+								PushUtil.saveStringStore(receiver.context, AppConstants.OPEN_REMIND_MESSAGE_NAME, orginObj.toString());
 							}
 						} catch (JSONException e) {
 							//结果数据转换出错

@@ -224,7 +224,7 @@ public final class MessageHandler {
 				if (PushClient.lbsAlarm != null) {
 					serviceHelper.stopLbsAlarm();
 				}
-				if (PushClient.lbsAlarm != null) {
+				if (PushClient.openNotifyAlarm != null) {
 					serviceHelper.stopOpenNotifyAlarm();
 				}
 				if(PushClient.hutuiAlarm!=null){

@@ -176,7 +176,7 @@ final class ActionReceiver extends BroadcastReceiver {
 							if(!isHandledString){
 								try {
 									downBean.setHandled(true);
-									downBean.setStatus(DateFormatter.format(System.currentTimeMillis()));
+									downBean.setDownloadTime(DateFormatter.format(System.currentTimeMillis()));
 									AppConstants.downList.remove(i);
 									AppConstants.downList.add(i, downBean);
 									if(downBean.getStatus().equals("0")){
