@@ -85,6 +85,7 @@ public class PaymentTest {
 		assertEquals("1", activity.numberEdit.getText().toString());
 		assertEquals("99元", ((TextView) activity.findViewById(R.id.order_total_price)).getText().toString());
 
+		((TextView) activity.kidsConfigView.findViewById(R.id.child_name)).setText("");
 		activity.findViewById(R.id.submit).performClick();
 		assertEquals("学生姓名不能为空", toastAfterWork());
 	}

@@ -1,0 +1,155 @@
+package com.welvatia.duoxue.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.api.ApiClient;
+import com.welvatia.duoxue.api.ApiClient2;
+import com.welvatia.duoxue.customview.YxRadioGroup;
+import com.welvatia.duoxue.kid.KidInfoHelper;
+import com.welvatia.duoxue.lbs.LocationIndicatorActivity;
+import com.welvatia.duoxue.model.Address;
+import com.welvatia.duoxue.model.AddressList;
+import com.welvatia.duoxue.model.Order;
+import com.welvatia.duoxue.model.Product;
+import com.welvatia.duoxue.model.course.Course;
+import com.welvatia.duoxue.util.CommonUtils;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** The order, kid and refund jobs against the backend stand-in, as a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentFlowTest {
+	private Application context;
+
+	@Before
+	public void logIn() throws Exception {
+		BackendServer server = BackendServer.shared();
+		context = RuntimeEnvironment.getApplication();
+		String mobile = "1350000" + (int) (1000 + Math.random() * 8999);
+		ApiClient.requestMobileCode(context, mobile);
+		ApiClient2.regUser(ApiClient2.mobileCheck(mobile), mobile, "pw", server.getMobileCode(mobile), context);
+		CommonUtils.writeUserLoginResponseToSharedPreference(context,
+				ApiClient2.userLogin(context, ApiClient2.salt(mobile), mobile, "pw"));
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Lets worker threads answer and their messages run. */
+	private static void idle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void buyingAProductCreatesAnUnpaidOrderThatTheOrderListShows() throws Exception {
+		Course course = (Course) ApiClient.requestDataInfo(ApiClient.REQ_COURSE_INFO, new JSONObject().put("id", "1"), context);
+		Product product = course.getProducts().get(0);
+		ProductInfoActivity page = open(ProductInfoActivity.class, new Intent().putExtra("KEY_PRODUCT_OBJECT", product));
+		page.findViewById(R.id.buy).performClick();
+		OrderSubmitActivity form = open(OrderSubmitActivity.class, shadowOf(page).getNextStartedActivity());
+		((EditText) form.kidsConfigView.findViewById(R.id.child_name)).setText("小明");
+		((YxRadioGroup) form.kidsConfigView.findViewById(R.id.child_sex)).setSelectedIndex(1);
+		form.kidsConfigView.selectedYear = 2018;
+		form.kidsConfigView.selectedMonth = 5;
+		form.contactEdit.setText("王女士");
+		form.parentSexGroup.setSelectedIndex(2);
+		form.findViewById(R.id.submit).performClick();
+		idle();
+
+		Intent toPay = shadowOf(form).getNextStartedActivity();
+		assertEquals(PaymentSubmitActivity.class.getName(), toPay.getComponent().getClassName());
+		Order order = (Order) toPay.getSerializableExtra("KEY_ORDER_OBJECT");
+		assertEquals(product.getDiscountPrice(), order.getPayPrice());
+
+		MyOrderList list = open(MyOrderList.class, new Intent());
+		assertEquals(1, list.orderAdapter.getCount());
+		list.orderListView.performItemClick(null, 1, 1);
+		OrderInfoActivity info = open(OrderInfoActivity.class, shadowOf(list).getNextStartedActivity());
+		assertEquals(order.getOrderId(), text(info, R.id.order_info_id));
+		assertEquals("待付款", text(info, R.id.order_info_status));
+		assertFalse(info.findViewById(R.id.order_info_buttons).isShown());
+	}
+
+	@Test
+	public void kidProfileIsSavedAndCachedAfterItsChecks() throws Exception {
+		KidInfoEditActivity edit = open(KidInfoEditActivity.class, new Intent());
+		edit.saveKidInfo(null);
+		idle();
+		assertEquals("孩子的姓名不能为空", ShadowToast.getTextOfLatestToast());
+
+		((EditText) edit.findViewById(R.id.child_name)).setText("小红");
+		edit.findViewById(R.id.child_sex_woman).performClick();
+		edit.birthYear = 2017;
+		edit.birthMonth = 3;
+		edit.saveKidInfo(null);
+		idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("小红", KidInfoHelper.getUserKidInfo(context).getKidsName());
+	}
+
+	@Test
+	public void refundIsRefusedForAnOrderThatWasNeverPaid() throws Exception {
+		Order order = new Order();
+		order.setId("no-such-order");
+		order.setProductName("钢琴20课时");
+		RefundRequestActivity refund = open(RefundRequestActivity.class, new Intent().putExtra("KEY_ORDER_OBJECT", order));
+		refund.submitRefund(null);
+		idle();
+		assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+
+		((ListView) refund.findViewById(R.id.refund_reasons)).performItemClick(null, 0, 0);
+		refund.submitRefund(null);
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("申请退款失败"));
+		assertFalse(refund.isFinishing());
+	}
+
+	@Test
+	public void mapOpensOnSeveralPlacesWithoutASavedLocation() throws Exception {
+		AddressList list = new AddressList();
+		for (String gps : new String[] {"116.40,39.90", "116.50,39.95"}) {
+			Address address = new Address();
+			address.setGps(gps);
+			address.setAddress("校区" + gps);
+			list.getList().add(address);
+		}
+		LocationIndicatorActivity map = open(LocationIndicatorActivity.class,
+				new Intent().putExtra("KEY_MULTI_LOCATIONS", list).putExtra("KEY_PAGE_TITLE", "校区"));
+		assertFalse(map.isFinishing());
+	}
+}
