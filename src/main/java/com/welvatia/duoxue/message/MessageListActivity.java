@@ -312,7 +312,7 @@ public class MessageListActivity extends BaseActionBarActivity {
 				showEmpty();
 			} else {
 				showList();
-				if (list.size() != PAGE_MESSAGE_COUNT) {
+				if (list == null || list.size() != PAGE_MESSAGE_COUNT) {
 					showAllLoadedTip();
 				}
 			}
@@ -321,7 +321,9 @@ public class MessageListActivity extends BaseActionBarActivity {
 
 		public void addData(ArrayList<MessageItem> list) {
 			// Appends in place, so startIndex for the next load grows by this page's size.
-			messages.addAll(list);
+			if (list != null) {
+				messages.addAll(list);
+			}
 
 			if (list == null || list.size() != PAGE_MESSAGE_COUNT) {
 				if (list != null && list.size() != PAGE_MESSAGE_COUNT) {

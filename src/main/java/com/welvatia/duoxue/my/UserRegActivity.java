@@ -68,6 +68,7 @@ public class UserRegActivity extends BaseActionBarActivity {
 			phoneInput.post(new AutoClickRunnable(this));
 		}
 		if (CommonUtils.isPasswordFormat(password) && regType2 == 2) {
+			passwordInput.setText(password);
 		}
 	}
 
