@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,17 +62,23 @@ public class CourseScreensTest {
 		}
 	}
 
-	static String seedCourseName(long id) throws Exception {
+	/** The value of key in the seed's entry with the id, e.g. ("courses", 1, "courseName"). */
+	static String seed(String table, long id, String key) throws Exception {
 		try (InputStream in = CourseScreensTest.class.getClassLoader().getResourceAsStream("backend-seed.json")) {
-			JSONArray courses = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-					.getJSONArray("courses");
-			for (int i = 0; i < courses.length(); i++) {
-				if (courses.getJSONObject(i).getLong("id") == id) {
-					return courses.getJSONObject(i).getString("courseName");
+			JSONArray rows = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+					.getJSONArray(table);
+			for (int i = 0; i < rows.length(); i++) {
+				if (rows.getJSONObject(i).getLong("id") == id) {
+					return rows.getJSONObject(i).getString(key);
 				}
 			}
 		}
 		return null;
+	}
+
+	static <T extends android.app.Activity> T open(Class<T> type, String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id);
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test
@@ -90,12 +97,9 @@ public class CourseScreensTest {
 
 	@Test
 	public void coursePageShowsTheCourseAndAsksForLoginBeforeFavouring() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseIntroductionActivity.class)
-				.putExtra("id", "1");
-		final CourseIntroductionActivity activity = Robolectric.buildActivity(CourseIntroductionActivity.class, intent)
-				.setup().get();
+		final CourseIntroductionActivity activity = open(CourseIntroductionActivity.class, "1");
 		idleUntil(() -> activity.course != null);
-		assertEquals(seedCourseName(1), ViewUtils.getText(activity.findViewById(R.id.root), R.id.course_title));
+		assertEquals(seed("courses", 1, "courseName"), ViewUtils.getText(activity.findViewById(R.id.root), R.id.course_title));
 
 		activity.actionBar.getCustomView().findViewById(R.id.favourite).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
@@ -121,5 +125,52 @@ public class CourseScreensTest {
 		activity.searchClickListener.onClick(activity.actionBar.getCustomView().findViewById(R.id.search_button));
 		assertEquals("舞蹈", activity.searchHistoryAdapter.getDatas().get(0));
 		assertEquals(1, AppState.getInstance(activity).getSearchHistory().size());
+	}
+
+	@Test
+	public void schoolPageShowsTheSchoolWithItsCourses() throws Exception {
+		final SchoolIntroductionActivity activity = open(SchoolIntroductionActivity.class, "1");
+		idleUntil(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+		assertEquals(seed("schools", 1, "schoolFullName"), ViewUtils.getText(activity.scrollView, R.id.school_name));
+		assertTrue(((ListView) activity.findViewById(R.id.course_list_detail)).getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void teacherPageShowsTheTeacher() throws Exception {
+		final TeacherIntroductionActivity activity = open(TeacherIntroductionActivity.class, "1");
+		idleUntil(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+		assertEquals(seed("teachers", 1, "teacherName"), ViewUtils.getText(activity.findViewById(R.id.root), R.id.teacher_name));
+		assertTrue(activity.getCourses().size() > 0);
+	}
+
+	@Test
+	public void categoryBrowserOpensTheListOfTheTappedSubcategory() throws Exception {
+		final DetailedCourseTypesActivity activity = Robolectric.buildActivity(DetailedCourseTypesActivity.class).setup().get();
+		idleUntil(() -> activity.levelTwoAdapter.getCount() > 0);
+		activity.levelOneList.performItemClick(activity.levelOneList.getChildAt(1), 1, 0);
+		assertTrue(activity.levelOneList.getChildAt(1).isSelected());
+		assertTrue(!activity.levelOneList.getChildAt(0).isSelected());
+
+		activity.levelTwoGrid.performItemClick(null, 0, 0);
+		Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(activity.categories.get(1).getSubCategories().get(0).getType(),
+				list.getIntExtra("EXTRA_SEARCH_CATEGORY_ID", -1));
+	}
+
+	@Test
+	public void cityPickerFiltersAndReturnsTheTappedCity() {
+		CitySwitchActivity activity = Robolectric.buildActivity(CitySwitchActivity.class).setup().get();
+		activity.searchBox.setText("无此城");
+		ListView results = (ListView) activity.findViewById(R.id.search_list);
+		shadowOf(results).populateItems();
+		assertEquals(View.VISIBLE, results.getVisibility());
+		View row = results.getChildAt(0);
+		assertEquals(activity.getString(R.string.city_not_found), ViewUtils.getText(row, R.id.text));
+
+		activity.searchBox.setText("深");
+		shadowOf(results).populateItems();
+		results.getChildAt(0).performClick();
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("深圳", shadowOf(activity).getResultIntent().getStringExtra("KEY_CITY_NAME"));
 	}
 }
