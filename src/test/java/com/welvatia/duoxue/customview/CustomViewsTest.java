@@ -13,9 +13,11 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.model.AreaInfo;
 import com.welvatia.duoxue.model.course.Course;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,7 @@ import com.welvatia.duoxue.model.course.Course;
 public class CustomViewsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private int selectedTab = -1;
+	private String picked;
 
 	@Test
 	public void tappedTabIsSelectedAndReported() {
@@ -40,6 +43,34 @@ public class CustomViewsTest {
 		assertEquals(2, group.getSelectedIndex());
 		group.findViewById(R.id.select_1).performClick();
 		assertEquals(1, group.getSelectedIndex());
+	}
+
+	@Test
+	public void secondColumnPickReportsBothIndexes() {
+		TwoColumnListView<AreaInfo> columns = new TwoColumnListView<AreaInfo>(activity, null);
+		columns.setCallback((first, second) -> picked = first + "/" + second);
+		ArrayList<ArrayList<AreaInfo>> rows = new ArrayList<ArrayList<AreaInfo>>();
+		rows.add(areas("全城"));
+		rows.add(areas("海淀区", "全部", "中关村", "五道口"));
+		columns.setData(rows, -1, -1);
+		ListView first = (ListView) columns.findViewById(R.id.list1);
+		first.performItemClick(null, 1, 1);
+		ListView second = (ListView) columns.findViewById(R.id.list2);
+		assertEquals(3, second.getCount());
+		second.performItemClick(null, 2, 2);
+		assertEquals("1/2", picked);
+		first.performItemClick(null, 0, 0);
+		assertEquals("0/2", picked);
+	}
+
+	private static ArrayList<AreaInfo> areas(String... names) {
+		ArrayList<AreaInfo> row = new ArrayList<AreaInfo>();
+		for (String name : names) {
+			AreaInfo area = new AreaInfo();
+			area.setAreaName(name);
+			row.add(area);
+		}
+		return row;
 	}
 
 	@Test
