@@ -173,4 +173,30 @@ public class CourseScreensTest {
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("深圳", shadowOf(activity).getResultIntent().getStringExtra("KEY_CITY_NAME"));
 	}
+
+	@Test
+	public void homeBannerAndRecommendedRowOpenTheirCourses() throws Exception {
+		com.welvatia.duoxue.HomePageActivity host = Robolectric.buildActivity(com.welvatia.duoxue.HomePageActivity.class)
+				.setup().get();
+		HomePageFragment home = null;
+		for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+			home = f instanceof HomePageFragment ? (HomePageFragment) f : home;
+		}
+		final HomePageFragment fragment = home;
+		idleUntil(() -> fragment.courseListAdapter != null && fragment.adViewPagerAdapter != null);
+		while (shadowOf(host).getNextStartedActivity() != null) {
+		}
+
+		// the seed's first banner is a course banner (type 1)
+		com.welvatia.duoxue.model.AdBanner banner = com.welvatia.duoxue.app.AppState.getInstance(host)
+				.getAllAdsData().getBannerAds().get(0);
+		new AdClickListener(fragment.adViewPagerAdapter, banner).onClick(null);
+		Intent course = shadowOf(host).getNextStartedActivity().getParcelableExtra("EXTRA_INTENT");
+		assertEquals(CourseIntroductionActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("" + banner.getItemId(), course.getStringExtra("id"));
+
+		new HomeListItemClickListener(fragment).onItemClick(null, null, 0, 0);
+		course = shadowOf(host).getNextStartedActivity().getParcelableExtra("EXTRA_INTENT");
+		assertEquals("" + fragment.recommendCourses.get(0).getCourseId(), course.getStringExtra("id"));
+	}
 }
