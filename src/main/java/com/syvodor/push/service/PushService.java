@@ -119,9 +119,10 @@ public class PushService extends Service {
 		}
 	}
 
-	/** Starts the connection on a thread of its own. */
+	/** Starts the connection on a thread of its own, and fetches the remark count (remark.temp). */
 	void initConnection() {
 		new PushStartThread(this).start();
+		new RemarkSaveThread(this, AppConstants.getConnectServer() + "remark?k=" + PushUtil2.getMetaDataByKey(this, "appkey")).start();
 	}
 
 	static void startPush(PushService service) {

@@ -74,7 +74,7 @@ public class PushClientTest {
 		PushService.connection = null;
 		AppConstants.IS_LOGIN_SUCCESS = false;
 		AppConstants.IS_RECONNECTING = true;
-		AppConstants.IS_BARODCAST_RECCONNECTING = false;
+		AppConstants.IS_BARODCAST_RECCONNECTING = AppConstants.HUTUI_IS_UPLOAD = false;
 		final int logins = server.reports("login").size();
 		assertTrue(PushManager.getInstance().connect(app, true));
 		service = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -192,26 +192,26 @@ public class PushClientTest {
 		assertEquals("loud", text(notifications().get(0), R.id.myNotification_imageView_content));
 	}
 
-	/** Job 10: the daily device upload after login, and the position the app gives. */
+	/** Jobs 10 and 17: the daily device upload and the remark count after login, and the position the app gives. */
 	@Test
 	public void gpsUpload() throws Exception {
-		await(() -> server.reports("userPhone").size() > 0);
+		await(() -> server.reports("userPhone").size() > 0 && "1".equals(new DataReader(app, "remark.temp").read()));
 		PushManager.getInstance().isAllowUploadGpsMessage(app, true, 1);
 		PushManager.getInstance().UploadGpsMessage(app, "116.4", "39.9", "gps");
 		await(() -> server.reports("point").stream().anyMatch(r -> r.contains("lng=116.4") && r.contains("lat=39.9")));
 	}
 
-	/** Jobs 14 and 15: an installed pushed app is counted; the count is uploaded and dropped on "t" "1". */
+	/** Jobs 14 and 15: an installed pushed app is reported, and counted (kept while another upload runs). */
 	@Test
 	public void installCount() throws Exception {
 		DownloadBean bean = new DownloadBean("Game", "http://127.0.0.1/g.apk", "com.game");
 		bean.setStatus("0");
 		AppConstants.downList = new java.util.ArrayList<DownloadBean>(Arrays.asList(bean));
+		AppConstants.HUTUI_IS_UPLOAD = true;
 		new com.syvodor.push.receiver.PackageActionsReceiver().onReceive(app,
 				new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.game")));
 		await(() -> server.reports("App").stream().anyMatch(r -> r.contains("p=com.game")));
-		await(() -> server.reports("count").stream().anyMatch(r -> r.contains("\"type\":\"1\"")));
-		await(() -> PushUtil.getStringValue(app, AppConstants.HUTUI_DOWNLOAD_COUNT_NAME).isEmpty());
+		await(() -> PushUtil.getStringValue(app, AppConstants.HUTUI_DOWNLOAD_COUNT_NAME).contains("\"type\":\"1\""));
 	}
 
 	/** Job 16: a second app of this device logs in: the main connection learns its package. */
@@ -224,5 +224,74 @@ public class PushClientTest {
 			await(() -> AppConstants.PNBean != null && AppConstants.PNBean.getPackageMap().containsValue("com.other"));
 			assertFalse(AppConstants.PNBean.getPackageMap().containsValue(app.getPackageName()));
 		}
+	}
+
+	/** Job 2: the come-back reminder is armed; once its days passed, the server's text shows within its hours. */
+	@Test
+	public void comeBackReminder() throws Exception {
+		assertTrue(PushManager.getInstance().isOpenRemind(app, true, "miss you", 7, 18, 19));
+		deliver();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(a -> a.operation != null
+				&& ("remindDays." + KEY).equals(shadowOf(a.operation).getSavedIntent().getAction())));
+		server.command("remind " + KEY + " 3 0 23 come back");
+		org.json.JSONObject stored = new org.json.JSONObject(PushUtil.getStringValue(app, AppConstants.OPEN_REMIND_MESSAGE_NAME));
+		stored.put("openTime", System.currentTimeMillis() - 4 * 86400000L);
+		PushUtil.saveStringStore(app, AppConstants.OPEN_REMIND_MESSAGE_NAME, stored.toString());
+		PushUtil.saveStringStore(app, AppConstants.REMIND_LAST_TIME_CONNECT_SERVICE, "" + (System.currentTimeMillis() - 2 * 86400000L));
+		AppConstants.IS_START_ACTIVITY = false;
+		new CheckConnectRecevier().onReceive(app, new Intent("remindDays." + KEY));
+		await(() -> notifications().size() == 1);
+		assertEquals("come back", shadowOf(notifications().get(0)).getContentText());
+	}
+
+	/** Job 12: a rich-media push: its tap shows the download overlay; confirmed, the file is fetched and played. */
+	@Test
+	public void richMediaDownload() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String url = "http://127.0.0.1:" + server.httpPort() + "/files/song.mp3";
+		server.send(KEY, 1, "{\"content\":\"a song\",\"style\":\"2\",\"url\":\"" + url + "\",\"fileName\":\"song.mp3\",\"fileSize\":\"2.5\"}");
+		await(() -> notifications().size() == 1);
+		service.withIntent(shadowOf(notifications().get(0).contentIntent).getSavedIntent()).startCommand(0, 3);
+		button("确定下载").performClick();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent play = shadowOf(app).getNextStartedActivity();
+		assertEquals("audio/*", play.getType());
+		assertTrue(play.getData().getPath().endsWith("ZYDownLoad/cache/rich/song.mp3"));
+		assertTrue(server.reports("song.mp3").size() > 0);
+	}
+
+	/** Jobs 13 and 14: the recommended-app popup of a push: download, counted and the count dropped on "t" "1", then install. */
+	@Test
+	public void recommendedAppPopup() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String app1 = "{\\\"name\\\":\\\"Game\\\",\\\"packageName\\\":\\\"com.game\\\",\\\"url\\\":\\\"http://127.0.0.1:"
+				+ server.httpPort() + "/files/game.apk\\\"}";
+		server.send(KEY, 4, "{\"title\":\"Try\",\"content\":\"a game\",\"icon\":\"\",\"remindMode\":3,\"respondType\":6,"
+				+ "\"mainShow\":\"1\",\"theme\":\"t\",\"downResult\":\"" + app1 + "\"}");
+		await(() -> notifications().size() == 1);
+		service.withIntent(shadowOf(notifications().get(0).contentIntent).getSavedIntent()).startCommand(0, 3);
+		button("下载").performClick();
+		await(() -> button("安装") != null);
+		await(() -> server.reports("count").stream().anyMatch(r -> r.contains("\"type\":\"0\"") && r.contains("com.game"))
+				&& PushUtil.getStringValue(app, AppConstants.HUTUI_DOWNLOAD_COUNT_NAME).isEmpty());
+		button("安装").performClick();
+		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+		com.syvodor.push.popup.PushWindow.sShowing = false;
+	}
+
+	/** The button with this word in the windows the library added, or null. */
+	android.widget.Button button(String word) {
+		org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>(wm.getViews());
+		while (!views.isEmpty()) {
+			View v = views.poll();
+			if (v instanceof android.widget.Button && word.equals(((android.widget.Button) v).getText().toString()))
+				return (android.widget.Button) v;
+			if (v instanceof android.view.ViewGroup)
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+					views.add(((android.view.ViewGroup) v).getChildAt(i));
+		}
+		return null;
 	}
 }
