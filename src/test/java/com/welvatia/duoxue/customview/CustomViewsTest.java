@@ -2,6 +2,7 @@ package com.welvatia.duoxue.customview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
@@ -13,10 +14,21 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.app.AppState;
+import com.welvatia.duoxue.course.CourseIntroductionActivity;
+import com.welvatia.duoxue.course.ad.AdItem;
+import com.welvatia.duoxue.course.ad.HomeAdInfo;
+import com.welvatia.duoxue.model.PromotionInfo;
 import com.welvatia.duoxue.model.AreaInfo;
 import com.welvatia.duoxue.model.course.Course;
 
@@ -61,6 +73,30 @@ public class CustomViewsTest {
 		assertEquals("1/2", picked);
 		first.performItemClick(null, 0, 0);
 		assertEquals("0/2", picked);
+	}
+
+	@Test
+	public void homeAdsShowTheOfferAndOpenATappedItem() {
+		HomeAdInfo ads = new HomeAdInfo();
+		ads.setRush(PromotionInfo.from("{\"adTitle\":\"新用户专享\",\"adUrl\":\"\","
+				+ "\"endTime\":" + (System.currentTimeMillis() + 3630000L) + "}"));
+		ads.setArea4(AdItem.arrayFrom("[{\"adTitle\":\"钢琴\",\"adUrl\":\"duoxueapp://data/course/12\"}]"));
+		AppState.getInstance(activity).setAllAdsData(ads);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+		}
+		HomeAllAdsView view = new HomeAllAdsView(activity, null);
+		view.updateUI();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(((TextView) view.findViewById(R.id.rush_counter)).getText().toString().startsWith("剩余 1:00:"));
+		assertEquals(View.GONE, view.findViewById(R.id.area5).getVisibility());
+		ViewGroup area4 = (ViewGroup) view.findViewById(R.id.area4);
+		area4.getChildAt(0).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CourseIntroductionActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("12", open.getStringExtra("id"));
+		AppState.getInstance(activity).setAllAdsData(null);
 	}
 
 	private static ArrayList<AreaInfo> areas(String... names) {
