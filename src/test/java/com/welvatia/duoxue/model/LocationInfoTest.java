@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import com.welvatia.duoxue.util.CommonUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationInfoTest {
+
+	@After
+	public void forgetLocation() {
+		AppState.getInstance(RuntimeEnvironment.getApplication()).setLocation(null);
+	}
 
 	@Test
 	public void savedLocationIsReadBackAndAnnouncedToPreferenceListeners() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import com.welvatia.duoxue.app.AppState;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SortOptionTest {
+
+	@After
+	public void forgetSortOptions() {
+		AppState.getInstance(RuntimeEnvironment.getApplication()).setSortBysCourse(null);
+		AppState.getInstance(RuntimeEnvironment.getApplication()).setSortBysSchool(null);
+	}
 
 	@Test
 	public void tagIsTheLabelOfTheTabsOptionOrEmpty() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import com.welvatia.duoxue.model.Product;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CommonUtilsTest {
+
+	@After
+	public void forgetLocation() {
+		AppState.getInstance(RuntimeEnvironment.getApplication()).setLocation(null);
+	}
 
 	@Test
 	public void distanceIsUnknownWithoutGpsOrLocation() {
