@@ -199,4 +199,40 @@ public class CourseScreensTest {
 		course = shadowOf(host).getNextStartedActivity().getParcelableExtra("EXTRA_INTENT");
 		assertEquals("" + fragment.recommendCourses.get(0).getCourseId(), course.getStringExtra("id"));
 	}
+
+	@Test
+	public void schoolTabListsSchoolsAndAgeFilterReloadsTheCourses() throws Exception {
+		final CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+		idleUntil(() -> activity.courseAdapter != null && activity.courseAdapter.getCount() > 0);
+		View bar = activity.actionBar.getCustomView();
+		bar.findViewById(R.id.search_school).performClick();
+		idleUntil(() -> activity.schoolAdapter.getCount() > 0);
+		activity.schoolListView.performItemClick(null, 1, 0);
+		Intent school = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SchoolIntroductionActivity.class.getName(), school.getComponent().getClassName());
+		assertEquals("" + activity.schoolAdapter.getSchool(0).getId(), school.getStringExtra("id"));
+
+		bar.findViewById(R.id.search_course).performClick();
+		activity.findViewById(R.id.head3).performClick();
+		ListView ages = (ListView) activity.filterPopup.getContentView().findViewById(R.id.list);
+		ages.performItemClick(null, 2, 0);
+		assertEquals("1-3岁", ViewUtils.getText(activity.findViewById(R.id.head3), R.id.condition3));
+		assertEquals("1_4", activity.searchCondition.getQueryCondition(0).getString("age"));
+		idleUntil(() -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void coursePageAsksForLoginBeforeBookingAndSharesThroughThePopup() throws Exception {
+		final CourseIntroductionActivity activity = open(CourseIntroductionActivity.class, "1");
+		idleUntil(() -> activity.course != null);
+		activity.findViewById(R.id.contact_now).performClick();
+		assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+		activity.actionBar.getCustomView().findViewById(R.id.share).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.qq_share).performClick();
+		idleUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() >= 2);
+		assertEquals("分享失败[-101] 没有授权", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }
