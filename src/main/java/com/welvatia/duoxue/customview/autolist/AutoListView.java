@@ -30,6 +30,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	final TextView header;
 	final TextView footer;
 	final int headerHeight;
+	private final int rowPadding;
 
 	int state = STATE_IDLE;
 	boolean loading;
@@ -43,26 +44,31 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	public AutoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		headerHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
-		header = newRow(context, headerHeight);
-		footer = newRow(context, headerHeight);
-		showHeader(-headerHeight, "下拉刷新");
+		rowPadding = (int) (16 * context.getResources().getDisplayMetrics().density);
+		header = newRow(context, rowPadding);
+		footer = newRow(context, rowPadding);
+		header.setText("下拉刷新");
+		header.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headerHeight = header.getMeasuredHeight();
+		showHeader(0, "下拉刷新");
 		footer.setText("加载更多");
 		addHeaderView(header, null, false);
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}
 
-	private static TextView newRow(Context context, int height) {
+	private static TextView newRow(Context context, int padding) {
 		TextView row = new TextView(context);
 		row.setGravity(Gravity.CENTER);
-		row.setHeight(height);
+		row.setPadding(0, padding, 0, padding);
 		row.setTextColor(0xff888888);
 		return row;
 	}
 
-	private void showHeader(int topPadding, String text) {
-		header.setPadding(0, topPadding, 0, 0);
+	/** Shows the top shown pixels of the header (0 hides it) with the given text. */
+	private void showHeader(int shown, String text) {
+		header.setPadding(0, rowPadding - headerHeight + shown, 0, rowPadding);
 		header.setText(text);
 	}
 
@@ -95,7 +101,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	public void onRefreshComplete() {
 		state = STATE_IDLE;
 		loading = false;
-		showHeader(-headerHeight, "下拉刷新");
+		showHeader(0, "下拉刷新");
 	}
 
 	public void onLoadComplete() {
@@ -105,7 +111,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	/** Starts the refresh as a pull and release would. */
 	void refresh() {
 		state = STATE_REFRESHING;
-		showHeader(0, "正在刷新…");
+		showHeader(headerHeight, "正在刷新…");
 		if (onRefreshListener != null) {
 			onRefreshListener.onRefresh();
 		}
@@ -137,10 +143,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 				int pull = (int) ((ev.getY() - startY) / 2);
 				if (pull > 0 && getFirstVisiblePosition() == 0) {
 					state = pull >= headerHeight ? STATE_RELEASE : STATE_PULL;
-					showHeader(pull - headerHeight, state == STATE_RELEASE ? "松开刷新" : "下拉刷新");
+					showHeader(pull, state == STATE_RELEASE ? "松开刷新" : "下拉刷新");
 				} else if (state != STATE_IDLE) {
 					state = STATE_IDLE;
-					showHeader(-headerHeight, "下拉刷新");
+					showHeader(0, "下拉刷新");
 				}
 			}
 			break;
@@ -151,7 +157,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 				refresh();
 			} else if (state == STATE_PULL) {
 				state = STATE_IDLE;
-				showHeader(-headerHeight, "下拉刷新");
+				showHeader(0, "下拉刷新");
 			}
 			break;
 		}

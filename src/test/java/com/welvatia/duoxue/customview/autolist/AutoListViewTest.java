@@ -1,6 +1,7 @@
 package com.welvatia.duoxue.customview.autolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -11,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +24,14 @@ public class AutoListViewTest {
 	private int loads;
 	private int refreshes;
 
+	private static void layout(AutoListView list) {
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
 	@Test
-	public void loadsNextPageOnlyAfterAFullPageAndOneAtATime() {
+	public void loadsNextPageAfterAFullPageOnlyAndRefreshesOnAFullPull() {
 		AutoListView list = new AutoListView(RuntimeEnvironment.getApplication(), null);
 		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
 				android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
@@ -41,7 +51,19 @@ public class AutoListViewTest {
 		assertEquals(1, loads);
 		assertEquals("没有更多了", list.footer.getText().toString());
 
-		list.refresh();
+		layout(list);
+		assertEquals(0, list.header.getHeight());
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + list.headerHeight, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + list.headerHeight, 0));
+		assertEquals(0, refreshes);
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + 3 * list.headerHeight, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + 3 * list.headerHeight, 0));
 		assertEquals(1, refreshes);
+		layout(list);
+		assertTrue(list.header.getHeight() > 0);
+		assertEquals(list.headerHeight, list.header.getHeight());
 	}
 }
