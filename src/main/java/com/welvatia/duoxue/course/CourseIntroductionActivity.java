@@ -46,7 +46,6 @@ import com.welvatia.duoxue.util.ViewUtils;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
