@@ -534,11 +534,12 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
             grid.setAdapter(adapter);
             grid.setOnItemClickListener(new CourseTypeClickListener(this,
                     adapter));
-            container.addView(item, position);
+            // Dropped pages are removed, so the page number is no child index.
+            container.addView(item);
             // Every page adapter is kept so refreshSelectedCounts can update its highlighting. The
             // list is replaced only when the expanded item collapses.
             addSubAdapter(adapter);
-            return container.getChildAt(position);
+            return item;
         }
 
         @Override

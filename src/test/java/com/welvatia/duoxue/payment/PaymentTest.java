@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.app.AppState;
+import com.welvatia.duoxue.model.CourseCategory;
 import com.welvatia.duoxue.model.Order;
 import com.welvatia.duoxue.model.Product;
 
@@ -19,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +115,44 @@ public class PaymentTest {
 		now.add(Calendar.MONTH, 1);
 		listener.onDateChanged(null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
 		assertEquals(month, kids.getSelectedMonth()); // a later month is refused
+	}
+
+	@Test
+	public void courseTypePagesSwipeBothWaysAndAGroupWithoutChildrenStaysSelectable() {
+		ArrayList<CourseCategory> music = new ArrayList<CourseCategory>();
+		music.add(new CourseCategory(1, "音乐"));
+		music.add(new CourseCategory(1, "音乐"));
+		for (int i = 0; i < 30; i++) {
+			music.add(new CourseCategory(100 + i, "乐器" + i));
+		}
+		ArrayList<CourseCategory> art = new ArrayList<CourseCategory>();
+		art.add(new CourseCategory(2, "美术"));
+		ArrayList<ArrayList<CourseCategory>> groups = new ArrayList<ArrayList<CourseCategory>>();
+		groups.add(music);
+		groups.add(art);
+		AppState appState = AppState.getInstance(RuntimeEnvironment.getApplication());
+		appState.setCourseTypes(groups);
+		try {
+			KidInfoSelectCoursesActivity activity = Robolectric.buildActivity(KidInfoSelectCoursesActivity.class).setup().get();
+			ListView rows = (ListView) activity.findViewById(R.id.course_grid);
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.item1).performClick();
+			View expanded = rows.getAdapter().getView(1, null, rows);
+			((ViewGroup) activity.findViewById(android.R.id.content)).addView(expanded);
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewPager pager = (ViewPager) expanded.findViewById(R.id.pager);
+			assertEquals(4, pager.getAdapter().getCount()); // 30 types and "全部", 9 a page
+			for (int page : new int[] {1, 2, 3, 2, 1, 0}) {
+				pager.setCurrentItem(page, false);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(0, pager.getCurrentItem());
+
+			assertEquals("美术", ((TextView) rows.getAdapter().getView(0, null, rows)
+					.findViewById(R.id.item2).findViewById(R.id.text)).getText().toString());
+			activity.addCourse(activity.processedData.get(1).getSubCategories().get(0), 0);
+			assertEquals(1, activity.selectedCourses.size());
+		} finally {
+			appState.setCourseTypes(null);
+		}
 	}
 }
