@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -103,6 +105,21 @@ public class PaymentFlowTest {
 		assertEquals(order.getOrderId(), text(info, R.id.order_info_id));
 		assertEquals("待付款", text(info, R.id.order_info_status));
 		assertFalse(info.findViewById(R.id.order_info_buttons).isShown());
+
+		// Were it refundable: settling with the school asks the server (which refuses the unpaid
+		// order), and the refund confirm opens the refund screen.
+		info.order.setOrderStatus(9);
+		info.updateRefundButtons();
+		info.paySchool(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("订单状态异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
+		info.requestRefund(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(RefundRequestActivity.class.getName(),
+				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.welvatia.duoxue.R;
 import com.welvatia.duoxue.app.AppState;
+import com.welvatia.duoxue.model.Coupon;
 import com.welvatia.duoxue.model.CourseCategory;
 import com.welvatia.duoxue.model.Order;
 import com.welvatia.duoxue.model.Product;
@@ -154,5 +155,27 @@ public class PaymentTest {
 		} finally {
 			appState.setCourseTypes(null);
 		}
+	}
+
+	@Test
+	public void couponPickerMarksTheCurrentCouponAndReturnsTheChosenOne() throws Exception {
+		ArrayList<Coupon> coupons = new ArrayList<Coupon>();
+		for (int id = 1; id <= 2; id++) {
+			Coupon coupon = new Coupon();
+			coupon.setCouponId(id);
+			coupon.setCouponName("券" + id);
+			coupons.add(coupon);
+		}
+		Intent intent = new Intent().putExtra("EXTRA_COUPON_LIST", coupons).putExtra("EXTRA_COUPON_OBJECT", coupons.get(1));
+		CouponListActivity activity = Robolectric.buildActivity(CouponListActivity.class, intent).setup().get();
+		toastAfterWork();
+		assertTrue(activity.adapter.getData().get(1).isSelected());
+
+		activity.couponList.performItemClick(null, 1, 1); // unticks it
+		activity.findViewById(R.id.submit).performClick();
+		assertEquals("请选择一个代金券", toastAfterWork());
+		activity.couponList.performItemClick(null, 0, 0);
+		activity.findViewById(R.id.submit).performClick();
+		assertEquals(1, ((Coupon) shadowOf(activity).getResultIntent().getSerializableExtra("EXTRA_COUPON_OBJECT")).getCouponId());
 	}
 }
