@@ -21,11 +21,11 @@ class MyCommentsHandler extends Handler {
 				if (arrayList != null) {
 					activity.comments = arrayList;
 				}
+				activity.adapter.notifyDataSetChanged();
 				// The loading state is left before the empty state is set, so an empty list keeps
-				// its root hidden. Both come before notifying the adapter.
+				// its root hidden.
 				activity.setLoading(false);
 				activity.updateEmptyState();
-				activity.adapter.notifyDataSetChanged();
 				activity.listView.onRefreshComplete();
 				activity.scrollToTop();
 				break;

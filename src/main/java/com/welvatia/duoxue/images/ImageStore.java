@@ -3,6 +3,7 @@ package com.welvatia.duoxue.images;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -27,6 +28,9 @@ public class ImageStore {
 	}
 
 	static Bitmap decode(String path, int maxSide) {
+		if (path == null || !new File(path).canRead()) {
+			return null;
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -1,0 +1,186 @@
+package com.welvatia.duoxue.comment;
+
+import static com.welvatia.duoxue.my.TestAccounts.idleUntil;
+import static com.welvatia.duoxue.my.TestAccounts.signIn;
+import static com.welvatia.duoxue.my.TestAccounts.toastAfter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.course.SchoolIntroductionActivity;
+import com.welvatia.duoxue.images.ImageFileUtils;
+import com.welvatia.duoxue.images.ImageStore;
+import com.welvatia.duoxue.model.Comment;
+import com.welvatia.duoxue.util.ViewUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.backend.BackendServer;
+
+/** Comment screens against the backend replacement of stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentScreensTest {
+
+	private static Intent item(int type, String id) {
+		return new Intent().putExtra("KEY_COMMENT_TYPE", type).putExtra("KEY_ITEM_ID", id);
+	}
+
+	private static DetailedCommentActivity loadedComments(int type, String id) throws Exception {
+		DetailedCommentActivity activity = Robolectric.buildActivity(DetailedCommentActivity.class, item(type, id))
+				.setup().get();
+		idleUntil(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+		return activity;
+	}
+
+	@Test
+	public void schoolPageCommentBlockOpensAllCommentsOfTheSchool() throws Exception {
+		BackendServer.shared();
+		SchoolIntroductionActivity school = Robolectric.buildActivity(SchoolIntroductionActivity.class,
+				new Intent().putExtra("id", "2")).setup().get();
+		CommentFunctionView block = (CommentFunctionView) school.findViewById(R.id.comment_function);
+		idleUntil(() -> ViewUtils.getText(block, R.id.comments_num).length() > 0);
+		assertEquals("查看全部点评（1）", ViewUtils.getText(block, R.id.comments_num));
+		block.findViewById(R.id.view_comment).performClick();
+		Intent all = shadowOf(school).getNextStartedActivity();
+		assertEquals(DetailedCommentActivity.class.getName(), all.getComponent().getClassName());
+
+		DetailedCommentActivity activity = loadedComments(all.getIntExtra("KEY_COMMENT_TYPE", 0),
+				all.getStringExtra("KEY_ITEM_ID"));
+		assertEquals(1, activity.comments.size());
+		assertEquals("环境不错，作品展很用心。", activity.comments.get(0).getCommentText());
+		assertEquals(2, activity.adapter.getCount()); // the summary row, then the comment
+	}
+
+	@Test
+	public void commentWithACameraPhotoIsPostedAndListed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		signIn(app);
+		ActivityController<AddingCommentsActivity> controller = Robolectric.buildActivity(
+				AddingCommentsActivity.class, item(1, "2")).setup();
+		AddingCommentsActivity activity = controller.get();
+		assertEquals("请做出总体评价评分", toastAfter(() -> activity.submitButton.performClick()));
+
+		// the device's media store, which the framework asks about the camera's file URI
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		// "+" cell, then the camera entry of the popup
+		activity.gridView.performItemClick(null, 0, 0);
+		shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		controller.pause().stop();
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		controller.restart().resume();
+		idleUntil(() -> ImageStore.bitmapArray.size() == 1);
+		String name = new File(out.getPath()).getName().replace(".jpg", ".JPEG");
+		assertTrue(new File(ImageFileUtils.SDPATH, name).exists());
+
+		((RatingBar) activity.findViewById(R.id.rating_total).findViewById(R.id.rating)).setRating(4);
+		((EditText) activity.findViewById(R.id.comment_text)).setText("很好");
+		assertEquals("评论文字不得少于10字", toastAfter(() -> activity.submitButton.performClick()));
+		((EditText) activity.findViewById(R.id.comment_text)).setText("课程安排合理，老师认真负责。");
+		activity.submitButton.performClick();
+		idleUntil(activity::isFinishing);
+		assertEquals("1", app.getSharedPreferences("yxjx", 0).getString("KEY_HAS_APPOINT_OR_BUY_OR_COMMENT", ""));
+		assertEquals(0, ImageStore.bitmapAddressArray.size());
+		assertEquals(0, new File(ImageFileUtils.SDPATH).list().length);
+
+		Comment posted = loadedComments(1, "2").comments.get(0);
+		assertEquals("课程安排合理，老师认真负责。", posted.getCommentText());
+		assertTrue(posted.getImages().startsWith("http"));
+		MyCommentsActivity mine = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+		idleUntil(() -> mine.comments.size() > 0);
+		assertEquals(posted.getCommentText(), mine.comments.get(0).getCommentText());
+	}
+
+	/** Media store of the test device: a scanned file keeps its file URI. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void noOwnCommentsShowsOnlyTheEmptyView() throws Exception {
+		signIn(RuntimeEnvironment.getApplication());
+		MyCommentsActivity mine = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+		idleUntil(() -> mine.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.empty).getVisibility());
+		assertEquals(View.INVISIBLE, mine.findViewById(R.id.root).getVisibility());
+	}
+
+	@Test
+	public void imageViewerOpensAtTheIndexAndKeepsItsLock() {
+		Intent intent = new Intent().putExtra("KEY_EXTRA_IMAGES", "http://h/a.png,,http://h/b.png,x.png,http://h/c.png")
+				.putExtra("KEY_EXTRA_INDEX", 2);
+		ActivityController<ViewPagerActivity> controller = Robolectric.buildActivity(ViewPagerActivity.class, intent)
+				.setup();
+		HackyViewPager pager = (HackyViewPager) controller.get().findViewById(R.id.view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(2, pager.getCurrentItem());
+		pager.toggleLock();
+		controller.recreate();
+		assertTrue(((HackyViewPager) controller.get().findViewById(R.id.view_pager)).isLocked());
+	}
+}

@@ -1,0 +1,86 @@
+package com.welvatia.duoxue.images;
+
+import static com.welvatia.duoxue.my.TestAccounts.toastAfter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+
+import com.welvatia.duoxue.R;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Picking photos for a comment: the album grid and the preview, both on ImageStore. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagePickerTest {
+
+	@Before
+	public void emptyStore() {
+		ImageStore.bitmapAddressArray.clear();
+		ImageStore.bitmapArray.clear();
+		ImageStore.currentIndex = 0;
+	}
+
+	@Test
+	public void albumGridAddsTheChosenPathsUpToNineInAll() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			ImageStore.bitmapAddressArray.add("/sdcard/yxjx/" + i + ".jpg");
+		}
+		ArrayList<ImageItem> album = new ArrayList<ImageItem>();
+		for (int i = 0; i < 4; i++) {
+			ImageItem item = new ImageItem();
+			item.imagePath = "/sdcard/DCIM/p" + i + ".jpg";
+			album.add(item);
+		}
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
+				new Intent().putExtra(ImageGridActivity.EXTRA_IMAGE_LIST, album)).setup().get();
+		GridView view = (GridView) grid.findViewById(R.id.gridview);
+		view.performItemClick(null, 0, 0);
+		view.performItemClick(null, 1, 1);
+		assertEquals("最多选择9张图片", toastAfter(() -> view.performItemClick(null, 2, 2)));
+		view.performItemClick(null, 0, 0); // unselects
+		view.performItemClick(null, 3, 3);
+		assertEquals("完成(2)", grid.button.getText().toString());
+
+		grid.findViewById(R.id.bt).performClick();
+		assertTrue(grid.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+		assertEquals(9, ImageStore.bitmapAddressArray.size());
+		assertEquals("/sdcard/DCIM/p1.jpg", ImageStore.bitmapAddressArray.get(7));
+		assertEquals("/sdcard/DCIM/p3.jpg", ImageStore.bitmapAddressArray.get(8));
+	}
+
+	@Test
+	public void previewDeletesTheShownPhotoFromTheStore() {
+		for (int i = 0; i < 2; i++) {
+			ImageStore.bitmapAddressArray.add("/sdcard/yxjx/" + i + ".jpg");
+			ImageStore.bitmapArray.add(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		}
+		ImageStore.currentIndex = 2;
+		PhotoActivity preview = Robolectric.buildActivity(PhotoActivity.class, new Intent().putExtra("ID", 1))
+				.setup().get();
+		preview.findViewById(R.id.photo_bt_del).performClick();
+		assertEquals("/sdcard/yxjx/0.jpg", ImageStore.bitmapAddressArray.get(0));
+		assertEquals(1, ImageStore.bitmapArray.size());
+		assertEquals(1, ImageStore.currentIndex);
+		preview.findViewById(R.id.photo_bt_del).performClick();
+		assertEquals(0, ImageStore.bitmapAddressArray.size());
+		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void anUnreadableFileDecodesToNothing() throws Exception {
+		assertNull(ImageStore.revitionImageSize("/no/such/photo.jpg"));
+	}
+}
