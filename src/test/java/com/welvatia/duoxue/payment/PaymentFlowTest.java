@@ -28,6 +28,8 @@ import com.welvatia.duoxue.model.course.Course;
 import com.welvatia.duoxue.util.CommonUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -137,6 +139,22 @@ public class PaymentFlowTest {
 		idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("小红", KidInfoHelper.getUserKidInfo(context).getKidsName());
+
+		// The trait picker marks the kid's traits by id and takes 1 to 3 of them.
+		ArrayList<KidDescription> kidTraits = new ArrayList<KidDescription>();
+		kidTraits.add(KidDescription.from("{\"id\":2,\"kidsDes\":\"安静专注\"}"));
+		KidInfoSelectLablesActivity traits = open(KidInfoSelectLablesActivity.class,
+				new Intent().putExtra("KEY_SELECT_LABELS", kidTraits));
+		assertEquals(Arrays.asList(false, true, false, false), traits.selectedFlags);
+		for (int i : new int[] {0, 2, 3}) {
+			traits.selectedFlags.set(i, true);
+		}
+		traits.selectLabels(null);
+		idle();
+		assertEquals("请选择1到3个最合适的特征", ShadowToast.getTextOfLatestToast());
+		traits.selectedFlags.set(0, false);
+		traits.selectLabels(null);
+		assertEquals(Activity.RESULT_OK, shadowOf(traits).getResultCode());
 	}
 
 	@Test
