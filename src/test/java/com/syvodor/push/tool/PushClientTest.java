@@ -58,6 +58,10 @@ public class PushClientTest {
 		server = PushServer.start(0, 0);
 		System.setProperty("push.server", "127.0.0.1:" + server.tcpPort());
 		System.setProperty("push.http", "http://127.0.0.1:" + server.httpPort() + "/");
+		// as in a fresh process, should an earlier test of this JVM have loaded the constants
+		AppConstants.UPLOAD_URL = AppConstants.getConnectServer() + "userPhone";
+		AppConstants.UPLOAD_SINGLE_URL = AppConstants.getConnectServer() + "App";
+		AppConstants.UPLOAD_JINGWEIDU_ADDRESS = AppConstants.getConnectServer() + "point";
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
