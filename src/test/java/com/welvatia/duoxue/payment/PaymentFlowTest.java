@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +19,13 @@ import android.widget.TextView;
 import com.welvatia.duoxue.R;
 import com.welvatia.duoxue.api.ApiClient;
 import com.welvatia.duoxue.api.ApiClient2;
+import com.welvatia.duoxue.app.AppState;
 import com.welvatia.duoxue.customview.YxRadioGroup;
 import com.welvatia.duoxue.kid.KidInfoHelper;
 import com.welvatia.duoxue.lbs.LocationIndicatorActivity;
 import com.welvatia.duoxue.model.Address;
 import com.welvatia.duoxue.model.AddressList;
+import com.welvatia.duoxue.model.LocationInfo;
 import com.welvatia.duoxue.model.Order;
 import com.welvatia.duoxue.model.Product;
 import com.welvatia.duoxue.model.course.Course;
@@ -176,6 +180,7 @@ public class PaymentFlowTest {
 
 	@Test
 	public void mapOpensOnSeveralPlacesWithoutASavedLocation() throws Exception {
+		AppState.getInstance(context).setLocation(null);
 		AddressList list = new AddressList();
 		for (String gps : new String[] {"116.40,39.90", "116.50,39.95"}) {
 			Address address = new Address();
@@ -186,5 +191,30 @@ public class PaymentFlowTest {
 		LocationIndicatorActivity map = open(LocationIndicatorActivity.class,
 				new Intent().putExtra("KEY_MULTI_LOCATIONS", list).putExtra("KEY_PAGE_TITLE", "校区"));
 		assertFalse(map.isFinishing());
+
+		// The stand-in's markers are image views in the map: a tap shows that place's address.
+		((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(1).performClick();
+		assertEquals("校区116.50,39.95", text(map, R.id.loc_desc));
+	}
+
+	@Test
+	public void routeButtonStartsBaiduMapFromTheSavedLocation() throws Exception {
+		PackageInfo baiduMap = new PackageInfo();
+		baiduMap.packageName = "com.baidu.BaiduMap";
+		shadowOf(context.getPackageManager()).installPackage(baiduMap);
+		LocationInfo here = new LocationInfo();
+		here.setLatitude(39.91);
+		here.setLongtitude(116.41);
+		here.saveToSharedPreference(context);
+		try {
+			LocationIndicatorActivity map = open(LocationIndicatorActivity.class, new Intent().putExtra("KEY_GPS_LAT", 39.95)
+					.putExtra("KEY_GPS_LOG", 116.5).putExtra("KEY_GPS_TITLE", "朝阳校区").putExtra("KEY_PAGE_TITLE", "位置"));
+			map.findViewById(R.id.loc_nav).performClick();
+			Intent route = shadowOf(map).getNextStartedActivity();
+			assertEquals("com.baidu.BaiduMap", route.getPackage());
+			assertTrue(route.getDataString(), route.getDataString().contains("latlng:39.91,116.41|name:我的位置"));
+		} finally {
+			AppState.getInstance(context).setLocation(null);
+		}
 	}
 }
