@@ -327,7 +327,8 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 					}
 
 				}
-				photoAdapter.notifyDataSetChanged();
+				// onRestart ran before this result, so the new path is decoded from here.
+				photoAdapter.update();
 				break;
 			case REQ_CODE_SELECT_IMGS:
 				break;

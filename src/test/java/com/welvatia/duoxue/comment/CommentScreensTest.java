@@ -96,9 +96,10 @@ public class CommentScreensTest {
 		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
 		}
-		controller.pause().stop();
+		// back from the camera: restart, then the result, then resume
+		controller.pause().stop().restart();
 		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		controller.restart().resume();
+		controller.resume();
 		idleUntil(() -> ImageStore.bitmapArray.size() == 1);
 		String name = new File(out.getPath()).getName().replace(".jpg", ".JPEG");
 		assertTrue(new File(ImageFileUtils.SDPATH, name).exists());
