@@ -17,7 +17,9 @@
 #define END_TAG "</zy>"
 
 static int sock = -1;
+static unsigned generation; /* changes with every connect and close */
 static pthread_mutex_t send_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_mutex_t recv_lock = PTHREAD_MUTEX_INITIALIZER; /* guards sock's replacement and pending */
 static char *pending;       /* bytes received after the last whole frame */
 static size_t pending_len;
 
@@ -55,10 +57,13 @@ JNIEXPORT jstring JNICALL Java_com_syvodor_push_tool_Client_LPTcpConnect(JNIEnv 
     freeaddrinfo(res);
     if (fd < 0)
         return (*env)->NewStringUTF(env, "Error");
+    pthread_mutex_lock(&recv_lock);
     free(pending);
     pending = NULL;
     pending_len = 0;
     sock = fd;
+    generation++;
+    pthread_mutex_unlock(&recv_lock);
     return (*env)->NewStringUTF(env, "");
 }
 
@@ -98,29 +103,41 @@ static char *last_end(char *buf, size_t len) {
     return found;
 }
 
-/* Blocks until at least one whole frame is in; "Error" on end of stream, error or close. */
+/* Blocks until at least one whole frame is in; "Error" on end of stream, error or close (also
+ * when the connection it started on was closed or replaced meanwhile). */
 JNIEXPORT jstring JNICALL Java_com_syvodor_push_tool_Client_LPTcpRecv(JNIEnv *env, jobject self) {
+    pthread_mutex_lock(&recv_lock);
     int fd = sock;
+    unsigned gen = generation;
+    pthread_mutex_unlock(&recv_lock);
     char chunk[4096];
+    ssize_t n = 0;
     for (;;) {
+        pthread_mutex_lock(&recv_lock);
+        if (fd < 0 || gen != generation) {
+            pthread_mutex_unlock(&recv_lock);
+            return (*env)->NewStringUTF(env, "Error");
+        }
+        if (n > 0) {
+            pending = realloc(pending, pending_len + n);
+            memcpy(pending + pending_len, chunk, n);
+            pending_len += n;
+        }
         char *end = pending ? last_end(pending, pending_len) : NULL;
         if (end != NULL) {
             size_t whole = end - pending;
             jstring result = utf8_string(env, pending, whole);
             memmove(pending, end, pending_len - whole);
             pending_len -= whole;
+            pthread_mutex_unlock(&recv_lock);
             return result;
         }
-        if (fd < 0)
-            return (*env)->NewStringUTF(env, "Error");
-        ssize_t n = recv(fd, chunk, sizeof chunk, 0);
+        pthread_mutex_unlock(&recv_lock);
+        n = recv(fd, chunk, sizeof chunk, 0);
         if (n < 0 && errno == EINTR)
-            continue;
-        if (n <= 0)
+            n = 0;
+        else if (n <= 0)
             return (*env)->NewStringUTF(env, "Error");
-        pending = realloc(pending, pending_len + n);
-        memcpy(pending + pending_len, chunk, n);
-        pending_len += n;
     }
 }
 
@@ -136,8 +153,11 @@ JNIEXPORT jint JNICALL Java_com_syvodor_push_tool_Client_LPTcpSelect(JNIEnv *env
 }
 
 JNIEXPORT void JNICALL Java_com_syvodor_push_tool_Client_LPTcpCloseConnect(JNIEnv *env, jobject self) {
+    pthread_mutex_lock(&recv_lock);
     int fd = sock;
     sock = -1;
+    generation++;
+    pthread_mutex_unlock(&recv_lock);
     if (fd >= 0) {
         shutdown(fd, SHUT_RDWR);
         close(fd);
