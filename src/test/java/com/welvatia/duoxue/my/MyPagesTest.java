@@ -99,6 +99,16 @@ public class MyPagesTest {
 	}
 
 	@Test
+	public void updateCheckAndRatingWorkWithoutLogin() throws Exception {
+		BackendServer.shared();
+		MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+		assertEquals("已经是最新版本", toastAfter(() -> page.findViewById(R.id.version_update).performClick()));
+		page.findViewById(R.id.score_us).performClick();
+		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=" + page.getPackageName(), market.getDataString());
+	}
+
+	@Test
 	public void feedbackNeedsTextThenIsSent() throws Exception {
 		FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		assertEquals("输入文字长度必须大于0并且不超过200", toastAfter(() -> activity.findViewById(R.id.submit).performClick()));
