@@ -156,6 +156,28 @@ public class MyPagesTest {
 	}
 
 	@Test
+	public void bookedCoursesAndActivitiesAreListedAndOpen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String mobile = signIn(app);
+		JSONObject booking = new JSONObject().put("name", "小明").put("sex", "1").put("studentBirthYear", "2018")
+				.put("studentBirthMonth", "5").put("contactName", "王芳").put("contactSex", "2").put("mobile", mobile);
+		assertEquals(10001, ApiClient2.requestBookItem(UserSession.getInstance(app), 1, booking.put("id", "4"), app).getCode());
+		assertEquals(10001, ApiClient2.requestBookItem(UserSession.getInstance(app), 2, booking.put("id", "1"), app).getCode());
+
+		AppointedCourses courses = Robolectric.buildActivity(AppointedCourses.class).setup().get();
+		idleUntil(() -> courses.adapter.getCount() > 0);
+		assertEquals(1, courses.adapter.getCount());
+		courses.listView.performItemClick(null, 1, 0);
+		assertEquals("4", shadowOf(courses).getNextStartedActivity().getStringExtra("id"));
+
+		RegisteredActivitiesPage activities = Robolectric.buildActivity(RegisteredActivitiesPage.class).setup().get();
+		idleUntil(() -> activities.adapter.getCount() > 0);
+		assertEquals(1, activities.adapter.getCount());
+		activities.listView.performItemClick(null, 1, 0);
+		assertEquals("1", shadowOf(activities).getNextStartedActivity().getStringExtra("EXTRA_DM_ACTIVITY_ID"));
+	}
+
+	@Test
 	public void noRegisteredActivitiesOffersTheActivitiesTab() throws Exception {
 		signIn(RuntimeEnvironment.getApplication());
 		RegisteredActivitiesPage page = Robolectric.buildActivity(RegisteredActivitiesPage.class).setup().get();
