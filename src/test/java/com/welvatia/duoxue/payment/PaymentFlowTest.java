@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,15 @@ public class PaymentFlowTest {
 		ApiClient2.regUser(ApiClient2.mobileCheck(mobile), mobile, "pw", server.getMobileCode(mobile), context);
 		CommonUtils.writeUserLoginResponseToSharedPreference(context,
 				ApiClient2.userLogin(context, ApiClient2.salt(mobile), mobile, "pw"));
+	}
+
+	/** AppState is a static cache that outlives the test's preferences. */
+	@After
+	public void forgetCachedState() {
+		AppState appState = AppState.getInstance(context);
+		appState.setKidInfo(null);
+		appState.setKidOption(null);
+		appState.setLocation(null);
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -206,15 +216,11 @@ public class PaymentFlowTest {
 		here.setLatitude(39.91);
 		here.setLongtitude(116.41);
 		here.saveToSharedPreference(context);
-		try {
-			LocationIndicatorActivity map = open(LocationIndicatorActivity.class, new Intent().putExtra("KEY_GPS_LAT", 39.95)
-					.putExtra("KEY_GPS_LOG", 116.5).putExtra("KEY_GPS_TITLE", "朝阳校区").putExtra("KEY_PAGE_TITLE", "位置"));
-			map.findViewById(R.id.loc_nav).performClick();
-			Intent route = shadowOf(map).getNextStartedActivity();
-			assertEquals("com.baidu.BaiduMap", route.getPackage());
-			assertTrue(route.getDataString(), route.getDataString().contains("latlng:39.91,116.41|name:我的位置"));
-		} finally {
-			AppState.getInstance(context).setLocation(null);
-		}
+		LocationIndicatorActivity map = open(LocationIndicatorActivity.class, new Intent().putExtra("KEY_GPS_LAT", 39.95)
+				.putExtra("KEY_GPS_LOG", 116.5).putExtra("KEY_GPS_TITLE", "朝阳校区").putExtra("KEY_PAGE_TITLE", "位置"));
+		map.findViewById(R.id.loc_nav).performClick();
+		Intent route = shadowOf(map).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", route.getPackage());
+		assertTrue(route.getDataString(), route.getDataString().contains("latlng:39.91,116.41|name:我的位置"));
 	}
 }
