@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,6 +108,12 @@ public class PaymentTest {
 		OrderKidsConfigurationView kids = activity.kidsConfigView;
 		Calendar now = Calendar.getInstance();
 		KidsConfigDateChangedListener listener = new KidsConfigDateChangedListener(kids);
+
+		// Without a birth date yet the picker opens on January 2010; its OK button takes that.
+		kids.findViewById(R.id.child_birth).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2010-1", ((TextView) kids.findViewById(R.id.child_birth)).getText().toString());
 
 		listener.onDateChanged(null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
 		assertTrue(kids.isValidBirthDay());
