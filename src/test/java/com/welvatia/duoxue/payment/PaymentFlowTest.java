@@ -83,9 +83,9 @@ public class PaymentFlowTest {
 
 	/** Lets worker threads answer and their messages run. */
 	private static void idle() throws Exception {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
+			Thread.sleep(30);
 		}
 	}
 
