@@ -62,7 +62,7 @@ public class PushServer {
     public final Map<String, List<String>> tags = new LinkedHashMap<>();
     /** localini answers by appkey. */
     public final Map<String, JSONObject> reminders = new LinkedHashMap<>();
-    private final AtomicInteger messageIds = new AtomicInteger();
+    private final AtomicInteger messageIds = new AtomicInteger(), serviceCodes = new AtomicInteger();
     private ServerSocket serverSocket;
     private HttpServer http;
 
@@ -182,8 +182,9 @@ public class PushServer {
                     s.send(reply("ls", s.userId));
                 } else {
                     // another app on this device holds the connection: this one becomes its assistant
-                    s.code = "0-" + sessions.indexOf(s);
-                    s.send(reply("bs", s.code));
+                    // its service code: "0-N" to itself, "package-N" in the main app's list
+                    s.code = "" + serviceCodes.incrementAndGet();
+                    s.send(reply("bs", "0-" + s.code));
                     StringBuilder list = new StringBuilder();
                     for (Session other : sessions)
                         if (other.code != null && other.imei.equals(s.imei))

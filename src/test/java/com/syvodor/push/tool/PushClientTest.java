@@ -86,7 +86,7 @@ public class PushClientTest {
 		client = PushService.connection;
 		assertTrue(server.reports("login").get(logins).startsWith(KEY + " "));
 		assertEquals(PushUtil2.getIMEI(app), PushUtil.getStringValue(app, AppConstants.USERID_MESSAGE));
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "MESSAGE_KEY_LOGIN".equals(i.getStringExtra("key"))));
+		assertTrue(broadcasts().stream().anyMatch(i -> "MESSAGE_KEY_LOGIN".equals(i.getStringExtra("key"))));
 	}
 
 	@After
@@ -96,13 +96,23 @@ public class PushClientTest {
 		PushService.connection = null;
 	}
 
+	/** The broadcasts so far (a copy: the connection's thread adds to them). */
+	List<Intent> broadcasts() {
+		return new java.util.ArrayList<Intent>(shadowOf(app).getBroadcastIntents());
+	}
+
 	/** Hands the service what PushManager started it with. */
 	void deliver() {
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 	}
 
 	List<Notification> notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		for (;;)
+			try {
+				return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+			} catch (java.util.ConcurrentModificationException e) {
+				// the connection's thread posted one meanwhile
+			}
 	}
 
 	String text(Notification n, int id) {
@@ -136,7 +146,7 @@ public class PushClientTest {
 	@Test
 	public void customMessage() throws Exception {
 		server.send(KEY, 3, "level up");
-		await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "MESSAGE_KEY_CUSTOM".equals(i.getStringExtra("key"))
+		await(() -> broadcasts().stream().anyMatch(i -> "MESSAGE_KEY_CUSTOM".equals(i.getStringExtra("key"))
 				&& "level up".equals(i.getStringExtra("value"))
 				&& ("com.zypush.android.intent.message." + KEY).equals(i.getAction())));
 	}
