@@ -20,6 +20,13 @@ class LoadBitmapsTask implements Runnable {
 	}
 
 	public void run() {
+		// One loader at a time: the camera result and onRestart may both start one.
+		synchronized (ImageStore.class) {
+			load();
+		}
+	}
+
+	private void load() {
 		if (ImageStore.bitmapAddressArray == null
 				|| ImageStore.bitmapAddressArray.size() == 0) {
 			return;
