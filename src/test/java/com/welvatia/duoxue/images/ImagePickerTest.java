@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.welvatia.duoxue.R;
 
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Picking photos for a comment: the album grid and the preview, both on ImageStore. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +67,60 @@ public class ImagePickerTest {
 		assertEquals(9, ImageStore.bitmapAddressArray.size());
 		assertEquals("/sdcard/DCIM/p1.jpg", ImageStore.bitmapAddressArray.get(7));
 		assertEquals("/sdcard/DCIM/p3.jpg", ImageStore.bitmapAddressArray.get(8));
+	}
+
+	/** Media store of the test device with three photos in two albums. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "3", "/sdcard/DCIM/c.jpg", "Camera" });
+			cursor.addRow(new Object[] { "2", "/sdcard/WeiXin/w.jpg", "WeiXin" });
+			cursor.addRow(new Object[] { "1", "/sdcard/DCIM/a.jpg", "Camera" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void albumListOpensTheAlbumAndReturnsOnceItIsPicked() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		TestPicActivity albums = Robolectric.buildActivity(TestPicActivity.class).setup().get();
+		ListView list = (ListView) albums.findViewById(R.id.list);
+		assertEquals("Camera (2)", list.getAdapter().getItem(0));
+		assertEquals("WeiXin (1)", list.getAdapter().getItem(1));
+		list.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult grid = shadowOf(albums).getNextStartedActivityForResult();
+		@SuppressWarnings("unchecked")
+		ArrayList<ImageItem> album = (ArrayList<ImageItem>) grid.intent.getSerializableExtra(ImageGridActivity.EXTRA_IMAGE_LIST);
+		assertEquals("/sdcard/DCIM/a.jpg", album.get(1).imagePath);
+		shadowOf(albums).receiveResult(grid.intent, Activity.RESULT_OK, null);
+		assertTrue(albums.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(albums).getResultCode());
 	}
 
 	@Test
