@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welvatia.duoxue.course.CitySwitchActivity;
 import com.welvatia.duoxue.course.CourseSearchActivity;
 import com.welvatia.duoxue.my.MyPageActivity;
 import com.welvatia.duoxue.my.UserLoginActivity;
@@ -27,7 +28,9 @@ class HomePageClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 			break;
 		case R.id.city_name:
-		// Both city views show the same tip, since only one region is offered.
+			activity.startActivityForResult(new Intent(activity, CitySwitchActivity.class), HomePageActivity.REQUEST_CODE_GET_CITY_NAME);
+			break;
+		// The indicator shows a tip, since only one region is offered.
 		case R.id.city_indicator:
 			ViewUtils.showTips(view, "目前只支持北京地区");
 			break;

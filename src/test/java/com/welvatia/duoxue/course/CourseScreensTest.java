@@ -1,23 +1,46 @@
 package com.welvatia.duoxue.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.welvatia.duoxue.HomePageActivity;
 import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.api.ApiClient;
+import com.welvatia.duoxue.audition.ApointmentAuditionActivity;
+import com.welvatia.duoxue.comment.DetailedCommentActivity;
+import com.welvatia.duoxue.comment.ViewPagerActivity;
+import com.welvatia.duoxue.db.AppDatabase;
+import com.welvatia.duoxue.lbs.LocationIndicatorActivity;
+import com.welvatia.duoxue.model.AdBanner;
+import com.welvatia.duoxue.model.AdList;
+import com.welvatia.duoxue.model.Word;
+import com.welvatia.duoxue.model.course.Course;
+import com.welvatia.duoxue.payment.ProductInfoActivity;
+import com.welvatia.duoxue.update.VersionInfo;
 import com.welvatia.duoxue.app.AppState;
 import com.welvatia.duoxue.model.LocationInfo;
+import com.welvatia.duoxue.my.TestAccounts;
 import com.welvatia.duoxue.my.UserLoginActivity;
 import com.welvatia.duoxue.util.ViewUtils;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
@@ -39,10 +64,8 @@ public class CourseScreensTest {
 
 	@Before
 	public void backend() throws Exception {
-		// One server per JVM: the app reads its address once, when ApiClient loads.
-		if (System.getProperty("duoxue.api.root") == null) {
-			BackendServer.start(0).pointAppHere();
-		}
+		// One server per run: the app reads its address once, when ApiClient loads.
+		BackendServer.shared();
 		// next to the seed's first school, so that the list's default "附近" finds courses
 		System.setProperty("baidu.location.latitude", "22.5405");
 		System.setProperty("baidu.location.longitude", "113.9505");
@@ -64,13 +87,10 @@ public class CourseScreensTest {
 
 	/** The value of key in the seed's entry with the id, e.g. ("courses", 1, "courseName"). */
 	static String seed(String table, long id, String key) throws Exception {
-		try (InputStream in = CourseScreensTest.class.getClassLoader().getResourceAsStream("backend-seed.json")) {
-			JSONArray rows = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-					.getJSONArray(table);
-			for (int i = 0; i < rows.length(); i++) {
-				if (rows.getJSONObject(i).getLong("id") == id) {
-					return rows.getJSONObject(i).getString(key);
-				}
+		JSONArray rows = new JSONObject(seedText()).getJSONArray(table);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getLong("id") == id) {
+				return rows.getJSONObject(i).getString(key);
 			}
 		}
 		return null;
@@ -79,6 +99,37 @@ public class CourseScreensTest {
 	static <T extends android.app.Activity> T open(Class<T> type, String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next screen started, unwrapped from the loading page that opens some of them. */
+	static Intent next() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent inner = i == null ? null : (Intent) i.getParcelableExtra("EXTRA_INTENT");
+		return inner != null ? inner : i;
+	}
+
+	static String nextScreen() {
+		return next().getComponent().getClassName();
+	}
+
+	/** The home tab of the home screen, once its data has loaded. */
+	static HomePageFragment homeTab(ActivityController<HomePageActivity> host) throws Exception {
+		final HomePageFragment home = (HomePageFragment) host.get().getSupportFragmentManager()
+				.findFragmentById(R.id.home_fragment);
+		idleUntil(() -> home.courseListAdapter != null && home.adViewPagerAdapter != null);
+		while (next() != null) {
+		}
+		return home;
+	}
+
+	static CourseListActivity list(Intent intent) throws Exception {
+		final CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+		idleUntil(() -> activity.initialized && activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		return activity;
+	}
+
+	static void idle(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test
@@ -158,46 +209,50 @@ public class CourseScreensTest {
 	}
 
 	@Test
-	public void cityPickerFiltersAndReturnsTheTappedCity() {
-		CitySwitchActivity activity = Robolectric.buildActivity(CitySwitchActivity.class).setup().get();
+	public void homeCityOpensThePickerWhichFiltersAndReturnsTheTappedCity() throws Exception {
+		ActivityController<HomePageActivity> host = Robolectric.buildActivity(HomePageActivity.class).setup();
+		homeTab(host);
+		View bar = host.get().getSupportActionBar().getCustomView();
+		bar.findViewById(R.id.city_name).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(host.get()).getNextStartedActivityForResult();
+		CitySwitchActivity activity = Robolectric.buildActivity(CitySwitchActivity.class, pick.intent).setup().get();
 		activity.searchBox.setText("无此城");
 		ListView results = (ListView) activity.findViewById(R.id.search_list);
 		shadowOf(results).populateItems();
 		assertEquals(View.VISIBLE, results.getVisibility());
 		View row = results.getChildAt(0);
 		assertEquals(activity.getString(R.string.city_not_found), ViewUtils.getText(row, R.id.text));
+		row.performClick();
+		assertTrue(!activity.isFinishing());
 
 		activity.searchBox.setText("深");
 		shadowOf(results).populateItems();
 		results.getChildAt(0).performClick();
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("深圳", shadowOf(activity).getResultIntent().getStringExtra("KEY_CITY_NAME"));
+		shadowOf(host.get()).receiveResult(pick.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		assertEquals("深圳", ViewUtils.getText(bar, R.id.city_name));
 	}
 
 	@Test
 	public void homeBannerAndRecommendedRowOpenTheirCourses() throws Exception {
-		com.welvatia.duoxue.HomePageActivity host = Robolectric.buildActivity(com.welvatia.duoxue.HomePageActivity.class)
-				.setup().get();
-		HomePageFragment home = null;
-		for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
-			home = f instanceof HomePageFragment ? (HomePageFragment) f : home;
-		}
-		final HomePageFragment fragment = home;
-		idleUntil(() -> fragment.courseListAdapter != null && fragment.adViewPagerAdapter != null);
-		while (shadowOf(host).getNextStartedActivity() != null) {
-		}
-
+		HomePageFragment fragment = homeTab(Robolectric.buildActivity(HomePageActivity.class).setup());
 		// the seed's first banner is a course banner (type 1)
-		com.welvatia.duoxue.model.AdBanner banner = com.welvatia.duoxue.app.AppState.getInstance(host)
-				.getAllAdsData().getBannerAds().get(0);
+		AdBanner banner = AppState.getInstance(fragment.context).getAllAdsData().getBannerAds().get(0);
 		new AdClickListener(fragment.adViewPagerAdapter, banner).onClick(null);
-		Intent course = shadowOf(host).getNextStartedActivity().getParcelableExtra("EXTRA_INTENT");
+		Intent course = next();
 		assertEquals(CourseIntroductionActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("" + banner.getItemId(), course.getStringExtra("id"));
 
 		new HomeListItemClickListener(fragment).onItemClick(null, null, 0, 0);
-		course = shadowOf(host).getNextStartedActivity().getParcelableExtra("EXTRA_INTENT");
-		assertEquals("" + fragment.recommendCourses.get(0).getCourseId(), course.getStringExtra("id"));
+		assertEquals("" + fragment.recommendCourses.get(0).getCourseId(), next().getStringExtra("id"));
+
+		// then an activity banner, and a web banner that needs a login
+		banner = AppState.getInstance(fragment.context).getAllAdsData().getBannerAds().get(1);
+		new AdClickListener(fragment.adViewPagerAdapter, banner).onClick(null);
+		assertEquals("" + banner.getItemId(), next().getStringExtra("EXTRA_DM_ACTIVITY_ID"));
+		new AdClickListener(fragment.adViewPagerAdapter, AppState.getInstance(fragment.context).getAllAdsData()
+				.getBannerAds().get(2)).onClick(null);
+		assertEquals(4, shadowOf(fragment.getActivity()).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
@@ -234,5 +289,290 @@ public class CourseScreensTest {
 		popup.findViewById(R.id.qq_share).performClick();
 		idleUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() >= 2);
 		assertEquals("分享失败[-101] 没有授权", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+	@Test
+	public void homeTabLoadsCategoriesCoursesAdsAndTheUnreadMarker() throws Exception {
+		ActivityController<HomePageActivity> host = Robolectric.buildActivity(HomePageActivity.class).setup();
+		HomePageFragment home = homeTab(host);
+		View tab = home.rootView;
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.root).getVisibility());
+		assertEquals(seed("courseTypes", 1, "typeName"), home.categoryAdapter.getData().get(0).getStr());
+		ListView courses = (ListView) tab.findViewById(R.id.course_list);
+		assertEquals(seed("courses", 1, "courseName"), ViewUtils.getText(courses.getChildAt(0), R.id.course_name));
+		assertEquals("查看全部课程", ViewUtils.getText(courses.getChildAt(courses.getChildCount() - 1), R.id.text));
+		ArrayList<View> rush = new ArrayList<View>();
+		tab.findViewById(R.id.all_ads_view).findViewsWithText(rush, "新用户专享", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, rush.size());
+		// the seed's messages are unread
+		assertTrue(host.get().getSupportActionBar().getCustomView().findViewById(R.id.settings).isSelected());
+
+		// a category opens the list of its courses
+		GridView grid = (GridView) tab.findViewById(R.id.myGrdiView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		CourseListActivity list = list(next());
+		assertEquals(seed("courseTypes", 1, "typeName"), ViewUtils.getText(list.findViewById(R.id.head1), R.id.condition1));
+		assertEquals(1, list.searchCondition.getQueryCondition(0).getInt("category"));
+	}
+
+	@Test
+	public void homeBannersFlipByThemselvesWithTheirDotsAndStopWhilePaused() throws Exception {
+		ActivityController<HomePageActivity> host = Robolectric.buildActivity(HomePageActivity.class).setup();
+		HomePageFragment home = homeTab(host);
+		ViewPager pager = (ViewPager) home.rootView.findViewById(R.id.ad_pager);
+		LinearLayout dots = (LinearLayout) home.rootView.findViewById(R.id.ad_indicator);
+		int banners = pager.getAdapter().getCount();
+		assertEquals(banners, dots.getChildCount());
+		for (int i = 1; i <= banners; i++) {
+			idle(5000);
+			assertEquals(i % banners, pager.getCurrentItem());
+			assertTrue(dots.getChildAt(i % banners).isSelected());
+		}
+		host.pause();
+		idle(10000);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void homeShowsTheLoadFailViewAndRetriesWhenTapped() throws Exception {
+		HomePageFragment home = homeTab(Robolectric.buildActivity(HomePageActivity.class).setup());
+		// as after a failed category request
+		AppState.getInstance(home.context).setHomeCourseCategories(null);
+		home.handler.sendEmptyMessage(2);
+		idle(100);
+		View fail = home.rootView.findViewById(R.id.loading_fail);
+		assertEquals(View.VISIBLE, fail.getVisibility());
+		fail.performClick();
+		idleUntil(() -> home.rootView.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, fail.getVisibility());
+		assertTrue(home.categoryAdapter.getCount() > 0);
+	}
+
+	@Test
+	public void homePullReloadsCoursesAndLocationChangeRedrawsTheirDistance() throws Exception {
+		HomePageFragment home = homeTab(Robolectric.buildActivity(HomePageActivity.class).setup());
+		Object before = AppState.getInstance(home.context).getRecommendCourses();
+		// what the released pull does
+		home.refreshScrollView.setRefreshing(false);
+		new HomeRefreshListener(home).onRefresh(home.refreshScrollView);
+		idleUntil(() -> !home.refreshScrollView.isRefreshing());
+		assertTrue(before != AppState.getInstance(home.context).getRecommendCourses());
+
+		ListView courses = (ListView) home.rootView.findViewById(R.id.course_list);
+		String near = ViewUtils.getText(courses.getChildAt(0), R.id.location_info);
+		LocationInfo far = new LocationInfo();
+		far.setLatitude(22.6);
+		far.setLongtitude(114.1);
+		far.saveToSharedPreference(home.context);
+		idle(100);
+		assertTrue(!near.equals(ViewUtils.getText(courses.getChildAt(0), R.id.location_info)));
+	}
+
+	@Test
+	public void forcedUpdateDialogCannotBeDismissed() throws Exception {
+		HomePageFragment home = homeTab(Robolectric.buildActivity(HomePageActivity.class).setup());
+		VersionInfo info = new VersionInfo();
+		info.setNeedUpdate(1);
+		info.setDes("请更新到新版本");
+		home.handler.obtainMessage(4, info).sendToTarget();
+		idle(100);
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("请更新到新版本", ViewUtils.getText(dialog.getWindow().getDecorView(), R.id.text));
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void courseListRefreshesLoadsNoRepeatsPastTheEndAndRelocates() throws Exception {
+		final CourseListActivity activity = list(null);
+		int shown = activity.courseAdapter.getCount();
+		activity.courseAdapter.setCourses(new AdList<Course>());
+		activity.onRefresh();
+		idleUntil(() -> activity.courseAdapter.getCount() == shown);
+		// the first page holds all courses, so the next one brings none
+		activity.findViewById(R.id.loading).setVisibility(View.VISIBLE);
+		activity.onLoad();
+		idleUntil(() -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		assertEquals(shown, activity.courseAdapter.getCount());
+
+		System.setProperty("baidu.location.address", "深圳市福田区");
+		// this run's application asks for the position (the state is kept from earlier tests)
+		AppState.getInstance(activity).setLocationClient(null);
+		activity.findViewById(R.id.relocation).performClick();
+		assertEquals("当前位置：定位中...", ViewUtils.getText(activity.findViewById(R.id.root), R.id.relocation_text));
+		idleUntil(() -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		System.clearProperty("baidu.location.address");
+		assertEquals("当前位置：深圳市福田区", ViewUtils.getText(activity.findViewById(R.id.root), R.id.relocation_text));
+
+		activity.actionBar.getCustomView().findViewById(R.id.search_root).performClick();
+		assertEquals(CourseSearchActivity.class.getName(), nextScreen());
+	}
+
+	@Test
+	public void keywordWithoutMatchesShowsTheSearchAndTheEmptyList() throws Exception {
+		CourseListActivity activity = list(new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class)
+				.putExtra("EXTRA_SEARCH_KEY_WORDS", "无此课程"));
+		assertEquals("当前搜索：无此课程", ViewUtils.getText(activity.findViewById(R.id.root), R.id.search_box));
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.relocation).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void searchShowsDatabaseHistoryNewestFirstAndAtMostNineHotKeywords() throws Exception {
+		AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+		db.emptySearchHistory();
+		for (String key : new String[] { "美术", "钢琴", "美术" }) {
+			db.insertSearchHistory(key);
+		}
+		AppState.getInstance(RuntimeEnvironment.getApplication()).setSearchHistory(null);
+		AppState.getInstance(RuntimeEnvironment.getApplication()).setKeywords(null);
+		final CourseSearchActivity activity = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+		assertEquals(Arrays.asList("美术", "钢琴"), activity.searchHistoryAdapter.getDatas());
+		idleUntil(() -> activity.hotSearchGrid != null);
+		assertEquals(new JSONObject(seedText()).getJSONArray("keys").length(), activity.hotSearchGrid.getAdapter().getCount());
+
+		ArrayList<Word> many = new ArrayList<Word>();
+		for (int i = 0; i < 12; i++) {
+			many.add(new Word());
+		}
+		AppState.getInstance(activity).setKeywords(many);
+		assertEquals(9, activity.new HotSearchAdapter().getCount());
+	}
+
+	@Test
+	public void searchByHistoryRowAndHotKeywordAndTheBoxControls() throws Exception {
+		AppState.getInstance(RuntimeEnvironment.getApplication()).setSearchHistory(new ArrayList<String>(Arrays.asList("游泳")));
+		final CourseSearchActivity activity = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
+		ListView history = (ListView) activity.findViewById(R.id.search_history);
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		assertEquals("游泳", next().getStringExtra("EXTRA_SEARCH_KEY_WORDS"));
+
+		idleUntil(() -> activity.hotSearchGrid != null);
+		activity.hotSearchGrid.performItemClick(activity.hotSearchGrid.getChildAt(0), 0, 0);
+		assertEquals(ViewUtils.getText(activity.hotSearchGrid.getChildAt(0), R.id.item),
+				next().getStringExtra("EXTRA_SEARCH_KEY_WORDS"));
+
+		// typing hides the hot keywords, the clear button empties the box and brings them back
+		activity.searchBox.setText("");
+		activity.searchBox.setText("琴");
+		assertEquals(View.GONE, activity.findViewById(R.id.hot_search_title).getVisibility());
+		activity.clearButton.performClick();
+		assertEquals("", activity.searchBox.getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_title).getVisibility());
+		assertEquals(View.INVISIBLE, activity.clearButton.getVisibility());
+
+		// an empty search opens the whole list and adds nothing to the history
+		int kept = activity.searchHistoryAdapter.getDatas().size();
+		activity.searchClickListener.onClick(activity.actionBar.getCustomView().findViewById(R.id.search_button));
+		assertEquals("", next().getStringExtra("EXTRA_SEARCH_KEY_WORDS"));
+		assertEquals(kept, activity.searchHistoryAdapter.getDatas().size());
+	}
+
+	@Test
+	public void searchCityListShowsItsFourRows() {
+		SearchCityListActivity activity = Robolectric.buildActivity(SearchCityListActivity.class).setup().get();
+		assertEquals(4, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void schoolPageCallsMapsAndOpensTeachersCoursesPhotosAndComments() throws Exception {
+		final SchoolIntroductionActivity activity = open(SchoolIntroductionActivity.class, "1");
+		idleUntil(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.dailer).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		activity.findViewById(R.id.school_location).performClick();
+		assertEquals(LocationIndicatorActivity.class.getName(), nextScreen());
+		ViewGroup icons = (ViewGroup) activity.findViewById(R.id.teacher_icons_hzl).findViewById(R.id.container);
+		icons.getChildAt(0).performClick();
+		assertEquals(TeacherIntroductionActivity.class.getName(), nextScreen());
+		ListView courses = (ListView) activity.findViewById(R.id.course_list_detail);
+		courses.performItemClick(courses.getChildAt(0), 0, 0);
+		assertEquals(CourseIntroductionActivity.class.getName(), nextScreen());
+		GridView photos = (GridView) activity.findViewById(R.id.school_detail_env_images).findViewById(R.id.noScrollgridview);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		assertEquals(ViewPagerActivity.class.getName(), nextScreen());
+
+		// the seed has no comment on school 1: the comment list stays closed
+		activity.findViewById(R.id.comment_function).findViewById(R.id.view_comment).performClick();
+		assertNull(next());
+		activity.toAddingComment(null);
+		assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		activity.toReportError(null);
+		idle(500);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void teacherPageHasItsTwoPagesAndOpensItsCourses() throws Exception {
+		final TeacherIntroductionActivity activity = open(TeacherIntroductionActivity.class, "1");
+		idleUntil(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) activity.pager.getAdapter();
+		assertEquals(ApiClient.URL_TEACHER_DESC + "1", pages.getItem(0).getArguments().getString("KEY_URL"));
+		assertEquals(ApiClient.URL_TEACHER_ACHIEVE + "1", pages.getItem(1).getArguments().getString("KEY_URL"));
+		itemList(activity, activity.pager).performItemClick(null, 0, 0);
+		assertEquals("" + activity.getCourses().get(0).getCourseId(), next().getStringExtra("id"));
+	}
+
+	@Test
+	public void coursePageOpensProductsSchoolMapCallsImagesAndComments() throws Exception {
+		final CourseIntroductionActivity activity = open(CourseIntroductionActivity.class, "1");
+		idleUntil(() -> activity.course != null);
+		ListView products = (ListView) activity.findViewById(R.id.course_products).findViewById(R.id.list);
+		products.performItemClick(products.getChildAt(0), 0, 0);
+		assertEquals(ProductInfoActivity.class.getName(), nextScreen());
+		activity.findViewById(R.id.school_button).performClick();
+		assertEquals(seed("courses", 1, "school"), next().getStringExtra("id"));
+		activity.findViewById(R.id.location_root).performClick();
+		assertEquals(LocationIndicatorActivity.class.getName(), nextScreen());
+		activity.findViewById(R.id.dailer).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ViewPager images = (ViewPager) activity.findViewById(R.id.image_pager);
+		images.getChildAt(0).performClick();
+		assertEquals(ViewPagerActivity.class.getName(), nextScreen());
+		activity.findViewById(R.id.comment_function).findViewById(R.id.view_comment).performClick();
+		assertEquals(DetailedCommentActivity.class.getName(), nextScreen());
+		activity.findViewById(R.id.comment_function).findViewById(R.id.add_comment).performClick();
+		assertEquals(4, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** The list on the last page of a detail screen's pager. */
+	static YxItemList itemList(android.support.v4.app.FragmentActivity activity, ViewPager pager) {
+		pager.setCurrentItem(2);
+		idle(100);
+		YxItemList list = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			list = f.getView() != null && f.getView().findViewById(R.id.inner) instanceof YxItemList
+					? (YxItemList) f.getView().findViewById(R.id.inner) : list;
+		}
+		return list;
+	}
+
+	@Test
+	public void signedInUserFavoursAndUnfavoursACourseAndBooksItsAudition() throws Exception {
+		TestAccounts.signIn(RuntimeEnvironment.getApplication());
+		final CourseIntroductionActivity activity = open(CourseIntroductionActivity.class, "1");
+		idleUntil(() -> activity.course != null);
+		final View favourite = activity.actionBar.getCustomView().findViewById(R.id.favourite);
+		favourite.performClick();
+		idleUntil(favourite::isSelected);
+		assertEquals(1, activity.course.getFavStatus());
+		favourite.performClick();
+		idleUntil(() -> !favourite.isSelected());
+		assertEquals(0, activity.course.getFavStatus());
+
+		activity.findViewById(R.id.contact_now).performClick();
+		Intent form = next();
+		assertEquals(ApointmentAuditionActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(1, form.getIntExtra("KEY_BOOK_TYPE", 0));
+		assertEquals("1", form.getStringExtra("KEY_BOOK_ITEM_ID"));
+
+		// the teachers' page lists the course's teachers
+		itemList(activity, activity.segmentPager).performItemClick(null, 0, 0);
+		assertEquals("" + activity.getTeachers().get(0).getId(), next().getStringExtra("id"));
+	}
+
+	static String seedText() throws Exception {
+		try (InputStream in = CourseScreensTest.class.getClassLoader().getResourceAsStream("backend-seed.json")) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
 	}
 }
