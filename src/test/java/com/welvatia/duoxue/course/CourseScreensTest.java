@@ -245,6 +245,8 @@ public class CourseScreensTest {
 
 		new HomeListItemClickListener(fragment).onItemClick(null, null, 0, 0);
 		assertEquals("" + fragment.recommendCourses.get(0).getCourseId(), next().getStringExtra("id"));
+		new HomeListItemClickListener(fragment).onItemClick(null, null, fragment.courseListAdapter.getCount() - 1, 0);
+		assertNull(next().getExtras());
 
 		// then an activity banner, and a web banner that needs a login
 		banner = AppState.getInstance(fragment.context).getAllAdsData().getBannerAds().get(1);
@@ -275,6 +277,20 @@ public class CourseScreensTest {
 		assertEquals("1_4", activity.searchCondition.getQueryCondition(0).getString("age"));
 		idleUntil(() -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading).getVisibility());
+
+		// an area of the two-column popup, then the second sort option
+		activity.findViewById(R.id.head2).performClick();
+		View columns = activity.filterPopup.getContentView();
+		((ListView) columns.findViewById(R.id.list1)).performItemClick(null, 1, 1);
+		((ListView) columns.findViewById(R.id.list2)).performItemClick(null, 1, 1);
+		com.welvatia.duoxue.model.AreaInfo area = activity.searchCondition.getArea();
+		assertEquals(area.getLevel() + "_" + area.getId(), activity.searchCondition.getQueryCondition(0).getString("area"));
+		activity.findViewById(R.id.head4).performClick();
+		((ListView) activity.filterPopup.getContentView().findViewById(R.id.list)).performItemClick(null, 1, 0);
+		assertEquals(AppState.getInstance(activity).getSortBysCourse().get(1).getSortByDesc(),
+				ViewUtils.getText(activity.findViewById(R.id.head4), R.id.condition4));
+		assertEquals("" + AppState.getInstance(activity).getSortBysCourse().get(1).getSortById(),
+				activity.searchCondition.getQueryCondition(0).getString("order"));
 	}
 
 	@Test
@@ -312,6 +328,9 @@ public class CourseScreensTest {
 		CourseListActivity list = list(next());
 		assertEquals(seed("courseTypes", 1, "typeName"), ViewUtils.getText(list.findViewById(R.id.head1), R.id.condition1));
 		assertEquals(1, list.searchCondition.getQueryCondition(0).getInt("category"));
+
+		host.get().getSupportActionBar().getCustomView().findViewById(R.id.search_box).performClick();
+		assertEquals(CourseSearchActivity.class.getName(), nextScreen());
 	}
 
 	@Test
@@ -388,11 +407,17 @@ public class CourseScreensTest {
 		activity.courseAdapter.setCourses(new AdList<Course>());
 		activity.onRefresh();
 		idleUntil(() -> activity.courseAdapter.getCount() == shown);
-		// the first page holds all courses, so the next one brings none
+		// the next page continues the first: together they are the list that one request gives
 		activity.findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		activity.onLoad();
 		idleUntil(() -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
-		assertEquals(shown, activity.courseAdapter.getCount());
+		LocationInfo here = LocationInfo.getLocation(activity);
+		ArrayList<Course> all = ApiClient.requestDataInfoList(ApiClient.REQ_COURSE_LIST, activity.searchCondition
+				.getQueryCondition(0).put("count", 100).put("gps", here.getLatitude() + "," + here.getLongtitude()), null, activity);
+		assertEquals(all.size() + activity.courseAdapter.getAdCount(), activity.courseAdapter.getCount());
+		for (int i = 0; i < all.size(); i++) {
+			assertEquals(all.get(i).getCourseId(), activity.courseAdapter.getCourse(i).getCourseId());
+		}
 
 		System.setProperty("baidu.location.address", "深圳市福田区");
 		// this run's application asks for the position (the state is kept from earlier tests)
