@@ -21,6 +21,7 @@ import com.welvatia.duoxue.HomePageActivity;
 import com.welvatia.duoxue.R;
 import com.welvatia.duoxue.api.ApiClient;
 import com.welvatia.duoxue.audition.ApointmentAuditionActivity;
+import com.welvatia.duoxue.comment.AddingCommentsActivity;
 import com.welvatia.duoxue.comment.DetailedCommentActivity;
 import com.welvatia.duoxue.comment.ViewPagerActivity;
 import com.welvatia.duoxue.db.AppDatabase;
@@ -263,6 +264,7 @@ public class CourseScreensTest {
 		idleUntil(() -> activity.courseAdapter != null && activity.courseAdapter.getCount() > 0);
 		View bar = activity.actionBar.getCustomView();
 		bar.findViewById(R.id.search_school).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.head3).getVisibility());
 		idleUntil(() -> activity.schoolAdapter.getCount() > 0);
 		activity.schoolListView.performItemClick(null, 1, 0);
 		Intent school = shadowOf(activity).getNextStartedActivity();
@@ -520,7 +522,10 @@ public class CourseScreensTest {
 		activity.findViewById(R.id.comment_function).findViewById(R.id.view_comment).performClick();
 		assertNull(next());
 		activity.toAddingComment(null);
-		assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(1, login.requestCode);
+		shadowOf(activity).receiveResult(login.intent, android.app.Activity.RESULT_OK, null);
+		assertEquals(AddingCommentsActivity.class.getName(), nextScreen());
 		activity.toReportError(null);
 		idle(500);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -556,7 +561,14 @@ public class CourseScreensTest {
 		activity.findViewById(R.id.comment_function).findViewById(R.id.view_comment).performClick();
 		assertEquals(DetailedCommentActivity.class.getName(), nextScreen());
 		activity.findViewById(R.id.comment_function).findViewById(R.id.add_comment).performClick();
-		assertEquals(4, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(4, login.requestCode);
+		shadowOf(activity).receiveResult(login.intent, android.app.Activity.RESULT_OK, null);
+		assertEquals(AddingCommentsActivity.class.getName(), nextScreen());
+
+		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) activity.segmentPager.getAdapter();
+		assertEquals(ApiClient.URL_COURSE_DESC + "1" + ApiClient.webTail(), pages.getItem(0).getArguments().getString("KEY_URL"));
+		assertEquals(ApiClient.URL_COURSE_ACHIEVE + "1" + ApiClient.webTail(), pages.getItem(1).getArguments().getString("KEY_URL"));
 	}
 
 	/** The list on the last page of a detail screen's pager. */
