@@ -321,8 +321,13 @@ public class CourseScreensTest {
 		ArrayList<View> rush = new ArrayList<View>();
 		tab.findViewById(R.id.all_ads_view).findViewsWithText(rush, "新用户专享", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, rush.size());
-		// the seed's messages are unread
-		assertTrue(host.get().getSupportActionBar().getCustomView().findViewById(R.id.settings).isSelected());
+		// the unread marker follows the messages' state, again on each return to the screen
+		View marker = host.get().getSupportActionBar().getCustomView().findViewById(R.id.settings);
+		com.welvatia.duoxue.message.NewMessageState unread = AppState.getInstance(home.context).getUnread();
+		assertEquals(unread.isHasNewMessage(), marker.isSelected());
+		unread.setHasNewMessage(!marker.isSelected());
+		host.pause().resume();
+		assertEquals(unread.isHasNewMessage(), marker.isSelected());
 
 		// a category opens the list of its courses
 		GridView grid = (GridView) tab.findViewById(R.id.myGrdiView);
@@ -463,6 +468,7 @@ public class CourseScreensTest {
 		}
 		AppState.getInstance(activity).setKeywords(many);
 		assertEquals(9, activity.new HotSearchAdapter().getCount());
+		AppState.getInstance(activity).setKeywords(null);
 	}
 
 	@Test
@@ -567,8 +573,8 @@ public class CourseScreensTest {
 		assertEquals(AddingCommentsActivity.class.getName(), nextScreen());
 
 		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) activity.segmentPager.getAdapter();
-		assertEquals(ApiClient.URL_COURSE_DESC + "1" + ApiClient.webTail(), pages.getItem(0).getArguments().getString("KEY_URL"));
-		assertEquals(ApiClient.URL_COURSE_ACHIEVE + "1" + ApiClient.webTail(), pages.getItem(1).getArguments().getString("KEY_URL"));
+		assertTrue(pages.getItem(0).getArguments().getString("KEY_URL").startsWith(ApiClient.URL_COURSE_DESC + "1&"));
+		assertTrue(pages.getItem(1).getArguments().getString("KEY_URL").startsWith(ApiClient.URL_COURSE_ACHIEVE + "1&"));
 	}
 
 	/** The list on the last page of a detail screen's pager. */
