@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,11 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatia.duoxue.R;
+import com.alipay.sdk.app.PayTask;
 import com.welvatia.duoxue.app.AppState;
+import com.welvatia.duoxue.course.CourseKidsConfig;
 import com.welvatia.duoxue.model.Coupon;
 import com.welvatia.duoxue.model.CourseCategory;
 import com.welvatia.duoxue.model.Order;
 import com.welvatia.duoxue.model.Product;
+import com.welvatia.duoxue.payment.kidinfo.ChildSelection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -56,29 +65,105 @@ public class PaymentTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Test only: Alipay answering as a paid (9000) or a pending (8000) payment. */
+	@Implements(PayTask.class)
+	public static class AnsweringPayTask {
+		static String status;
+
+		@Implementation
+		protected String pay(String orderInfo) {
+			return "resultStatus={" + status + "};memo={};result={}";
+		}
+	}
+
 	@Test
-	public void payingWithTheStandInLeavesTheOrderUnpaidAndOnlyStatus9000GoesOn() throws Exception {
+	@Config(shadows = AnsweringPayTask.class)
+	public void aPaidAnswerGoesToTheFinishedPageAndItsOrderAPendingOneToTheOngoingPage() throws Exception {
 		Order order = new Order();
 		order.setOrderId("42");
 		order.setProduct(product());
 		order.setContactName("王");
 		order.setContactPhone("13800000000");
 		order.setPayPrice(99);
-		Intent intent = new Intent().putExtra("KEY_ORDER_OBJECT", order);
-		PaymentSubmitActivity activity = Robolectric.buildActivity(PaymentSubmitActivity.class, intent).setup().get();
+		for (String status : new String[] {"9000", "8000"}) {
+			AnsweringPayTask.status = status;
+			Intent intent = new Intent().putExtra("KEY_ORDER_OBJECT", order);
+			PaymentSubmitActivity activity = Robolectric.buildActivity(PaymentSubmitActivity.class, intent).setup().get();
+			activity.findViewById(R.id.submit).performClick();
+			toastAfterWork();
+			assertTrue(activity.isFinishing());
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity page = Robolectric.buildActivity(type, next).setup().get();
+			assertEquals("钢琴体验课", ((TextView) page.findViewById(R.id.order_title)).getText().toString());
+			assertEquals("13800000000", ((TextView) page.findViewById(R.id.order_phone)).getText().toString());
+			if (status.equals("9000")) {
+				assertEquals(PaymentFinishedPage.class, page.getClass());
+				assertEquals("1", page.getSharedPreferences("yxjx", 0).getString("KEY_HAS_APPOINT_OR_BUY_OR_COMMENT", null));
+				((PaymentFinishedPage) page).viewOrder(null);
+				assertEquals("42", shadowOf(page).getNextStartedActivity().getStringExtra("KEY_ORDER_ID"));
+			} else {
+				assertEquals(PaymentOngoingPage.class, page.getClass());
+			}
+			ShadowToast.reset();
+		}
+	}
 
-		activity.findViewById(R.id.submit).performClick();
-		assertEquals("支付失败", toastAfterWork());
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertFalse(activity.isFinishing());
-		assertNull(activity.getSharedPreferences("yxjx", 0).getString("KEY_HAS_APPOINT_OR_BUY_OR_COMMENT", null));
+	@Test
+	public void payResultTakesTheStatusBetweenItsBracesAndLeavesOddInputNull() {
+		PayResult result = new PayResult("resultStatus={6001};memo={用户取消};result={}");
+		assertEquals("6001", result.resultStatus);
+		assertEquals("用户取消", result.memo);
+		assertEquals("", result.result);
+		for (String odd : new String[] {null, "", "resultStatus=9000", "memo={x}"}) {
+			assertNull(new PayResult(odd).resultStatus);
+		}
+	}
 
-		// A paid answer, made here in the test only: the order goes on to the finished page.
-		activity.handler.handleMessage(activity.handler.obtainMessage(1, "resultStatus={9000};memo={};result={}"));
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PaymentFinishedPage.class.getName(), next.getComponent().getClassName());
-		assertEquals("42", ((Order) next.getSerializableExtra("KEY_ORDER_OBJECT")).getOrderId());
-		assertTrue(activity.isFinishing());
+	@Test
+	public void rsaSignerSignsWithAPkcs8KeyAndGivesNullForABadOne() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		KeyPair pair = generator.generateKeyPair();
+		String key = java.util.Base64.getMimeEncoder().encodeToString(pair.getPrivate().getEncoded());
+		String sign = RsaSigner.sign("out_trade_no=\"42\"&subject=\"钢琴\"", key);
+		Signature verifier = Signature.getInstance("SHA1withRSA");
+		verifier.initVerify(pair.getPublic());
+		verifier.update("out_trade_no=\"42\"&subject=\"钢琴\"".getBytes("UTF-8"));
+		assertTrue(verifier.verify(java.util.Base64.getDecoder().decode(sign)));
+		assertNull(RsaSigner.sign("x", "YOUR_ALIPAY_RSA_PRIVATE_KEY"));
+	}
+
+	@Test
+	public void kidProfileSurvivesItsStoredTextAndUnknownIdsAreDropped() {
+		KidInfo kid = KidInfo.from("{\"kidsName\":\"小明\",\"kidsSex\":1,\"kidsBirthYear\":2018,"
+				+ "\"kidsBirthMonth\":5,\"kidsDetail\":\"2,9\",\"courseType\":\"101,999\"}");
+		KidInfo back = KidInfo.from(kid.toString());
+		assertEquals("小明", back.getKidsName());
+		assertEquals(Integer.valueOf(5), back.getKidsBirthMonth());
+		assertEquals("2,9", back.getKidsDetail());
+		assertNull(KidInfo.from("not json"));
+
+		AppState appState = AppState.getInstance(RuntimeEnvironment.getApplication());
+		CourseKidsConfig option = new CourseKidsConfig();
+		option.setKidsConfigList(new ArrayList<KidDescription>());
+		option.getKidsConfigList().add(KidDescription.from("{\"id\":2,\"kidsDes\":\"安静专注\"}"));
+		ArrayList<CourseCategory> music = new ArrayList<CourseCategory>();
+		music.add(new CourseCategory(1, "音乐"));
+		music.add(new CourseCategory(101, "钢琴"));
+		ArrayList<ArrayList<CourseCategory>> groups = new ArrayList<ArrayList<CourseCategory>>();
+		groups.add(music);
+		appState.setKidOption(option);
+		appState.setCourseTypes(groups);
+		try {
+			ChildSelection selection = ChildSelection.from(RuntimeEnvironment.getApplication(), kid);
+			assertEquals("安静专注", KidInfoEditActivity.getLabelsString(selection.getSelectedLabels()));
+			assertEquals("钢琴", KidInfoEditActivity.getCourseTypesString(selection.getSelectedCourseTypes()));
+			assertEquals("101", KidInfoEditActivity.getCourseTypeIdString(selection.getSelectedCourseTypes()));
+		} finally {
+			appState.setKidOption(null);
+			appState.setCourseTypes(null);
+		}
 	}
 
 	@Test
@@ -127,7 +212,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void courseTypePagesSwipeBothWaysAndAGroupWithoutChildrenStaysSelectable() {
+	public void courseTypePagesSwipeBothWaysAndAGroupWithoutChildrenStaysSelectable() throws Exception {
 		ArrayList<CourseCategory> music = new ArrayList<CourseCategory>();
 		music.add(new CourseCategory(1, "音乐"));
 		music.add(new CourseCategory(1, "音乐"));
@@ -158,8 +243,19 @@ public class PaymentTest {
 
 			assertEquals("美术", ((TextView) rows.getAdapter().getView(0, null, rows)
 					.findViewById(R.id.item2).findViewById(R.id.text)).getText().toString());
-			activity.addCourse(activity.processedData.get(1).getSubCategories().get(0), 0);
-			assertEquals(1, activity.selectedCourses.size());
+			// 1 to 5 types are taken
+			View button = activity.findViewById(android.R.id.content);
+			activity.selectCourses(button);
+			assertEquals("请选择1～5门期望的课程类型", toastAfterWork());
+			for (CourseCategory type : activity.processedData.get(0).getSubCategories().subList(0, 6)) {
+				activity.addCourse(type, 0);
+			}
+			ShadowToast.reset();
+			activity.selectCourses(button);
+			assertEquals("请选择1～5门期望的课程类型", toastAfterWork());
+			activity.selectedCourses.remove(5);
+			activity.selectCourses(button);
+			assertTrue(activity.isFinishing());
 		} finally {
 			appState.setCourseTypes(null);
 		}
