@@ -224,8 +224,9 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 			return; // 防止连续提交
 		}
 		submitting = true;
-		new Thread(new SubmitCommentTask(this, files, user)).start();
+		// Shown before the task starts, so that the task finds it to dismiss.
 		progressDialog = LoadingDialog.show(this, "", "正在提交");
+		new Thread(new SubmitCommentTask(this, files, user)).start();
 	};
 
 	private boolean validateInput() {

@@ -15,6 +15,13 @@ class BitmapLoadTask implements Runnable {
 
 		@Override
 		public void run() {
+			// One loader at a time: the camera result and onRestart may both start one.
+			synchronized (ImageStore.class) {
+				load();
+			}
+		}
+
+		private void load() {
 
 			// The loop runs until currentIndex reaches the path list size, so paths added while it
 			// runs are handled too.

@@ -118,6 +118,8 @@ public class PublishedActivity extends Activity {
 					ImageStore.bitmapAddressArray.add(currentPhotoPath);
 				}
 			}
+			// onRestart ran before this result, so the new path is decoded from here.
+			adapter.update();
 			break;
 		default:
 			break;

@@ -4,24 +4,32 @@ import static com.welvatia.duoxue.my.TestAccounts.idleUntil;
 import static com.welvatia.duoxue.my.TestAccounts.signIn;
 import static com.welvatia.duoxue.my.TestAccounts.toastAfter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatia.duoxue.R;
 import com.welvatia.duoxue.audition.ApointmentAuditionActivity;
 import com.welvatia.duoxue.audition.ApointmentDoneActivity;
+import com.welvatia.duoxue.course.CourseIntroductionActivity;
 import com.welvatia.duoxue.customview.YxRadioGroup;
+import com.welvatia.duoxue.lbs.LocationIndicatorActivity;
 import com.welvatia.duoxue.my.UserLoginActivity;
 import com.welvatia.duoxue.payment.OrderKidsConfigurationView;
 import com.welvatia.duoxue.util.ViewUtils;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.BackendServer;
 
@@ -36,19 +45,53 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScreensTest {
 
-	@Test
-	public void activitiesTabListsTheActivitiesAndOpensTheTappedOne() throws Exception {
+	private static ActivityListFragment tab(FragmentActivity host) throws Exception {
 		BackendServer.shared();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ActivityListFragment tab = new ActivityListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 		idleUntil(() -> tab.adapter.getCount() > 0);
+		return tab;
+	}
+
+	@Test
+	public void activitiesTabListsTheActivitiesAndOpensTheTappedOne() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityListFragment tab = tab(host);
 		assertEquals(3, tab.adapter.getCount());
 
 		tab.listView.performItemClick(null, 1, 0); // row 0 is the list header
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(ActivityIntroductionActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("" + tab.adapter.getDMActivity(0).getActivityId(), next.getStringExtra("EXTRA_DM_ACTIVITY_ID"));
+	}
+
+	@Test
+	public void sortTabsLoadEachOrderOnceAndRefreshAndLoadMoreAddNoRepeats() throws Exception {
+		ActivityListFragment tab = tab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+		View root = tab.getView().findViewById(R.id.root);
+		java.util.ArrayList<?> latest = tab.adapter.getActivities();
+		tab.getView().findViewById(R.id.sort_by_hot).performClick();
+		assertTrue(tab.getView().findViewById(R.id.sort_by_hot).isSelected());
+		assertEquals(View.INVISIBLE, root.getVisibility()); // loading the hot order
+		idleUntil(() -> root.getVisibility() == View.VISIBLE);
+		assertEquals(3, tab.adapter.getCount());
+		tab.getView().findViewById(R.id.sort_by_latest).performClick();
+		assertTrue(latest == tab.adapter.getActivities()); // from the cache, at once
+		assertEquals(View.VISIBLE, root.getVisibility());
+
+		int[] shown = { 0 };
+		tab.adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown[0]++;
+			}
+		});
+		tab.onRefresh(); // pulled down
+		idleUntil(() -> shown[0] == 1);
+		assertTrue(latest != tab.adapter.getActivities());
+		tab.onLoad(); // the end reached
+		idleUntil(() -> shown[0] == 2);
+		assertEquals(3, tab.adapter.getCount());
 	}
 
 	@Test
@@ -59,6 +102,10 @@ public class ActivityScreensTest {
 				new Intent().putExtra("EXTRA_DM_ACTIVITY_ID", "2")).setup().get();
 		idleUntil(() -> page.findViewById(R.id.root).getVisibility() == View.VISIBLE);
 		assertEquals("亲子绘画日", ViewUtils.getText(page.findViewById(R.id.scrollView1), R.id.activity_title));
+		page.findViewById(R.id.school_location).performClick();
+		assertEquals(LocationIndicatorActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		page.findViewById(R.id.contact).performClick();
+		assertTrue(ShadowAlertDialog.getLatestDialog().isShowing()); // the numbers to call
 
 		page.findViewById(R.id.free_reg).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
@@ -72,6 +119,51 @@ public class ActivityScreensTest {
 		shadowOf(page).receiveResult(form.intent, Activity.RESULT_OK, null);
 		assertEquals("预约成功", ((TextView) page.findViewById(R.id.free_reg)).getText().toString());
 		assertEquals("您已经预约过该活动", toastAfter(() -> page.findViewById(R.id.free_reg).performClick()));
+	}
+
+	@Test
+	public void courseAuditionFromTheCoursePageRefusesABadMobileThenBooksAndShares() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String mobile = signIn(app);
+		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class,
+				new Intent().putExtra("id", "3")).setup().get();
+		idleUntil(() -> "免费预约试听".equals(ViewUtils.getText(course.findViewById(R.id.root), R.id.contact_now)));
+		course.findViewById(R.id.contact_now).performClick();
+		ApointmentAuditionActivity form = Robolectric.buildActivity(ApointmentAuditionActivity.class,
+				shadowOf(course).getNextStartedActivity()).setup().get();
+		EditText phone = (EditText) form.findViewById(R.id.parent_phone);
+		assertEquals(mobile, phone.getText().toString());
+		OrderKidsConfigurationView kid = (OrderKidsConfigurationView) form.findViewById(R.id.kid_info);
+		((EditText) kid.findViewById(R.id.child_name)).setText("小红");
+		((YxRadioGroup) form.findViewById(R.id.child_sex)).setSelectedIndex(2);
+		kid.setSelectedYear(2019);
+		kid.setSelectedMonth(3);
+		((EditText) form.findViewById(R.id.parent_name)).setText("李雷");
+		((YxRadioGroup) form.findViewById(R.id.parent_sex)).setSelectedIndex(1);
+		phone.setText("1391234");
+		View submit = form.findViewById(R.id.submit);
+		assertEquals("请输入联系人手机号码", toastAfter(submit::performClick));
+		phone.setText(mobile);
+		assertEquals("预约成功", toastAfter(submit::performClick));
+
+		ApointmentDoneActivity done = Robolectric.buildActivity(ApointmentDoneActivity.class,
+				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("预约完成", ((TextView) done.findViewById(R.id.part0)).getText().toString());
+		assertTrue(((TextView) done.findViewById(R.id.part1)).getText().toString().contains("小提琴入门"));
+		done.findViewById(R.id.share_button).performClick();
+		PopupWindow share = shadowOf(app).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		((GridView) share.getContentView().findViewById(R.id.share_item_grid)).performItemClick(null, 0, 0);
+		assertFalse(share.isShowing());
+	}
+
+	@Test
+	public void htmlFragmentBecomesImageAndTextItems() {
+		HtmlContentParser parser = new HtmlContentParser();
+		parser.parseHtmlString("<div>春季<b>招生</b><img src=\"http://h/a.png\"></div><p>&nbsp;</p>");
+		assertEquals(Arrays.asList("http://h/a.png", "春季招生"), parser.getData());
+		assertEquals(Arrays.asList(0, 1), parser.getItemTypes());
+		new HtmlContentParser().parseHtmlString(null);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.welvatia.duoxue.images;
 
+import static com.welvatia.duoxue.my.TestAccounts.idleUntil;
 import static com.welvatia.duoxue.my.TestAccounts.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.comment.CommentScreensTest;
+
+import java.io.File;
 
 import java.util.ArrayList;
 
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Picking photos for a comment: the album grid and the preview, both on ImageStore. */
@@ -139,6 +145,26 @@ public class ImagePickerTest {
 		preview.findViewById(R.id.photo_bt_del).performClick();
 		assertEquals(0, ImageStore.bitmapAddressArray.size());
 		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void publishScreenShowsACameraPhotoAndSendDropsTheUploadCopies() throws Exception {
+		Robolectric.setupContentProvider(CommentScreensTest.MediaScanner.class, MediaStore.AUTHORITY);
+		ActivityController<PublishedActivity> controller = Robolectric.buildActivity(PublishedActivity.class).setup();
+		PublishedActivity screen = controller.get();
+		screen.gridView.performItemClick(null, 0, 0); // "+"
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+		CommentScreensTest.shoot(capture.intent);
+		controller.pause().stop().restart();
+		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		controller.resume();
+		idleUntil(() -> screen.adapter.getCount() == 2);
+		assertEquals(1, ImageStore.bitmapArray.size());
+		assertEquals(1, new File(ImageFileUtils.SDPATH).list().length);
+		screen.findViewById(R.id.activity_selectimg_send).performClick();
+		assertEquals(0, new File(ImageFileUtils.SDPATH).list().length);
 	}
 
 	@Test
