@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatia.duoxue.R;
+import com.welvatia.duoxue.api.ApiClient2;
 import com.welvatia.duoxue.audition.ApointmentAuditionActivity;
 import com.welvatia.duoxue.audition.ApointmentDoneActivity;
 import com.welvatia.duoxue.course.CourseIntroductionActivity;
@@ -27,10 +28,12 @@ import com.welvatia.duoxue.customview.YxRadioGroup;
 import com.welvatia.duoxue.lbs.LocationIndicatorActivity;
 import com.welvatia.duoxue.my.UserLoginActivity;
 import com.welvatia.duoxue.payment.OrderKidsConfigurationView;
+import com.welvatia.duoxue.util.CommonUtils;
 import com.welvatia.duoxue.util.ViewUtils;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -125,6 +128,9 @@ public class ActivityScreensTest {
 	public void courseAuditionFromTheCoursePageRefusesABadMobileThenBooksAndShares() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String mobile = signIn(app);
+		JSONObject kid = new JSONObject().put("kidsName", "小红").put("kidsSex", 2).put("kidsBirthYear", 2019).put("kidsBirthMonth", 3);
+		assertEquals(10001, ApiClient2.saveKidInfo(kid, app).getCode());
+		CommonUtils.writeUserLoginResponseToSharedPreference(app, ApiClient2.userLogin(app, ApiClient2.salt(mobile), mobile, "secret1"));
 		CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class,
 				new Intent().putExtra("id", "3")).setup().get();
 		idleUntil(() -> "免费预约试听".equals(ViewUtils.getText(course.findViewById(R.id.root), R.id.contact_now)));
@@ -133,11 +139,8 @@ public class ActivityScreensTest {
 				shadowOf(course).getNextStartedActivity()).setup().get();
 		EditText phone = (EditText) form.findViewById(R.id.parent_phone);
 		assertEquals(mobile, phone.getText().toString());
-		OrderKidsConfigurationView kid = (OrderKidsConfigurationView) form.findViewById(R.id.kid_info);
-		((EditText) kid.findViewById(R.id.child_name)).setText("小红");
-		((YxRadioGroup) form.findViewById(R.id.child_sex)).setSelectedIndex(2);
-		kid.setSelectedYear(2019);
-		kid.setSelectedMonth(3);
+		assertEquals("小红", ViewUtils.getText(form.findViewById(R.id.kid_info), R.id.child_name));
+		assertEquals("2019-3", ViewUtils.getText(form.findViewById(R.id.kid_info), R.id.child_birth));
 		((EditText) form.findViewById(R.id.parent_name)).setText("李雷");
 		((YxRadioGroup) form.findViewById(R.id.parent_sex)).setSelectedIndex(1);
 		phone.setText("1391234");
@@ -149,7 +152,8 @@ public class ActivityScreensTest {
 		ApointmentDoneActivity done = Robolectric.buildActivity(ApointmentDoneActivity.class,
 				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("预约完成", ((TextView) done.findViewById(R.id.part0)).getText().toString());
-		assertTrue(((TextView) done.findViewById(R.id.part1)).getText().toString().contains("小提琴入门"));
+		String text = ((TextView) done.findViewById(R.id.part1)).getText().toString();
+		assertTrue(text, text.contains("小红（女") && text.contains("小提琴入门"));
 		done.findViewById(R.id.share_button).performClick();
 		PopupWindow share = shadowOf(app).getLatestPopupWindow();
 		assertTrue(share.isShowing());
