@@ -44,7 +44,8 @@ public class RegisteredActivitiesPage extends BaseActionBarActivity implements A
     }
 
     private void loadFirstPage() {
-        requestActivities(0, 0);
+        // startIndex counts from 1, as the next page (count + 1) and AppointedCourses count
+        requestActivities(1, 0);
     }
 
     private void loadNextPage() {
