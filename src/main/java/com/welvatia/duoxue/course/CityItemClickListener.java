@@ -28,6 +28,11 @@ class CityItemClickListener implements View.OnClickListener {
 				activity.finish();
 			}
 			break;
+		case R.id.search_box:
+			// The located-city list; a city it returns is passed on by CitySwitchActivity.
+			activity.startActivityForResult(new Intent(activity, SearchCityListActivity.class),
+					CitySwitchActivity.REQ_CODE_GET_CITY_BY_SEARCH);
+			break;
 		default:
 			break;
 		}

@@ -225,6 +225,11 @@ public class CourseScreensTest {
 		assertEquals(activity.getString(R.string.city_not_found), ViewUtils.getText(row, R.id.text));
 		row.performClick();
 		assertTrue(!activity.isFinishing());
+		// a tap on the box opens the located-city list
+		activity.searchBox.performClick();
+		Intent located = shadowOf(activity).getNextStartedActivityForResult().intent;
+		SearchCityListActivity list = Robolectric.buildActivity(SearchCityListActivity.class, located).setup().get();
+		assertEquals(4, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
 
 		activity.searchBox.setText("深");
 		shadowOf(results).populateItems();
@@ -498,12 +503,6 @@ public class CourseScreensTest {
 		activity.searchClickListener.onClick(activity.actionBar.getCustomView().findViewById(R.id.search_button));
 		assertEquals("", next().getStringExtra("EXTRA_SEARCH_KEY_WORDS"));
 		assertEquals(kept, activity.searchHistoryAdapter.getDatas().size());
-	}
-
-	@Test
-	public void searchCityListShowsItsFourRows() {
-		SearchCityListActivity activity = Robolectric.buildActivity(SearchCityListActivity.class).setup().get();
-		assertEquals(4, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test
