@@ -119,6 +119,22 @@ public class MyPagesTest {
 	}
 
 	@Test
+	public void registrationRefusesABadPhoneAShortPasswordAndAKnownNumber() throws Exception {
+		String known = signIn(app);
+		UserRegActivity reg = Robolectric.buildActivity(UserRegActivity.class, new Intent().putExtra("KEY_REG_TYPE", 2))
+				.setup().get();
+		reg.phoneInput.setText("12000000000");
+		assertEquals("手机号格式不对", toastAfter(() -> reg.findViewById(R.id.get_code).performClick()));
+		reg.phoneInput.setText(known);
+		reg.mobileCodeInput.setText("123456");
+		reg.passwordInput.setText("12345");
+		assertEquals("请输入6～32位的密码", toastAfter(() -> reg.findViewById(R.id.free_reg).performClick()));
+		reg.passwordInput.setText("123456");
+		assertEquals("手机号已注册过了", toastAfter(() -> reg.findViewById(R.id.free_reg).performClick()));
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
 	public void aForgottenPasswordIsResetWithTheSmsCodeAndLogsIn() throws Exception {
 		BackendServer server = BackendServer.shared();
 		String mobile = signIn(app);
@@ -215,9 +231,13 @@ public class MyPagesTest {
 		ModifyPasswordActivity password = next(ModifyPasswordActivity.class).get();
 		assertEquals("修改密码", ((TextView) actionBarView(password, R.id.title)).getText().toString());
 
-		account.findViewById(R.id.unloggin).performClick();
-		assertTrue(account.isFinishing());
-		back(account, page);
+		back(account, page); // back from the account page: the header shows the kid
+		assertTrue(ViewUtils.getText(page.findViewById(R.id.has_login), R.id.child_info).startsWith("学生：小明 （男孩，"));
+		page.findViewById(R.id.has_login).performClick();
+		MyAccountActivity again = next(MyAccountActivity.class).get();
+		again.findViewById(R.id.unloggin).performClick();
+		assertTrue(again.isFinishing());
+		back(again, page);
 		assertFalse(CommonUtils.isLogin(app));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.has_unlogin).getVisibility());
 	}
