@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -37,6 +38,8 @@ import com.welvatia.duoxue.payment.KidInfoEditActivity;
 import com.welvatia.duoxue.payment.MyOrderList;
 import com.welvatia.duoxue.util.CommonUtils;
 import com.welvatia.duoxue.util.ViewUtils;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -132,6 +135,10 @@ public class MyPagesTest {
 		reg.passwordInput.setText("123456");
 		assertEquals("手机号已注册过了", toastAfter(() -> reg.findViewById(R.id.free_reg).performClick()));
 		assertFalse(reg.isFinishing());
+		reg.findViewById(R.id.get_code).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the countdown ends
+		assertEquals("获取验证码", reg.getCodeButton.getText().toString());
+		assertTrue(reg.getCodeButton.isClickable());
 	}
 
 	@Test
