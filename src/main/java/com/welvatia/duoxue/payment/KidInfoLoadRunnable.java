@@ -2,11 +2,13 @@ package com.welvatia.duoxue.payment;
 
 import org.json.JSONObject;
 
+import com.welvatia.duoxue.PageLoading;
 import com.welvatia.duoxue.api.ApiClient2;
 
 /**
- * Fetches the kid options (labels, allowSkip) and the user's stored kid, then posts what 1, also
- * after a failure, so that the form leaves its loading state.
+ * Fetches the kid options (labels, allowSkip) and the user's stored kid, and the course types that
+ * the course-type picker lists when no screen has loaded them yet, then posts what 1, also after a
+ * failure, so that the form leaves its loading state.
  */
 class KidInfoLoadRunnable implements Runnable {
 	final KidInfoEditActivity activity;
@@ -21,6 +23,7 @@ class KidInfoLoadRunnable implements Runnable {
 			JSONObject data = new JSONObject();
 			data.put("time", System.currentTimeMillis());
 			ApiClient2.getUserKids(data, activity, true);
+			PageLoading.getCourseCategory(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatia.duoxue.PageLoading;
 import com.welvatia.duoxue.R;
 import com.welvatia.duoxue.api.ApiClient;
 import com.welvatia.duoxue.api.ApiClient2;
@@ -204,7 +203,6 @@ public class PaymentFlowTest {
 
 	@Test
 	public void kidProfileIsEditedFromTheOrderFormAndSavedToTheServer() throws Exception {
-		PageLoading.getCourseCategory(context); // as the app's start does
 		OrderSubmitActivity form = orderForm();
 		form.kidsConfigView.findViewById(R.id.edit_kid_info).performClick();
 		KidInfoEditActivity edit = next(KidInfoEditActivity.class);
@@ -265,7 +263,7 @@ public class PaymentFlowTest {
 		synchronized (orders) {
 			orders.get(paid).put("orderStatus", 9).put("orderStatusDes", "已付款"); // test only: paid
 			for (int i = 0; i < 20; i++) {
-				orders.put(paid + "-" + i, new JSONObject(orders.get(paid).toString()).put("id", paid + "-" + i).put("orderStatus", 2));
+				orders.put(paid + "-" + i, new JSONObject(orders.get(paid).toString()).put("id", paid + "-" + i).put("orderStatus", 2).put("productId", 0));
 			}
 		}
 		// the My page, as the home screen's settings button opens it

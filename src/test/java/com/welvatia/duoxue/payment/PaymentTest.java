@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.welvatia.duoxue.model.Order;
 import com.welvatia.duoxue.model.Product;
 import com.welvatia.duoxue.payment.kidinfo.ChildSelection;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +46,17 @@ import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import stubs.backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PaymentTest {
+
+	/** The screens load from the backend stand-in, never from the hosts that the code names. */
+	@Before
+	public void backend() throws Exception {
+		BackendServer.shared();
+	}
 
 	private static Product product() {
 		Product p = new Product();
@@ -209,6 +219,29 @@ public class PaymentTest {
 		now.add(Calendar.MONTH, 1);
 		listener.onDateChanged(null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
 		assertEquals(month, kids.getSelectedMonth()); // a later month is refused
+	}
+
+	@Test
+	public void kidFormRefusesALaterMonthAndNoSexAndKeepsBackWhenSkippingIsNotAllowed() throws Exception {
+		Intent intent = new Intent().putExtra(KidInfoEditActivity.KEY_SHOW_SKIP_BTN, true);
+		KidInfoEditActivity activity = Robolectric.buildActivity(KidInfoEditActivity.class, intent).setup().get();
+		toastAfterWork(); // the kid options can't load without a session: skipping is not allowed
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		activity.findViewById(R.id.pick_date).performClick();
+		((DatePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.date_picker))
+				.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("请选择有效的年月", toastAfterWork());
+		assertEquals(-1, activity.birthMonth);
+
+		((TextView) activity.findViewById(R.id.child_name)).setText("小明");
+		ShadowToast.reset();
+		activity.saveKidInfo(null);
+		assertEquals("请选择孩子的性别", toastAfterWork());
 	}
 
 	@Test
