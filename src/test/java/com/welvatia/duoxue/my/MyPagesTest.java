@@ -8,7 +8,6 @@ import static com.welvatia.duoxue.my.TestAccounts.signIn;
 import static com.welvatia.duoxue.my.TestAccounts.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
