@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,6 +80,16 @@ public class HomePageActivity extends BaseActionBarActivity
 		bindClickListeners();
 
 		Bundle args = getIntent().getExtras();
+		// the tab bar: each tab's fragment takes the home_fragment container, with the intent's
+		// extras as its arguments; KEY_HOME_TAB_INDEX picks the tab to open
+		FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.home_fragment);
+		for (int i=0; i<ntabs; i++) {
+			View tab = createTabView(titles[i], R.layout.item_home_tab);
+			((TextView) tab.findViewById(R.id.tabText)).setCompoundDrawablesWithIntrinsicBounds(0, icons[i], 0, 0);
+			tabHost.addTab(tabHost.newTabSpec(indexes[i]).setIndicator(tab), fragmentClasses[i], args);
+		}
+		tabHost.setCurrentTab(args == null ? 0 : args.getInt("KEY_HOME_TAB_INDEX", 0));
 		
 		// xg push
 		try {

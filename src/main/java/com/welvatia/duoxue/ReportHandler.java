@@ -33,11 +33,13 @@ class ReportHandler extends Handler {
 			// Only code 10001 closes the dialog. Any other code, including the -1 from SubmitTask,
 			// keeps the dialog open and shows ErrorCodes.descFor.
 			if (result.getCode() == 10001) {
+				// the tip is posted while contentView is still in the dialog's window: a view
+				// that has left its window runs no posted tasks
+				ViewUtils.showTips(owner.contentView, "提交成功");
 				if (owner.dialog != null) {
 					owner.dialog.dismiss();
 					owner.dialog = null;
 				}
-				ViewUtils.showTips(owner.contentView, "提交成功");
 			} else {
 				ViewUtils.showTips(owner.contentView,
 						"提交失败，" + ErrorCodes.descFor(result));

@@ -60,7 +60,8 @@ public class StartExample {
 
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activity = launch(intent, print);
+		screens.clear();
+		Activity activity = last = launch(intent, print);
 		List<String> shown = new ArrayList<String>();
 		int toasts = 0;
 		long stableSince = System.currentTimeMillis();
@@ -76,7 +77,7 @@ public class StartExample {
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
-				activity = launch(next, print);
+				activity = last = launch(next, print);
 				shown = new ArrayList<String>();
 				continue;
 			}
@@ -106,9 +107,27 @@ public class StartExample {
 		return shown;
 	}
 
+	/** The screens that the last run opened, in order, and the last one. */
+	static final List<String> screens = new ArrayList<String>();
+	static Activity last;
+
+	/**
+	 * A fresh install: AppState and AppDatabase are process singletons that Robolectric keeps
+	 * from test to test; they are dropped so that the next use builds them for this test's app.
+	 */
+	static void fresh() throws Exception {
+		for (Class<?> c : new Class<?>[] {com.welvatia.duoxue.app.AppState.class,
+				com.welvatia.duoxue.db.AppDatabase.class}) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
 	private static Activity launch(Intent intent, boolean print) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
+		screens.add(type.getSimpleName());
 		if (print) {
 			System.out.println("[screen] " + type.getSimpleName());
 		}

@@ -18,6 +18,7 @@ public class StartTest {
 
 	@Test
 	public void startEndsOnHomeShowingSeedCourses() throws Exception {
+		StartExample.fresh();
 		List<String> home = StartExample.run(false);
 
 		List<String> recommended = new ArrayList<String>();

@@ -304,7 +304,9 @@ public class AppDatabase {
             cursor.close();
             database.setTransactionSuccessful();
         } catch (SQLiteException e) {
-            createSearchHistoryTable();
+            // the failing table is made again, empty, and kept
+            createCallRecordTable();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
@@ -328,7 +330,8 @@ public class AppDatabase {
             cursor.close();
             database.setTransactionSuccessful();
         } catch (SQLiteException e) {
-            createSearchHistoryTable();
+            createOpenAppRecordTable();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
@@ -420,6 +423,18 @@ public class AppDatabase {
         // connection.
         database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_SEARCH_HISTORY);
         database.execSQL("CREATE TABLE " + TABLE_NAME_SEARCH_HISTORY + " (" + KEY_DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_ID + " INTEGER," + KEY_WORD + " TEXT)");
+    }
+
+    private void createCallRecordTable() {
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_CALL_RECORD);
+        database.execSQL("CREATE TABLE " + TABLE_NAME_CALL_RECORD + " (" + KEY_DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + KEY_SID + " TEXT, " + KEY_VERSION + " TEXT, " + KEY_DEVICE + " TEXT, " + KEY_ID + " INTEGER, " + KEY_TYPE + " INTEGER)");
+    }
+
+    private void createOpenAppRecordTable() {
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_OPEN_APP_RECORD);
+        database.execSQL("CREATE TABLE " + TABLE_NAME_OPEN_APP_RECORD + " (" + KEY_DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + KEY_VERSION + " TEXT, " + KEY_DEVICE + " TEXT, " + KEY_MARK + " TEXT)");
     }
 
     /**

@@ -1,7 +1,8 @@
 // Stand-in for trinea's AutoScrollViewPager (not served): a small working replacement on the
 // support library's ViewPager. After startAutoScroll(delay) it moves one page forward after the
 // delay and then every interval, on a Handler; at the last page it wraps to the first in cycle mode
-// and stops otherwise. stopAutoScroll() cancels the advance. Pages change without animation, so each
+// and stops otherwise. stopAutoScroll() cancels the advance, also when a page listener calls it
+// while the advance itself changes the page. Pages change without animation, so each
 // new page reports onPageScrolled(page, 0, 0) to the listener as soon as it settles.
 package cn.trinea.android.view.autoscrollviewpager;
 
@@ -17,6 +18,7 @@ public class AutoScrollViewPager extends ViewPager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long interval = 1500;
     private boolean cycle = true;
+    private boolean running;
 
     private final Runnable advance = new Runnable() {
         @Override
@@ -35,7 +37,9 @@ public class AutoScrollViewPager extends ViewPager {
                 next = 0;
             }
             setCurrentItem(next, false);
-            handler.postDelayed(this, interval);
+            if (running) {
+                handler.postDelayed(this, interval);
+            }
         }
     };
 
@@ -56,11 +60,13 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public void startAutoScroll(int delayTimeInMills) {
+        running = true;
         handler.removeCallbacks(advance);
         handler.postDelayed(advance, delayTimeInMills);
     }
 
     public void stopAutoScroll() {
+        running = false;
         handler.removeCallbacks(advance);
     }
 }
