@@ -26,7 +26,7 @@ class GuidePageChangeListener implements
 		if (f == 0.0F)
 			activity.selectIndicator(
 					(LinearLayout) activity.findViewById(R.id.ad_indicator), i);
-		// Stops auto scroll on resting at the last page. With 4 pages, that is i == 3.
+		// Stops auto scroll on resting at the last page. With 3 pages, that is i == 2.
 		if (f == 0.0F && i == -1 + list.size())
 			pager.stopAutoScroll();
 	}

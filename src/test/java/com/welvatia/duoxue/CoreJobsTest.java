@@ -106,8 +106,14 @@ public class CoreJobsTest {
 		// process start: each fix saved, crash handler installed
 		assertEquals("深圳市南山区科技园", LocationInfo.getLocation(app).getAddrStr());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-		Intent shortcut = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+		// a relocation asks the (stopped) client again
+		System.setProperty("baidu.location.address", "深圳市南山区蛇口");
+		((YxApplication) app).requestRelocation();
+		idleUntil(() -> "深圳市南山区蛇口".equals(LocationInfo.getLocation(app).getAddrStr()));
+		System.setProperty("baidu.location.address", "深圳市南山区科技园");
+		assertEquals("深圳市南山区蛇口", LocationInfo.getLocation(app).getAddrStr());
+		Intent shortcut = shadowOf(app).getBroadcastIntents().stream()
+				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
 		assertEquals("多学", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		// the open record went to the server and left the table
 		idleUntil(() -> AppDatabase.getInstance(app).queryOpenAppRecord().isEmpty());
@@ -257,6 +263,8 @@ public class CoreJobsTest {
 		intent.putExtra("EXTRA_AD_OBJECT", banner);
 		ad = Robolectric.buildActivity(AdPageActivity.class, intent).setup().get();
 		assertEquals(View.INVISIBLE, ad.getSupportActionBar().getCustomView().findViewById(R.id.share).getVisibility());
+		ad.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
+		assertTrue(ad.isFinishing());
 	}
 
 	@Test
@@ -279,6 +287,15 @@ public class CoreJobsTest {
 		Intent course = started();
 		assertEquals("3", course.getStringExtra("id"));
 		assertEquals("", home.getIntent().getStringExtra("KEY_PUSH_EXTRA_CUSTOM"));
+		// a banner page that needs login opens once the login comes back (request 4)
+		Intent login = new Intent(home, UserLoginActivity.class).putExtra("KEY_URL", "http://127.0.0.1/m/h5.html?phone=");
+		home.startActivityForResult(login, HomePageActivity.REQUEST_CODE_LOGIN_FOR_H5_PAGE);
+		started();
+		CommonUtils.writeToSharePreference(app, "KEY_PHONE_NUM", "13900000000");
+		shadowOf(home).receiveResult(login, Activity.RESULT_OK, login);
+		Intent h5 = started();
+		assertEquals(AdPageActivity.class.getName(), h5.getComponent().getClassName());
+		assertTrue(h5.getStringExtra("KEY_URL").startsWith("http://127.0.0.1/m/h5.html?phone=13900000000&time="));
 
 		Activity jump = Robolectric.buildActivity(JumpActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("duoxueapp://data/school/2"))).setup().get();
@@ -286,7 +303,7 @@ public class CoreJobsTest {
 		assertTrue(jump.isFinishing());
 		Robolectric.buildActivity(JumpActivity.class, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("duoxueapp://link/标题/内容/http://127.0.0.1/m/a.html"))).setup();
-		assertEquals("http://127.0.0.1/m/a.html", started().getStringExtra("KEY_URL"));
+		assertEquals("http://127.0.0.1/m/a.html13900000000", started().getStringExtra("KEY_URL"));
 		// no link or an unknown one: nothing opens, the blank screen closes
 		for (Intent bad : new Intent[] {new Intent(), new Intent(Intent.ACTION_VIEW, Uri.parse("duoxueapp://other/1"))}) {
 			assertTrue(Robolectric.buildActivity(JumpActivity.class, bad).setup().get().isFinishing());

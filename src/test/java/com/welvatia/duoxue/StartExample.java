@@ -43,6 +43,8 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		run(true);
+		System.out.println("second start: the guide was shown once, home comes straight after loading");
+		run(true);
 	}
 
 	/** Runs the start and returns the text that the last screen (home) shows. */
