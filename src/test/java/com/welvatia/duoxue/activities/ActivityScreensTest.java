@@ -12,13 +12,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvatia.duoxue.HomePageActivity;
 import com.welvatia.duoxue.R;
 import com.welvatia.duoxue.api.ApiClient2;
 import com.welvatia.duoxue.audition.ApointmentAuditionActivity;
@@ -48,17 +49,19 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScreensTest {
 
-	private static ActivityListFragment tab(FragmentActivity host) throws Exception {
-		BackendServer.shared();
-		ActivityListFragment tab = new ActivityListFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+	/** The home screen's second tab, picked as its tap does. */
+	private static ActivityListFragment tab(HomePageActivity home) throws Exception {
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		home.getSupportFragmentManager().executePendingTransactions();
+		ActivityListFragment tab = (ActivityListFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
 		idleUntil(() -> tab.adapter.getCount() > 0);
 		return tab;
 	}
 
 	@Test
 	public void activitiesTabListsTheActivitiesAndOpensTheTappedOne() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BackendServer.shared();
+		HomePageActivity host = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		ActivityListFragment tab = tab(host);
 		assertEquals(3, tab.adapter.getCount());
 
@@ -70,7 +73,8 @@ public class ActivityScreensTest {
 
 	@Test
 	public void sortTabsLoadEachOrderOnceAndRefreshAndLoadMoreAddNoRepeats() throws Exception {
-		ActivityListFragment tab = tab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+		BackendServer.shared();
+		ActivityListFragment tab = tab(Robolectric.buildActivity(HomePageActivity.class).setup().get());
 		View root = tab.getView().findViewById(R.id.root);
 		java.util.ArrayList<?> latest = tab.adapter.getActivities();
 		tab.getView().findViewById(R.id.sort_by_hot).performClick();
