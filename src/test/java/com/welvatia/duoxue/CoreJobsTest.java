@@ -201,6 +201,10 @@ public class CoreJobsTest {
 		assertEquals(MyPageActivity.class.getName(), started().getComponent().getClassName());
 		bar.findViewById(R.id.login).performClick();
 		assertEquals(UserLoginActivity.class.getName(), started().getComponent().getClassName());
+		CommonUtils.writeToSharePreference(app, "KEY_SESSION_KEY", "k");
+		bar.findViewById(R.id.login).performClick();
+		assertEquals("已登录", com.welvatia.duoxue.util.ViewUtils.getText(bar, R.id.login));
+		assertEquals(null, started());
 		// a city picked on the switch screen comes back into the bar
 		shadowOf(home).receiveResult(city, Activity.RESULT_OK,
 				new Intent().putExtra(HomePageActivity.KEY_CITY_NAME, "深圳"));
