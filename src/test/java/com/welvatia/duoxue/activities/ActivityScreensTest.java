@@ -186,9 +186,12 @@ public class ActivityScreensTest {
 		assertEquals("学生姓名不能为空", toastAfter(submit::performClick));
 		OrderKidsConfigurationView kid = (OrderKidsConfigurationView) form.findViewById(R.id.kid_info);
 		((EditText) kid.findViewById(R.id.child_name)).setText("小明");
+		assertEquals("请选择学生性别", toastAfter(submit::performClick));
 		((YxRadioGroup) form.findViewById(R.id.child_sex)).setSelectedIndex(1);
+		assertEquals("请选择学生出生年月", toastAfter(submit::performClick));
 		kid.setSelectedYear(2018);
 		kid.setSelectedMonth(5);
+		assertEquals("联系人姓名不能为空", toastAfter(submit::performClick));
 		((EditText) form.findViewById(R.id.parent_name)).setText("王芳");
 		assertEquals("请选择联系人性别", toastAfter(submit::performClick));
 		((YxRadioGroup) form.findViewById(R.id.parent_sex)).setSelectedIndex(2);
