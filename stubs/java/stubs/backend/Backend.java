@@ -516,14 +516,22 @@ final class Backend {
 		return data(new JSONObject().put("list", list));
 	}
 
+	/**
+	 * The list's first page carries the ad row (not for recommended or school lists), and the
+	 * client counts that row as position 1: the courses then stand at 2.., so 20 courses and the
+	 * ad send startIndex 22 for the 21st course.
+	 */
 	private JSONObject courseList(Req r) throws JSONException {
-		List<JSONObject> found = page(filterCourses(r.p), r.p, false);
+		int first = r.p.optInt("startIndex", 0);
+		boolean withAd = r.p.optInt("order", 0) != 4 && !r.p.has("school");
+		JSONObject p = withAd && first > 1 ? new JSONObject(r.p.toString()).put("startIndex", first - 1) : r.p;
+		List<JSONObject> found = page(filterCourses(r.p), p, false);
 		JSONObject out = new JSONObject();
 		JSONArray list = new JSONArray();
 		for (JSONObject c : found) {
 			list.put(courseItem(r, c));
 		}
-		if (r.p.optInt("startIndex", 0) <= 1 && r.p.optInt("order", 0) != 4 && !r.p.has("school")) {
+		if (withAd && first <= 1) {
 			out.put("ad", seed.getJSONObject("listAd"));
 		}
 		return data(out.put("courseList", list));
@@ -750,6 +758,8 @@ final class Backend {
 				out.put(typeJson(r, t));
 			}
 		}
+		// last, the entry that opens the whole category browser
+		out.put(typeJson(r, seed.getJSONObject("homeAll")));
 		return ok().put("indexCourseTypeList", out);
 	}
 

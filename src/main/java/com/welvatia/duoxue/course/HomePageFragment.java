@@ -330,10 +330,9 @@ public class HomePageFragment extends Fragment {
 		@Override
 		public int getCount() {
 			// Before the data loads there is one row, and as the last row it renders as "more
-			// courses". After loading there are up to 20 course rows, as many as were loaded,
-			// followed by the more-courses row.
-			return recommendCourses == null ? 1
-					: Math.min(COUNT_GENERAL_ITEM, recommendCourses.size()) + COUNT_MORE_COURSE;
+			// courses". After loading there are always 21 rows: positions 0–19 are courses and
+			// position 20 is the more-courses row.
+			return recommendCourses == null ? 1 : COUNT_TOTAL;
 		}
 
 		@Override
@@ -348,8 +347,8 @@ public class HomePageFragment extends Fragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			// The last position is always the more-courses row, e.g. position 20 with 21 rows and
-			// position 0 with 1 row.
+			// The last position is always the more-courses row. With 21 rows that is position 20;
+			// with 1 row it is position 0.
 			return position == getCount() - 1 ? VIEW_TYPE_MORE_COURSE
 					: VIEW_TYPE_COURSE;
 		}

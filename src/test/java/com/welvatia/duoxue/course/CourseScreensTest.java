@@ -197,7 +197,15 @@ public class CourseScreensTest {
 
 	@Test
 	public void categoryBrowserOpensTheListOfTheTappedSubcategory() throws Exception {
-		final DetailedCourseTypesActivity activity = Robolectric.buildActivity(DetailedCourseTypesActivity.class).setup().get();
+		// the home grid's last category, the server's "全部…" entry, opens the browser
+		HomePageFragment home = homeTab(Robolectric.buildActivity(HomePageActivity.class).setup());
+		GridView grid = (GridView) home.rootView.findViewById(R.id.myGrdiView);
+		int all = home.categoryAdapter.getCount() - 1;
+		assertEquals("全部分类", ViewUtils.getText(grid.getChildAt(all), R.id.category_title));
+		grid.performItemClick(grid.getChildAt(all), all, 0);
+		Intent browser = next();
+		assertEquals(DetailedCourseTypesActivity.class.getName(), browser.getComponent().getClassName());
+		final DetailedCourseTypesActivity activity = Robolectric.buildActivity(DetailedCourseTypesActivity.class, browser).setup().get();
 		idleUntil(() -> activity.levelTwoAdapter.getCount() > 0);
 		activity.levelOneList.performItemClick(activity.levelOneList.getChildAt(1), 1, 0);
 		assertTrue(activity.levelOneList.getChildAt(1).isSelected());
@@ -322,6 +330,9 @@ public class CourseScreensTest {
 		assertEquals(seed("courseTypes", 1, "typeName"), home.categoryAdapter.getData().get(0).getStr());
 		ListView courses = (ListView) tab.findViewById(R.id.course_list);
 		assertEquals(seed("courses", 1, "courseName"), ViewUtils.getText(courses.getChildAt(0), R.id.course_name));
+		// 20 recommended rows, then the all-courses row
+		assertEquals(21, courses.getChildCount());
+		assertEquals(home.recommendCourses.get(19).getCourseName(), ViewUtils.getText(courses.getChildAt(19), R.id.course_name));
 		assertEquals("查看全部课程", ViewUtils.getText(courses.getChildAt(courses.getChildCount() - 1), R.id.text));
 		ArrayList<View> rush = new ArrayList<View>();
 		tab.findViewById(R.id.all_ads_view).findViewsWithText(rush, "新用户专享", View.FIND_VIEWS_WITH_TEXT);
@@ -426,6 +437,7 @@ public class CourseScreensTest {
 		LocationInfo here = LocationInfo.getLocation(activity);
 		ArrayList<Course> all = ApiClient.requestDataInfoList(ApiClient.REQ_COURSE_LIST, activity.searchCondition
 				.getQueryCondition(0).put("count", 100).put("gps", here.getLatitude() + "," + here.getLongtitude()), null, activity);
+		assertTrue(all.size() > 20);
 		assertEquals(all.size() + activity.courseAdapter.getAdCount(), activity.courseAdapter.getCount());
 		for (int i = 0; i < all.size(); i++) {
 			assertEquals(all.get(i).getCourseId(), activity.courseAdapter.getCourse(i).getCourseId());
