@@ -84,6 +84,7 @@ public class CommentScreensTest {
 		assertEquals(1, activity.comments.size());
 		assertEquals("环境不错，作品展很用心。", activity.comments.get(0).getCommentText());
 		assertEquals(2, activity.adapter.getCount()); // the summary row, then the comment
+		assertEquals("彩虹美术馆", ViewUtils.getText(activity.adapter.getView(0, null, activity.listView), R.id.name));
 	}
 
 	@Test
@@ -132,8 +133,9 @@ public class CommentScreensTest {
 
 		all.onLoad(); // the list's end reached
 		idleUntil(() -> all.comments.size() > 20);
-		assertEquals(21, all.comments.size());
-		View seeded = all.adapter.getView(21, null, all.listView);
+		assertEquals("0：孩子进步明显，很满意。", all.comments.get(19).getCommentText()); // the oldest of the 20
+		assertFalse(all.comments.get(20).getCommentText().endsWith("很满意。")); // page 2 repeats none
+		View seeded = all.adapter.getView(all.comments.size(), null, all.listView); // the seed's, last
 		assertEquals("老师很耐心，孩子喜欢上了钢琴。", ViewUtils.getText(seeded, R.id.comment_text));
 		View replies = seeded.findViewById(R.id.comment_respond_list);
 		assertEquals(View.GONE, replies.getVisibility());
