@@ -200,9 +200,9 @@ public class CommentScreensTest {
 		controller.pause().stop().restart();
 		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		controller.resume();
-		idleUntil(() -> ImageStore.bitmapArray.size() == 1);
-		String name = new File(out.getPath()).getName().replace(".jpg", ".JPEG");
-		assertTrue(new File(ImageFileUtils.SDPATH, name).exists());
+		File copy = new File(ImageFileUtils.SDPATH, new File(out.getPath()).getName().replace(".jpg", ".JPEG"));
+		idleUntil(() -> copy.exists()); // the upload copy, saved after the bitmap is stored
+		assertEquals(1, ImageStore.bitmapArray.size());
 
 		((RatingBar) activity.findViewById(R.id.rating_total).findViewById(R.id.rating)).setRating(4);
 		((EditText) activity.findViewById(R.id.comment_text)).setText("很好");

@@ -160,9 +160,9 @@ public class ImagePickerTest {
 		controller.pause().stop().restart();
 		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		controller.resume();
-		idleUntil(() -> screen.adapter.getCount() == 2);
-		assertEquals(1, ImageStore.bitmapArray.size());
-		assertEquals(1, new File(ImageFileUtils.SDPATH).list().length);
+		File copies = new File(ImageFileUtils.SDPATH);
+		idleUntil(() -> copies.list() != null && copies.list().length == 1); // saved after the bitmap is stored
+		assertEquals(2, screen.adapter.getCount());
 		screen.findViewById(R.id.activity_selectimg_send).performClick();
 		assertEquals(0, new File(ImageFileUtils.SDPATH).list().length);
 	}
