@@ -86,6 +86,9 @@ final class Backend {
 	Backend() throws IOException {
 		try (InputStream in = Backend.class.getResourceAsStream("/backend-seed.json")) {
 			seed = new JSONObject(new String(BackendServer.readAll(in), StandardCharsets.UTF_8));
+			// the offered version's package (its size from the seed), where updateUrl points
+			JSONObject version = seed.getJSONObject("version");
+			files.put("duoxue-" + version.getString("latest") + ".apk", new byte[version.getInt("sizeKb") * 1024]);
 			for (JSONObject city : each(seed.getJSONArray("cities"))) {
 				areas.put(city.getInt("id"), city);
 				for (JSONObject d : each(city.getJSONArray("areas"))) {

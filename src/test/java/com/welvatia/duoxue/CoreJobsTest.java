@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welvatia.duoxue.activities.ActivityListFragment;
 import com.welvatia.duoxue.ad.AdPageActivity;
 import com.welvatia.duoxue.api.ApiClient;
@@ -49,7 +48,6 @@ import com.welvatia.duoxue.update.VersionInfo;
 import com.welvatia.duoxue.util.CommonUtils;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -339,26 +337,11 @@ public class CoreJobsTest {
 		assertEquals("修复若干问题", offered.getDes());
 		assertTrue(offered.getUpdateUrl().endsWith("/files/duoxue-1.0.apk"));
 
-		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		byte[] apk = new byte[5000];
-		files.createContext("/duoxue.apk", x -> {
-			x.sendResponseHeaders(200, apk.length);
-			x.getResponseBody().write(apk);
-			x.close();
-		});
-		files.start();
-		try {
-			UpdateDialog update = new UpdateDialog(app, "http://127.0.0.1:" + files.getAddress().getPort() + "/duoxue.apk");
-			update.showDownloadDialog();
-			idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-			assertEquals(5000, new File(android.os.Environment.getExternalStorageDirectory(), "yxjx_cache/duoxue.apk").length());
-			assertEquals("application/vnd.android.package-archive", started().getType());
-			// a version the server offers but does not hold: the download fails with a tip
-			assertEquals(app.getString(R.string.downloading_error),
-					TestAccounts.toastAfter(() -> new UpdateDialog(app, offered.getUpdateUrl()).showDownloadDialog()));
-		} finally {
-			files.stop(0);
-		}
+		assertEquals(1, offered.getNeedUpdate().intValue());
+		new UpdateDialog(app, offered.getUpdateUrl()).showDownloadDialog();
+		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(256 * 1024, new File(android.os.Environment.getExternalStorageDirectory(), "yxjx_cache/duoxue.apk").length());
+		assertEquals("application/vnd.android.package-archive", started().getType());
 	}
 
 	@Test
