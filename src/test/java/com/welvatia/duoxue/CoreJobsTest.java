@@ -383,6 +383,32 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void messagesStoredAndMarkedOnTwoThreadsAtOnceBothWork() throws Exception {
+		AppDatabase db = AppDatabase.getInstance(app);
+		MessageItem msg = new MessageItem();
+		msg.setId(7);
+		ArrayList<MessageItem> msgs = new ArrayList<MessageItem>(Arrays.asList(msg));
+		Throwable[] failed = new Throwable[1];
+		Runnable mark = () -> {
+			try {
+				for (int i = 0; i < 200; i++) {
+					db.markMessageAsChecked(msg);
+				}
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		};
+		Thread marker = new Thread(mark);
+		marker.start();
+		for (int i = 0; i < 200; i++) {
+			db.insertMessagesToDb(msgs);
+		}
+		marker.join();
+		assertEquals(null, failed[0]);
+		assertTrue(db.queryIfAMessageChecked(msg));
+	}
+
+	@Test
 	public void screensThatNothingStartsOpenDirectly() throws Exception {
 		TestActivity scroll = Robolectric.buildActivity(TestActivity.class).setup().get();
 		assertNotNull(scroll.findViewById(R.id.pagers));

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Singleton over the app's SQLite file. Each public method opens the writable database, works
- * inside one transaction and closes the database before returning.
+ * inside one transaction and closes the database before returning; one thread at a time, as all
+ * share the one database field.
  */
 public class AppDatabase {
 
@@ -67,7 +68,7 @@ public class AppDatabase {
     public final static String KEY_MESSAGE_VISITED = "has_visted";
     private static AppDatabase instance;
 
-    public void markMessageAsChecked(MessageItem msg) {
+    public synchronized void markMessageAsChecked(MessageItem msg) {
         if(msg == null){
             return;
         }
@@ -91,7 +92,7 @@ public class AppDatabase {
         database.close();
     }
 
-    public void markAllMessageListVisited(){
+    public synchronized void markAllMessageListVisited(){
         database = dbHelper.getWritableDatabase();
         try {
             database.beginTransaction();
@@ -112,7 +113,7 @@ public class AppDatabase {
      * 把消息列表插入数据库，已经存在的消息读取其阅读状态，
      * 不存在的消息插入并标示为已显示(1)
      */
-    public boolean  insertMessagesToDb(ArrayList<MessageItem> msgList) {
+    public synchronized boolean  insertMessagesToDb(ArrayList<MessageItem> msgList) {
         if(msgList==null || msgList.size()==0){
             return false;
         }
@@ -158,7 +159,7 @@ public class AppDatabase {
      * Looks only at the first message of the list. Returns true when its id has no row yet, or
      * when the query failed. Returns false when a row exists or the list is empty.
      */
-    public boolean queryHasMessageNoVisited(ArrayList<MessageItem> msgList){
+    public synchronized boolean queryHasMessageNoVisited(ArrayList<MessageItem> msgList){
         if(msgList==null || msgList.size()==0){
             return false;
         }
@@ -187,7 +188,7 @@ public class AppDatabase {
      * True only when a row for this id holds 2. A null message, a missing row or a query error
      * gives false.
      */
-    public boolean queryIfAMessageChecked(MessageItem msg){
+    public synchronized boolean queryIfAMessageChecked(MessageItem msg){
         if(msg == null){
             return false;
         }
@@ -212,7 +213,7 @@ public class AppDatabase {
         return msgs.size() == 0? false:true;
     }
 
-    public void insertSearchHistory(String keyword) {
+    public synchronized void insertSearchHistory(String keyword) {
         database = dbHelper.getWritableDatabase();
         try {
             database.beginTransaction();
@@ -232,7 +233,7 @@ public class AppDatabase {
         database.close();
     }
 
-    public void insertCallRecord(ActionLog actionLog) {
+    public synchronized void insertCallRecord(ActionLog actionLog) {
         if(actionLog == null){
             return;
         }
@@ -261,7 +262,7 @@ public class AppDatabase {
 
     }
 
-    public void insertOpenAppRecord(DeviceInfo deviceInfo) {
+    public synchronized void insertOpenAppRecord(DeviceInfo deviceInfo) {
         if(deviceInfo == null){
             return;
         }
@@ -285,7 +286,7 @@ public class AppDatabase {
     /**
      * Each log carries its _id so deleteCallRecord can remove exactly that row later.
      */
-    public ArrayList<ActionLog> queryAllCallRecord(){
+    public synchronized ArrayList<ActionLog> queryAllCallRecord(){
         ArrayList<ActionLog> logs = new ArrayList<ActionLog>();
         database = dbHelper.getWritableDatabase();
         try {
@@ -314,7 +315,7 @@ public class AppDatabase {
         return logs;
     }
 
-    public ArrayList<DeviceInfo> queryOpenAppRecord(){
+    public synchronized ArrayList<DeviceInfo> queryOpenAppRecord(){
         ArrayList<DeviceInfo> deviceInfos = new ArrayList<DeviceInfo>();
         database = dbHelper.getWritableDatabase();
         try {
@@ -339,7 +340,7 @@ public class AppDatabase {
         return deviceInfos;
     }
 
-    public void deleteCallRecord(ActionLog actionLog) {
+    public synchronized void deleteCallRecord(ActionLog actionLog) {
         if(actionLog == null){
             return;
         }
@@ -358,7 +359,7 @@ public class AppDatabase {
         database.close();
     }
 
-    public void deleteOpenAppRecord(DeviceInfo deviceInfo) {
+    public synchronized void deleteOpenAppRecord(DeviceInfo deviceInfo) {
         if(deviceInfo == null){
             return;
         }
@@ -376,7 +377,7 @@ public class AppDatabase {
         database.close();
     }
 
-    public void emptySearchHistory() {
+    public synchronized void emptySearchHistory() {
         database = dbHelper.getWritableDatabase();
         try {
             database.beginTransaction();
@@ -389,7 +390,7 @@ public class AppDatabase {
         database.close();
     }
 
-    public ArrayList<String> getSearchHistory() {
+    public synchronized ArrayList<String> getSearchHistory() {
         ArrayList<String> list = new ArrayList<String>();
         database = dbHelper.getWritableDatabase();
         try {
