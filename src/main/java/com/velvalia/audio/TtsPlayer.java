@@ -94,6 +94,40 @@ public class TtsPlayer {
     	context.sendBroadcast(broadCastIntent);
     }
 
+	/**
+	 * Runs synthesis and playback to the end: sync play calls it on the caller's thread, async play
+	 * on PlayCompleteThread.
+	 */
+	void playThrough() {
+		Thread synth = new Thread(synthesizer);
+		// 播放接口
+		Thread play = new Thread(player);
+		player.setActive(true);
+		synth.start();
+		play.start();
+		try {
+			// It waits for synthesis, then for the buffer to be read out, then clears active so
+			// the player loop ends, then joins it.
+			synth.join();
+		} catch (InterruptedException e) {
+		}
+		audioBuffer.waitForReadComplete();
+		
+		player.setActive(false);
+		
+		try {
+			play.join();
+		} catch (InterruptedException e) {
+		}
+		player.stop();
+		audioBuffer.close();
+		// Broadcasts only when a context was given.
+		if(this.context != null)
+		{
+			sendCompleteBroadcast();
+		}
+	}
+
 
     public AndroidSynthesizer getSynthesizer(){
     	return synthesizer;
@@ -283,36 +317,9 @@ public class TtsPlayer {
 
 					// 引擎接口
 					synthesizer.setText(speech);
-					Thread synth = new Thread(synthesizer);
 					// Status is set before either thread starts.
 					synthesizer.setStatus(TTS_PLAYER_PLAYING, sessionID);
-					// 播放接口
-					Thread play = new Thread(player);
-					player.setActive(true);
-					synth.start();
-					play.start();
-					try {
-						// Sync mode blocks the caller: it waits for synthesis, then for the buffer
-						// to be read out, then clears active so the player loop ends, then joins
-						// it.
-						synth.join();
-					} catch (InterruptedException e) {
-					}
-					audioBuffer.waitForReadComplete();
-					
-					player.setActive(false);
-					
-					try {
-						play.join();
-					} catch (InterruptedException e) {
-					}
-					player.stop();
-					audioBuffer.close();
-					// Broadcasts only when a context was given.
-					if(this.context != null)
-					{
-						sendCompleteBroadcast();
-					}
+					playThrough();
 				} 
 				else if (playMode == TTS_PLAYER_PLAY_ASYNC) {
 					synthesizer.setText(speech);
