@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -76,7 +74,7 @@ public class ImagePickerTest {
 	}
 
 	/** Media store of the test device with three photos in two albums. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends CommentScreensTest.MediaScanner {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
@@ -84,31 +82,6 @@ public class ImagePickerTest {
 			cursor.addRow(new Object[] { "2", "/sdcard/WeiXin/w.jpg", "WeiXin" });
 			cursor.addRow(new Object[] { "1", "/sdcard/DCIM/a.jpg", "Camera" });
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
