@@ -254,14 +254,22 @@ public class PaymentFlowTest {
 		assertEquals("2", KidInfoHelper.getUserKidInfo(context).getKidsDetail());
 	}
 
-	@Test
-	public void myOrdersComeTwentyAPageAndAPaidOneIsSettledWithTheSchool() throws Exception {
-		OrderSubmitActivity form = orderForm();
-		fillAndSubmit(form);
+	/** An order bought through the order form, then marked paid in the server's state (test only). */
+	private String paidOrder() throws Exception {
+		fillAndSubmit(orderForm());
 		String paid = next(PaymentSubmitActivity.class).order.getOrderId();
 		Map<String, JSONObject> orders = serverOrders();
 		synchronized (orders) {
 			orders.get(paid).put("orderStatus", 9).put("orderStatusDes", "已付款"); // test only: paid
+		}
+		return paid;
+	}
+
+	@Test
+	public void myOrdersComeTwentyAPageAndAPaidOneIsSettledWithTheSchool() throws Exception {
+		String paid = paidOrder();
+		Map<String, JSONObject> orders = serverOrders();
+		synchronized (orders) {
 			for (int i = 0; i < 20; i++) {
 				orders.put(paid + "-" + i, new JSONObject(orders.get(paid).toString()).put("id", paid + "-" + i).put("orderStatus", 2).put("productId", 0));
 			}
@@ -295,13 +303,7 @@ public class PaymentFlowTest {
 
 	@Test
 	public void aRefundWithTwoReasonsPutsThePaidOrderInRefund() throws Exception {
-		OrderSubmitActivity form = orderForm();
-		fillAndSubmit(form);
-		String paid = next(PaymentSubmitActivity.class).order.getOrderId();
-		Map<String, JSONObject> orders = serverOrders();
-		synchronized (orders) {
-			orders.get(paid).put("orderStatus", 9).put("orderStatusDes", "已付款"); // test only: paid
-		}
+		String paid = paidOrder();
 		MyOrderList list = open(MyOrderList.class, new Intent());
 		list.orderListView.performItemClick(null, 1, 1);
 		OrderInfoActivity info = next(OrderInfoActivity.class);
