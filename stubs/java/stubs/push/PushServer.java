@@ -117,27 +117,24 @@ public class PushServer {
     }
 
     private void read(Session session) {
-        StringBuilder buffer = new StringBuilder();
         byte[] chunk = new byte[4096];
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (InputStream in = session.socket.getInputStream()) {
             int n;
             while ((n = in.read(chunk)) > 0) {
                 bytes.write(chunk, 0, n);
-                String text = bytes.toString(StandardCharsets.UTF_8);
-                int end = text.lastIndexOf(END);
-                if (end < 0)
+                byte[] all = bytes.toByteArray();
+                // the tags are ASCII, so their byte offsets are found in a one-byte-per-char view;
+                // only whole frames are decoded, a character split across reads waits for its rest
+                int cut = new String(all, StandardCharsets.ISO_8859_1).lastIndexOf(END) + END.length();
+                if (cut < END.length())
                     continue;
-                byte[] rest = text.substring(end + END.length()).getBytes(StandardCharsets.UTF_8);
-                buffer.append(text, 0, end + END.length());
+                String whole = new String(all, 0, cut, StandardCharsets.UTF_8);
                 bytes.reset();
-                bytes.write(rest);
-                int from;
-                while ((from = buffer.indexOf(START)) >= 0 && buffer.indexOf(END, from) > 0) {
-                    int to = buffer.indexOf(END, from);
-                    String frame = buffer.substring(from + START.length(), to);
-                    buffer.delete(0, to + END.length());
-                    handle(session, new JSONObject(frame));
+                bytes.write(all, cut, all.length - cut);
+                for (int from = whole.indexOf(START); from >= 0; from = whole.indexOf(START, from + 1)) {
+                    int to = whole.indexOf(END, from);
+                    handle(session, new JSONObject(whole.substring(from + START.length(), to)));
                 }
             }
         } catch (Exception e) {
