@@ -194,6 +194,9 @@ public class CourseIntroductionActivity extends BaseActionBarActivity {
 				&& comments.getAllComments().size() > 0) {
 			commentFunction.init(comments.getAllComments().get(0));
 			commentFunction.setNum(comments.getTotalNum());
+			// shown again when a reload finds the first comment after initAsNoComment hid the row
+			commentFunction.findViewById(R.id.commentItemView).setVisibility(View.VISIBLE);
+			commentFunction.findViewById(R.id.commentItemView_divider).setVisibility(View.VISIBLE);
 		} else {
 			commentFunction.setNum(0);
 			commentFunction.initAsNoComment();
@@ -323,6 +326,10 @@ public class CourseIntroductionActivity extends BaseActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == CommentFunctionView.REQ_ADD_COMMENT) {
+			new LoadCourseTask().execute(courseId);
+			return;
+		}
 		if (resultCode != RESULT_OK) {
 			return;
 		}
@@ -335,9 +342,6 @@ public class CourseIntroductionActivity extends BaseActionBarActivity {
 			break;
 		case REQ_CODE_LOGIN_FOR_COMMENT:
 			commentFunction.addingComment();
-			break;
-		case CommentFunctionView.REQ_ADD_COMMENT:
-			new LoadCourseTask().execute(courseId);
 			break;
 		}
 	}

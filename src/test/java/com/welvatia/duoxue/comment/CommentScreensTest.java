@@ -105,6 +105,17 @@ public class CommentScreensTest {
 		assertEquals(AddingCommentsActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("3", form.getStringExtra("KEY_ITEM_ID"));
 		assertEquals(1, form.getIntExtra("KEY_COMMENT_TYPE", 0));
+
+		AddingCommentsActivity adding = Robolectric.buildActivity(AddingCommentsActivity.class, form).setup().get();
+		((RatingBar) adding.findViewById(R.id.rating_total).findViewById(R.id.rating)).setRating(5);
+		((EditText) adding.findViewById(R.id.comment_text)).setText("第一条点评：老师耐心，孩子喜欢。");
+		adding.submitButton.performClick();
+		idleUntil(adding::isFinishing);
+		shadowOf(course).receiveResult(form, Activity.RESULT_CANCELED, null); // the form sets no result
+		idleUntil(() -> ViewUtils.getText(block, R.id.comments_num).contains("1"));
+		assertEquals("查看全部点评（1）", ViewUtils.getText(block, R.id.comments_num));
+		assertEquals(View.VISIBLE, block.findViewById(R.id.commentItemView).getVisibility());
+		assertEquals("第一条点评：老师耐心，孩子喜欢。", ViewUtils.getText(block, R.id.comment_text));
 	}
 
 	@Test
