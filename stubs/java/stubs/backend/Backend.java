@@ -242,6 +242,11 @@ final class Backend {
 		return new JSONObject().put("code", code).put("msg", msg).put("data", "{}");
 	}
 
+	/** An unknown id of a detail call: no data, which is how the client's requestDataInfo fails. */
+	private static JSONObject missing(String msg) throws JSONException {
+		return new JSONObject().put("code", -10).put("msg", msg);
+	}
+
 	private static JSONObject data(JSONObject data) throws JSONException {
 		return ok().put("data", data.toString());
 	}
@@ -583,7 +588,7 @@ final class Backend {
 	private JSONObject activityInfo(Req r) throws JSONException {
 		JSONObject a = activities.get(r.p.optLong("id", -1));
 		if (a == null) {
-			return err(-10, "活动不存在");
+			return missing("活动不存在");
 		}
 		a.put("visitCount", a.getInt("visitCount") + 1);
 		return data(new JSONObject().put("activity", activityItem(r, a)));
@@ -592,7 +597,7 @@ final class Backend {
 	private JSONObject courseInfo(Req r) throws JSONException {
 		JSONObject c = courses.get(r.p.optLong("id", -1));
 		if (c == null) {
-			return err(-10, "课程不存在");
+			return missing("课程不存在");
 		}
 		c.put("visitCount", c.getInt("visitCount") + 1);
 		return data(new JSONObject().put("course", courseFull(r, c)));
@@ -601,7 +606,7 @@ final class Backend {
 	private JSONObject teacherInfo(Req r) throws JSONException {
 		JSONObject t = teachers.get(r.p.optLong("id", -1));
 		if (t == null) {
-			return err(-10, "老师不存在");
+			return missing("老师不存在");
 		}
 		JSONArray list = new JSONArray();
 		for (JSONObject c : courses.values()) {
@@ -621,7 +626,7 @@ final class Backend {
 	private JSONObject schoolInfo(Req r) throws JSONException {
 		JSONObject s = schools.get(r.p.optLong("id", -1));
 		if (s == null) {
-			return err(-10, "机构不存在");
+			return missing("机构不存在");
 		}
 		s.put("visitCount", s.getInt("visitCount") + 1);
 		return data(new JSONObject().put("school", schoolFull(r, s)));

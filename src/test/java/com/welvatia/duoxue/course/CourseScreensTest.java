@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.welvatia.duoxue.HomePageActivity;
+import com.welvatia.duoxue.JumpActivity;
 import com.welvatia.duoxue.R;
 import com.welvatia.duoxue.api.ApiClient;
 import com.welvatia.duoxue.audition.ApointmentAuditionActivity;
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -193,6 +196,17 @@ public class CourseScreensTest {
 		idleUntil(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
 		assertEquals(seed("teachers", 1, "teacherName"), ViewUtils.getText(activity.findViewById(R.id.root), R.id.teacher_name));
 		assertTrue(activity.getCourses().size() > 0);
+	}
+
+	@Test
+	public void aLinkToATeacherTheServerDoesNotKnowTipsAndCloses() throws Exception {
+		Robolectric.buildActivity(JumpActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("duoxueapp://data/teacher/9999"))).setup();
+		ShadowToast.reset();
+		TeacherIntroductionActivity teacher = Robolectric.buildActivity(TeacherIntroductionActivity.class, next()).setup().get();
+		idleUntil(() -> teacher.isFinishing() && ShadowToast.getLatestToast() != null);
+		assertTrue(teacher.isFinishing());
+		assertEquals("网络不给力，请检查网络后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
