@@ -1,14 +1,19 @@
-// Stand-in for Umeng update's UmengUpdateAgent (not served): the update service is not rebuilt, so
-// it knows no newer version. update() always calls the listener that is set back, once, on the
-// main thread, with status 1 (no update), so that a dialog that waits for it can close.
+// Stand-in for Umeng update's UmengUpdateAgent (not served): a small replacement of the update
+// service. The version it offers is the system property umeng.update.version (a name such as 2.0;
+// unset: nothing offered). update() compares it with the app's versionName, dotted numbers, on a
+// worker thread and answers on the main thread: status 0 with the offered version when it is newer,
+// else 1. A listener that is set gets the answer; with none and auto popup on, an update shows
+// showUpdateDialog, a plain dialog naming the version with one button that closes it (no download).
 package com.umeng.update;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 public class UmengUpdateAgent {
 
+    static final int STATUS_HAS_UPDATE = 0;
     static final int STATUS_NO_UPDATE = 1;
 
     static volatile boolean updateAutoPopup = true;
@@ -27,19 +32,54 @@ public class UmengUpdateAgent {
         listener = l;
     }
 
-    public static void update(Context context) {
+    public static void update(final Context context) {
         final UmengUpdateListener l = listener;
-        if (l == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final boolean popup = updateAutoPopup;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                l.onUpdateReturned(STATUS_NO_UPDATE, null);
+                final UpdateResponse response = offered(context);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (l != null) {
+                            l.onUpdateReturned(response != null ? STATUS_HAS_UPDATE : STATUS_NO_UPDATE, response);
+                        } else if (response != null && popup) {
+                            showUpdateDialog(context, response);
+                        }
+                    }
+                });
             }
-        });
+        }).start();
+    }
+
+    /** The offered version when it is newer than the app's own, else null. */
+    static UpdateResponse offered(Context context) {
+        String offered = System.getProperty("umeng.update.version");
+        if (offered == null) {
+            return null;
+        }
+        String own;
+        try {
+            own = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+        String[] a = offered.trim().split("\\.");
+        String[] b = own.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y ? new UpdateResponse(offered.trim()) : null;
+            }
+        }
+        return null;
     }
 
     public static void showUpdateDialog(Context context, UpdateResponse response) {
+        new AlertDialog.Builder(context).setTitle("发现新版本")
+                .setMessage("新版本 " + response.version + " 可以更新了")
+                .setPositiveButton("关闭", null).show();
     }
 }

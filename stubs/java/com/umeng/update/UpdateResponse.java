@@ -1,5 +1,12 @@
-// Stand-in for Umeng update's UpdateResponse (not served): the description of a newer version.
+// Stand-in for Umeng update's UpdateResponse (not served): the newer version that the update
+// stand-in offers.
 package com.umeng.update;
 
 public class UpdateResponse {
+
+    public final String version;
+
+    UpdateResponse(String version) {
+        this.version = version;
+    }
 }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -256,6 +257,23 @@ public class MyPagesTest {
 		page.findViewById(R.id.score_us).performClick();
 		Intent market = shadowOf(app).getNextStartedActivity();
 		assertEquals("market://details?id=" + page.getPackageName(), market.getDataString());
+	}
+
+	@Test
+	public void updateCheckShowsTheNewerVersionThatTheServiceOffers() throws Exception {
+		System.setProperty("umeng.update.version", "2.0"); // the app is 1.0
+		try {
+			MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+			page.findViewById(R.id.version_update).performClick();
+			ProgressDialog checking = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != checking);
+			assertFalse(checking.isShowing());
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(offer.isShowing());
+			assertEquals("新版本 2.0 可以更新了", shadowOf(offer).getMessage().toString());
+		} finally {
+			System.clearProperty("umeng.update.version");
+		}
 	}
 
 	@Test
