@@ -263,6 +263,7 @@ public class PushServer {
         String answer;
         switch (name) {
             case "localini":
+                report(name, q.toString());
                 synchronized (this) {
                     JSONObject r = reminders.get(q.get("k"));
                     answer = (r == null ? json("result", "0") : r).toString();

@@ -3,6 +3,7 @@ package com.syvodor.push;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,6 +11,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.backend.BackendServer;
 import stubs.push.PushServer;
@@ -35,7 +38,8 @@ import stubs.push.PushServer;
  * when the push login is done and each notification that shows. Without push.server set it starts
  * the push server stand-in itself on free loopback ports and sends one message; with push.server
  * and push.http pointing at a running PushServer, it stays up push.wait seconds (default 60) so
- * that messages typed to that server show here.
+ * that messages typed to that server show here. Alarms fire when due, so a connection that the
+ * server dropped comes back once the server is up again.
  * Run: mvn -B test -Dtest=PushAppExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,7 @@ public class PushAppExample {
 		System.out.println("push server at " + System.getProperty("push.server") + ", backend at " + BackendServer.shared().getRoot());
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ServiceController<? extends Service> push = null;
 		Activity screen = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		long since = System.currentTimeMillis();
@@ -80,10 +85,15 @@ public class PushAppExample {
 				else if (type.getName().endsWith(".PushService"))
 					push = Robolectric.buildService(type, service).create().startCommand(0, 0);
 			}
-			if (!loggedIn && AppConstants.IS_LOGIN_SUCCESS) {
-				loggedIn = true;
-				System.out.println("push: logged in");
-				if (own != null)
+			// the alarms that are due fire, as the system's alarm manager would fire them
+			for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms())
+				if (a.triggerAtTime <= (a.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime())
+						&& shadowOf(alarms).getScheduledAlarms().contains(a))
+					shadowOf(alarms).fireAlarm(a);
+			if (loggedIn != AppConstants.IS_LOGIN_SUCCESS) {
+				loggedIn = !loggedIn;
+				System.out.println(loggedIn ? "push: logged in" : "push: connection lost");
+				if (loggedIn && own != null)
 					System.out.println("push server: " + own.command("send duoxuepush 1 {\"content\":\"新课程上线了\",\"title\":\"多学\",\"ext\":\"course\"}"));
 			}
 			List<Notification> all = shadowOf(nm).getAllNotifications();

@@ -426,10 +426,11 @@ public class PushClient implements ScreenStateListener {
 		DownloadManager.pauseAll();
 	}
 
-	/** The connection is gone: no heartbeat, no login. */
+	/** The connection is gone: no heartbeat, no login; the reconnect alarm brings it back. */
 	public void closeAlarm() {
 		stopHeartbeat();
 		AppConstants.IS_LOGIN_SUCCESS = false;
+		startReconnectAlarm();
 	}
 
 	public void closeMessageReader() {

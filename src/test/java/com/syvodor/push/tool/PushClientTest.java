@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.push.PushServer;
 
@@ -172,11 +173,14 @@ public class PushClientTest {
 		server.stop();
 		await(() -> !AppConstants.IS_LOGIN_SUCCESS);
 		server = PushServer.start(tcp, http);
-		new CheckConnectRecevier().onReceive(app, new Intent(KEY));
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		await(() -> shadowOf(am).getScheduledAlarms().stream().anyMatch(a -> a.operation != null && a.operation == client.reconnectIntent));
-		client.reconnectIntent.send();
-		await(() -> AppConstants.IS_LOGIN_SUCCESS && server.reports("login").size() == 1);
+		// nothing from outside: only what the client scheduled fires
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		await(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+				if (alarms.getScheduledAlarms().contains(a)) // not cancelled by one fired before it
+					alarms.fireAlarm(a);
+			return AppConstants.IS_LOGIN_SUCCESS && server.reports("login").size() == 1;
+		});
 	}
 
 	/** Jobs 7 and 8: alias and tags set over the connection and kept by the server. */
