@@ -670,26 +670,11 @@ final class Backend {
 
 	private JSONObject update(Req r) throws JSONException {
 		JSONObject v = seed.getJSONObject("version");
-		if (compareVersions(r.s("version"), v.getString("latest")) >= 0) {
+		if (BackendServer.compareVersions(r.s("version"), v.getString("latest")) >= 0) {
 			return err(90000, "已是最新版本");
 		}
 		return ok().put("dts", new JSONObject().put("des", v.getString("des")).put("needUpdate", v.getInt("needUpdate"))
 				.put("updateUrl", r.base + "/files/duoxue-" + v.getString("latest") + ".apk").toString());
-	}
-
-	/** Compares dotted versions; text that is no version counts as current. */
-	private static int compareVersions(String a, String b) {
-		if (!a.matches("\\d+(\\.\\d+)*")) {
-			return 0;
-		}
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
-			if (d != 0) {
-				return d;
-			}
-		}
-		return 0;
 	}
 
 	/** Names of a seed string list as [{idKey: n (1-based), nameKey: text, extra...}]. */

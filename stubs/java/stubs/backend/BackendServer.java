@@ -59,6 +59,21 @@ public class BackendServer {
 		return http.getAddress().getPort();
 	}
 
+	/** Compares dotted versions; text that is no version counts as current. Also the Umeng update stand-in's. */
+	public static int compareVersions(String a, String b) {
+		if (!a.matches("\\d+(\\.\\d+)*")) {
+			return 0;
+		}
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 	/** The root to give the properties duoxue.api.root and duoxue.api2.root. */
 	public String getRoot() {
 		return "http://127.0.0.1:" + getPort();

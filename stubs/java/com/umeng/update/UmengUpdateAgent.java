@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import stubs.backend.BackendServer;
+
 public class UmengUpdateAgent {
 
     static final int STATUS_HAS_UPDATE = 0;
@@ -55,8 +57,8 @@ public class UmengUpdateAgent {
 
     /** The offered version when it is newer than the app's own, else null. */
     static UpdateResponse offered(Context context) {
-        String offered = System.getProperty("umeng.update.version");
-        if (offered == null) {
+        String offered = System.getProperty("umeng.update.version", "").trim();
+        if (offered.isEmpty()) {
             return null;
         }
         String own;
@@ -65,16 +67,7 @@ public class UmengUpdateAgent {
         } catch (Exception e) {
             return null;
         }
-        String[] a = offered.trim().split("\\.");
-        String[] b = own.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
-            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
-            if (x != y) {
-                return x > y ? new UpdateResponse(offered.trim()) : null;
-            }
-        }
-        return null;
+        return BackendServer.compareVersions(offered, own) > 0 ? new UpdateResponse(offered) : null;
     }
 
     public static void showUpdateDialog(Context context, UpdateResponse response) {
