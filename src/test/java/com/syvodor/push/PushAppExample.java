@@ -19,7 +19,8 @@ import com.syvodor.push.tool.AppConstants;
 import com.welvatia.duoxue.R;
 
 import java.time.Duration;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +62,10 @@ public class PushAppExample {
 		Activity screen = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		long since = System.currentTimeMillis();
 		boolean loggedIn = false;
-		int shown = 0;
+		// the notification manager's list is in no fixed order: each notification is printed once, when first seen
+		Set<Notification> shown = new HashSet<>();
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("push.wait", 60);
-		while (System.currentTimeMillis() < end && (own == null || shown == 0)) {
+		while (System.currentTimeMillis() < end && (own == null || shown.isEmpty())) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -96,12 +98,12 @@ public class PushAppExample {
 				if (loggedIn && own != null)
 					System.out.println("push server: " + own.command("send duoxuepush 1 {\"content\":\"新课程上线了\",\"title\":\"多学\",\"ext\":\"course\"}"));
 			}
-			List<Notification> all = shadowOf(nm).getAllNotifications();
-			for (; shown < all.size(); shown++) {
-				View v = all.get(shown).contentView.apply(app, null);
-				System.out.println("notification: " + ((TextView) v.findViewById(R.id.myNotification_imageView_title)).getText() + " | "
-						+ ((TextView) v.findViewById(R.id.myNotification_imageView_content)).getText());
-			}
+			for (Notification n : shadowOf(nm).getAllNotifications())
+				if (shown.add(n)) {
+					View v = n.contentView.apply(app, null);
+					System.out.println("notification: " + ((TextView) v.findViewById(R.id.myNotification_imageView_title)).getText() + " | "
+							+ ((TextView) v.findViewById(R.id.myNotification_imageView_content)).getText());
+				}
 		}
 		if (own != null)
 			own.stop();
