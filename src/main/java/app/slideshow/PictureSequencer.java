@@ -70,11 +70,15 @@ public class PictureSequencer extends Thread {
         hl += hs;
 
         // Reseeding the shared Random makes the position depend only on name and size.
-        random.setSeed(hl);
-        int nx = (int) (random.nextDouble() * d.width);
-        int ny = (int) (random.nextDouble() * d.height);
-        // Now get in which corner to put
-        double r = random.nextDouble() * 4d;
+        int nx, ny;
+        double r;
+        synchronized (random) {
+            random.setSeed(hl);
+            nx = (int) (random.nextDouble() * d.width);
+            ny = (int) (random.nextDouble() * d.height);
+            // Now get in which corner to put
+            r = random.nextDouble() * 4d;
+        }
         Point p = new Point(0, 0);
         // r is in [0, 4), so n is 0 to 3. Each case puts a different corner of the picture at (nx,
         // ny).
