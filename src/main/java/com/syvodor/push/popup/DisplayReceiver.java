@@ -45,8 +45,8 @@ final class DisplayReceiver extends BroadcastReceiver {
                 this.owner.showWindow();
             }
         } else if (action.equals("disShow")) {
-            // "disShow" clears sShowing but leaves sEnabled as it is.
-            PushWindow.sShowing = false;
+            // "disShow" hides the window and clears sEnabled, so a later "show" shows it again.
+            PushWindow.sEnabled = false;
             this.owner.hideWindow();
         }
     }
