@@ -87,6 +87,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 Toast.makeText(this.owner.context, "正在下载:" + this.owner.currentItem.getName(), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this.owner.context, "下载失败:" + this.owner.currentItem.getName(), Toast.LENGTH_SHORT).show();
             }
 
         } else if ((downloadBtn.getText().toString().equals("暂停"))
