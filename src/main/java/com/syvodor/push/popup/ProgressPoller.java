@@ -8,7 +8,7 @@ import com.syvodor.push.tool.LogUtil;
 final class ProgressPoller implements Runnable {
     final PushWindow owner;
 
-    private boolean running;
+    private volatile boolean running;
 
     public ProgressPoller(PushWindow win) {
         this.owner = win;
