@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -111,6 +112,8 @@ public class PushWindow {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.format = PixelFormat.RGBA_8888;
+		lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		lp.gravity = Gravity.BOTTOM;
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, lp);
