@@ -94,6 +94,9 @@ final class RemindCheckTask2 implements Runnable {
 			}
 			
 		} catch (Exception e) {
+			//提醒检查出错
+			AppConstants.IS_SUCCESS_GET_REMIND_RESULT = false;
+			Logger.info("智能提醒", "RemindCheckTask2--->"+e);
 		}
 
 	}
