@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.syvodor.push.tool.AppConstants;
 import com.syvodor.push.tool.PushUtil;
@@ -64,6 +65,7 @@ final class MainServiceReceiver extends BroadcastReceiver {
 							
 						}
 					} catch (Exception e) {
+						Log.e("MainServiceReceiver", "Failed to handle package message", e);
 					}
 					
 					break;
