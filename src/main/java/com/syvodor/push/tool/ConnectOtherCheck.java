@@ -7,8 +7,8 @@ import com.syvodor.push.service.PushService;
  * Constructing a new instance resets both flags even while an earlier task is still waiting.
  */
 public final class ConnectOtherCheck {
-    static boolean serverReplied;
-    static boolean checkCompleted = true;
+    static volatile boolean serverReplied;
+    static volatile boolean checkCompleted = true;
 
     private Runnable checkTask;
 
