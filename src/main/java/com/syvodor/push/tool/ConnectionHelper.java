@@ -50,7 +50,7 @@ public class ConnectionHelper {
 	}
 
 	public static void clearHourlyRemind() {
-		if (previousHourly != null && previousHourly != hourly)
+		if (previousHourly != null && !previousHourly.equals(hourly))
 			((AlarmManager) hourlyContext.getSystemService(Context.ALARM_SERVICE)).cancel(previousHourly);
 		previousHourly = null;
 	}
