@@ -26,30 +26,34 @@ public class HttpClient {
 	}
 
 	static String request(String url, String form) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			if (form != null) {
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = connection.getOutputStream();
-				out.write(form.getBytes("UTF-8"));
-				out.close();
+				try (OutputStream out = connection.getOutputStream()) {
+					out.write(form.getBytes("UTF-8"));
+				}
 			}
 			if (connection.getResponseCode() != 200)
 				return null;
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-				body.write(buffer, 0, n);
-			in.close();
-			return body.toString("UTF-8");
+			try (InputStream in = connection.getInputStream()) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int n;
+				while ((n = in.read(buffer)) > 0)
+					body.write(buffer, 0, n);
+				return body.toString("UTF-8");
+			}
 		} catch (Exception e) {
 			Logger.warn("Log", "HttpClient " + url + ": " + e);
 			return null;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 }
