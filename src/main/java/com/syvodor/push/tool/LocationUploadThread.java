@@ -14,14 +14,14 @@ final class LocationUploadThread extends Thread
   @Override
   public final void run()
   {
-    // Any exception ends the thread silently.
+    // Any exception takes the failure path.
     try
     {
       this.client.locationResult = new HttpClient().sendRequest(this.requestData);
       Logger.warn("上传经纬度", "上传上传经纬度请求返回值------------>" + this.client.locationResult);
       String tempStr = this.client.locationResult;
-			// A null response throws here and is swallowed; an empty one takes the failure path.
-			if (tempStr.length() > 0) {
+			// A null or empty response takes the failure path.
+			if (tempStr != null && tempStr.length() > 0) {
 				PushClient.access$2600(this.client, tempStr);
 			} else {
 				Logger.warn("上传经纬度", "上传经纬度失败---------883--->");
@@ -31,6 +31,8 @@ final class LocationUploadThread extends Thread
     }
     catch (Exception localException)
     {
+      Logger.warn("上传经纬度", "上传经纬度失败------------>" + localException);
+      PushClient.access$4000(this.client);
     }
   }
 }
