@@ -14,8 +14,8 @@ public final class LogFileWriter {
     {
         try
         {
-            // MODE_PRIVATE replaces an existing file of this name instead of appending to it.
-            this.writer = new BufferedWriter(new OutputStreamWriter(paramContext.openFileOutput(paramString, Context.MODE_PRIVATE)));
+            // MODE_APPEND keeps an existing file's content; MODE_PRIVATE replaces it.
+            this.writer = new BufferedWriter(new OutputStreamWriter(paramContext.openFileOutput(paramString, paramBoolean ? Context.MODE_APPEND : Context.MODE_PRIVATE)));
             return;
         }
         catch (FileNotFoundException localFileNotFoundException)
