@@ -129,14 +129,16 @@ public final class MessageHandler {
 
 	private static Bitmap downloadBitmap(String url) {
 		Bitmap b = null;
+		HttpURLConnection urlConnection = null;
+		InputStream in = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) u
+			urlConnection = (HttpURLConnection) u
 					.openConnection();
 			urlConnection.setConnectTimeout(10000);
 			urlConnection.setReadTimeout(10000);
 			if (urlConnection.getResponseCode() == 200) {
-				InputStream in = urlConnection.getInputStream();
+				in = urlConnection.getInputStream();
 				ByteArrayBuffer buffer = new ByteArrayBuffer(2048);
 				byte[] buf = new byte[512];
 				int len = 0;
@@ -150,6 +152,16 @@ public final class MessageHandler {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return b;
 	}
@@ -293,6 +305,7 @@ public final class MessageHandler {
 			     lw2.write("");//清空“serviceData.temp”
 			     LogUtil.e("Log","MessageManager----主service手机内存数据--serviceData.temp-------107----------->"+new DataReader(serviceHelper.getService(), "serviceData.temp").read());			     
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if ("bds".equals(order)) { // 主的验证返回的包名称,
 			//把包名和值，保存到内存
@@ -510,7 +523,7 @@ public final class MessageHandler {
 					content = new JSONObject(obj.toString());
 					
 					String title="";
-					if (content.has("ext")) {
+					if (content.has("title")) {
 						title = content.getString("title");
 						
 					}else{					
@@ -765,7 +778,7 @@ public final class MessageHandler {
 
 						List<ResolveInfo> apps = packageManager.queryIntentActivities(lInten, 0);
 						
-						ResolveInfo ri = apps.iterator().next();
+						ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 						Intent intent;
 						if (ri != null ) {
 						   String activity = ri.activityInfo.name;
@@ -776,7 +789,7 @@ public final class MessageHandler {
 						  }else{
 						    intent = null;
 						  }
-						ct = PendingIntent.getActivity(serviceHelper.getService(), 0, intent, 0);
+						ct = intent != null ? PendingIntent.getActivity(serviceHelper.getService(), 0, intent, 0) : null;
 				}
 			break;
 		case 4://4下载安装
@@ -802,7 +815,7 @@ public final class MessageHandler {
 
 			List<ResolveInfo> apps = packageManager.queryIntentActivities(lInten, 0);
 			
-			ResolveInfo ri = apps.iterator().next();
+			ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 			Intent intent;
 			if (ri != null ) {
 			   String activity = ri.activityInfo.name;
@@ -814,7 +827,7 @@ public final class MessageHandler {
 			  }else{
 			    intent = null;
 			  }
-			ct = PendingIntent.getActivity(serviceHelper.getService(), 0, intent, 0);
+			ct = intent != null ? PendingIntent.getActivity(serviceHelper.getService(), 0, intent, 0) : null;
 			break;
 		case 6://6 互推下载
 			LogUtil.e("Log","MessageManage-----939------->");
@@ -1038,7 +1051,7 @@ public final class MessageHandler {
 
 							}
 							
-							if(stylestring.equals("0")){
+							if(stylestring.equals("0") || stylestring.equals("")){
 								int myNotification_imageView_time = serviceHelper.getService().getResources().getIdentifier("myNotification_imageView_time", "id",serviceHelper.getService().getPackageName());
 								if(myNotification_imageView_time==0){
 									try {
