@@ -120,6 +120,9 @@ public class PushManager {
 
 				return false;
 			}
+		} catch (PushException localPushException) {
+			localPushException.printStackTrace();
+			return false;
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
