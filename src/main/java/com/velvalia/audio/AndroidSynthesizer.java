@@ -65,11 +65,13 @@ public class AndroidSynthesizer implements Runnable {
 	 */
 	public int init(String runPath, String enLibName, String emLibName,
 			LongHolder param) {
-		// Exceptions from jtTTSInit are swallowed, and the code below uses whatever channel ID
-		// param holds afterwards.
+		// An exception from jtTTSInit ends init with an error code, so the code below runs only with
+		// the channel ID it set in param.
 		try {
 			TTSEngine.jtTTSInit(runPath, enLibName, emLibName, param);  //初始化TTS引擎
-		} catch(Exception e) { 	}
+		} catch(Exception e) {
+			return TtsPlayer.TTS_PLAYER_ERR_MEMORY;
+		}
 		
 		// run() reads the channel ID from this copy, so init must finish before the synthesis
 		// thread starts.
@@ -135,7 +137,7 @@ public class AndroidSynthesizer implements Runnable {
 	 * 合成至文件
 	 * @param file 输出文件路径
 	 * @param channelID 调用jtTTSInit得到的合成通道ID
-	 * @return 0
+	 * @return 0表示成功，52表示无法创建文件
 	 */
 	public int playToFile(String text, String file, long channelID) {
 		LongHolder outputChannel = new LongHolder();
@@ -143,6 +145,9 @@ public class AndroidSynthesizer implements Runnable {
 
 		// The writer deletes any existing file and writes a header with data size 0.
 		fileWriter = new WaveFileWriter(file, outputChannel);
+		if (!fileWriter.file.exists()) {
+			return TtsPlayer.TTS_PLAYER_ERR_DONOTHING;
+		}
 
 		resultCode = TTSEngine.jtTTSSetOutputVoiceCB(outputChannel.nValue, fileWriter);
 		DefaultTextCallback input = new DefaultTextCallback();
@@ -151,7 +156,8 @@ public class AndroidSynthesizer implements Runnable {
 		resultCode = TTSEngine.jtTTSSynthesize(outputChannel.nValue);
 
 		// jtTTSSynthesize has returned, so every chunk is on disk and close can rewrite the header
-		// with the final size. Earlier result codes are overwritten, and 0 is always returned.
+		// with the final size. Earlier result codes are overwritten, and 0 is returned once the
+		// file is created.
 		fileWriter.close();
 		
 		return 0;
@@ -300,9 +306,9 @@ public class AndroidSynthesizer implements Runnable {
 		resultCode = TTSEngine.jtTTSSynthesize(engineParams.nValue);
 		
 		outputCallback = null;
-		// The text source is cleared after every run, so setText or getText throws
-		// NullPointerException until setTextCB supplies a new one.
-		textSource = null;
+		// The text source is replaced by an empty one after every run, so the next run needs
+		// setText or setTextCB.
+		textSource = new DefaultTextCallback();
 	}
 
 	/**
@@ -428,9 +434,12 @@ public class AndroidSynthesizer implements Runnable {
 				// Each chunk reopens the file in append mode. If a write fails, the chunk is lost
 				// and dataSize is not increased.
 				FileOutputStream fos = new FileOutputStream(file, true);
-				fos.write(ppVoiceData_io.arrBytes, 0, (int) plVoiceDataSize_io);
-				dataSize = dataSize + ((int) plVoiceDataSize_io);
-				fos.close();
+				try {
+					fos.write(ppVoiceData_io.arrBytes, 0, (int) plVoiceDataSize_io);
+					dataSize = dataSize + ((int) plVoiceDataSize_io);
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 			}catch (IOException e) {
 			}
@@ -490,6 +499,10 @@ public class AndroidSynthesizer implements Runnable {
 
 						randFile.close();
 					} catch (IOException e) {
+						try {
+							randFile.close();
+						} catch (IOException e2) {
+						}
 						return false;
 					}
 
@@ -544,7 +557,7 @@ public class AndroidSynthesizer implements Runnable {
 			
             // This runs on the synthesis thread. While paused it holds up the engine, polling
             // every 300 ms, so no audio is produced.
-            while(AndroidSynthesizer.this.status == TTS_PLAYER_PAUSE)
+            while(getStatus() == TTS_PLAYER_PAUSE)
             {
             	try {
 					Thread.sleep(300);
@@ -553,7 +566,7 @@ public class AndroidSynthesizer implements Runnable {
             }  
 
             // A stop request tells the engine to stop, and this chunk is discarded.
-            if(AndroidSynthesizer.this.status == TTS_PLAYER_STOPPING)
+            if(getStatus() == TTS_PLAYER_STOPPING)
             {
             	TTSEngine.jtTTSSynthStop(engineParams.nValue);
             }
