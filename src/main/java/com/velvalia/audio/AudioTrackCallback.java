@@ -16,6 +16,10 @@ class AudioTrackCallback implements OutputVoiceProc{
 	private AudioTrack mAudioTrack = null;
 
 	public int init() {
+		if (mAudioTrack != null) 
+		{
+			mAudioTrack.release();
+		}
 		
 		// The buffer is the platform minimum for 8000 Hz mono 16-bit PCM streaming.
 		int nMinBuff = AudioTrack.getMinBufferSize(8000,
@@ -51,6 +55,8 @@ class AudioTrackCallback implements OutputVoiceProc{
 		if (mAudioTrack != null) 
 		{
 			mAudioTrack.stop();
+			mAudioTrack.release();
+			mAudioTrack = null;
 		}
 		return 0;
 	}
