@@ -31,7 +31,7 @@ public class AudioTrackPlayer extends CommonPlayer{
 		// arg1为采样率，arg3为传给AudioTrack的编码值
 		int arg1 = 8000;
 		int arg2 = android.media.AudioFormat.CHANNEL_CONFIGURATION_MONO;
-		int arg3 = 4;
+		int arg3 = 2;
 		int arg4, arg5;
 
 		// Engine parameter 7 selects the sample rate and encoding. The rate chosen for each code
