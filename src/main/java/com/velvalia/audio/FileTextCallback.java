@@ -34,7 +34,7 @@ class FileTextCallback implements InputTextProc {
 		try {
 			inputStream = new FileInputStream(f);
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
 		} catch (IOException e) {
 
 		}
@@ -44,7 +44,9 @@ class FileTextCallback implements InputTextProc {
 
 	public int close() {
 		try {
-			inputStream.close();
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 
 		}
@@ -58,6 +60,10 @@ class FileTextCallback implements InputTextProc {
 		// Hands over up to 1024 bytes per call. End of file sets len to 0, which ends input, while
 		// a read error leaves arr and len unchanged.
 		byte[] bLen = new byte[1024];
+		if (inputStream == null) {
+			len.nValue = 0;
+			return 0;
+		}
 		try {
 			nLen = inputStream.read(bLen);
 			if (nLen > 0){
