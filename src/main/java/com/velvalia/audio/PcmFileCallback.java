@@ -30,9 +30,18 @@ class PcmFileCallback implements OutputVoiceProc {
 			// true opens in append mode; the stream is opened and closed once per chunk.
 			output2 = new FileOutputStream(file, true);
 			output2.write(NPBuffer.arrBytes, 0, (int)nTextSize);
-			output2.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (output2 != null) {
+				try {
+					output2.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 			
 		return 0;
