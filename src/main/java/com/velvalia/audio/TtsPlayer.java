@@ -421,6 +421,9 @@ public class TtsPlayer {
      * @return 0 成功 错误代码
      */
     public int getParam(int paramID, LongHolder status, long userParam) {
+        if (synthesizer == null) {
+            return 5;
+        }
         return synthesizer.getParam(paramID, status, userParam);
     }
 
