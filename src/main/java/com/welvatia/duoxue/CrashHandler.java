@@ -109,7 +109,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 				dir.mkdirs();
 			}
 			FileOutputStream out	= new FileOutputStream(new File(dir, fileName));
-			out.write(builder.toString().getBytes());
+			try{
+				out.write(builder.toString().getBytes());
+			}finally{
+				out.close();
+			}
 			
 			return fileName;
 		}catch(IOException e){
