@@ -5,6 +5,7 @@ import android.view.View;
 
 class GuidingTouchListener implements View.OnTouchListener {
 	final GuidingActivity activity;
+	private boolean homeStarted;
 
 	GuidingTouchListener(GuidingActivity guidingactivity) {
 		activity = guidingactivity;
@@ -16,6 +17,7 @@ class GuidingTouchListener implements View.OnTouchListener {
 		case 0:
             activity.downX = motionevent.getX();
             activity.downY = motionevent.getY();
+            homeStarted = false;
             com.welvatia.duoxue.util.CommonUtils.logd((new StringBuilder()).append("move down lastX = ").append(activity.downX).append(", lastY = ").append(activity.downY).append(", nowX = ").append(activity.upX).append(", nowY = ").append(activity.upY).toString());
             break;
 		case 2:
@@ -23,12 +25,13 @@ class GuidingTouchListener implements View.OnTouchListener {
 			activity.upX = motionevent.getX();
 			activity.upY = motionevent.getY();
 			// 向左滑动且水平位移大于垂直位移
-			if (activity.downX > activity.upX + 50F
+			if (!homeStarted && activity.downX > activity.upX + 50F
 					&& activity.downX - activity.upX > Math.abs(activity.upY - activity.downY))
 			{
 				String s = (new StringBuilder()).append("start lastX = ").append(activity.downX).append(", lastY = ").append(activity.downY).append(", nowX = ").append(activity.upX).append(", nowY = ").append(activity.upY).toString();
 				com.welvatia.duoxue.util.CommonUtils.logd(s);
-				// This can fire on each further move event while the condition still holds.
+				// This fires only once per gesture.
+				homeStarted = true;
 				activity.goHome(view);
 			}
             break;
