@@ -69,6 +69,14 @@ public class PageLoading extends BaseActionBarActivity{
 		progressDialog = LoadingDialog.show(this, "", msg);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public static boolean getCourseCategory(Context context){
 		try {
 			if(AppState.getInstance(context).getCourseTpes() == null){
@@ -179,6 +187,7 @@ public class PageLoading extends BaseActionBarActivity{
 				ArrayList<CourseCategory> categories	= ApiClient.requestHomeCourseCategories(context);
 				AppState.getInstance(context).setHomeCourseCategories(categories);
 			}
+			return true;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
