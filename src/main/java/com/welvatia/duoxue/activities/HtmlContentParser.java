@@ -37,6 +37,7 @@ public class HtmlContentParser {
             htmlString = "暂未录入";
         }
         htmlString = "<p>" + htmlString + "</p>";
+        this.htmlString = htmlString;
 
         Parser parser = new Parser();
         try {
