@@ -167,9 +167,14 @@ public class ApiClient {
 		request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		String str3;
+		try {
+			HttpResponse response5 = client.execute(request5);
+			HttpEntity entity = response5.getEntity();
+			str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		JSONObject jo = new JSONObject(str3);
 		
 		jo.getInt("code");
@@ -408,6 +413,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 		
 		jo.getInt("code");
@@ -458,6 +464,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 		
 		jo.getInt("code");
@@ -488,20 +495,24 @@ public class ApiClient {
 		try {
 			JSONArray ja = data.getJSONArray("comments");
 			for (int i=0; i<ja.length(); i++) {
-				JSONObject ja_i = ja.getJSONObject(i);
-				Comment comment = Comment.from(ja_i.toString());
-				comment.setLevel(CommentLevel.from(ja_i.getString("level")));
+				try {
+					JSONObject ja_i = ja.getJSONObject(i);
+					Comment comment = Comment.from(ja_i.toString());
+					comment.setLevel(CommentLevel.from(ja_i.getString("level")));
 
-				ArrayList<CommentReply> replies = new ArrayList<CommentReply>();
-				String replysjs = ja_i.getString("replys");
-				JSONArray jaReplys = new JSONArray(
-						replysjs);
-				for (int j=0; j<jaReplys.length(); j++) {
-					replies.add(CommentReply.from(jaReplys.get(j).toString()));
+					ArrayList<CommentReply> replies = new ArrayList<CommentReply>();
+					String replysjs = ja_i.getString("replys");
+					JSONArray jaReplys = new JSONArray(
+							replysjs);
+					for (int j=0; j<jaReplys.length(); j++) {
+						replies.add(CommentReply.from(jaReplys.get(j).toString()));
+					}
+					comment.setReplys(replies);
+					
+					result.add(comment);
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-				comment.setReplys(replies);
-				
-				result.add(comment);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -512,30 +523,34 @@ public class ApiClient {
 		try {
 			JSONArray ja = dataObj.getJSONArray("schoolList");
 			for (int i=0; i<ja.length(); i++) {
-				School school = new School();
-				JSONObject school_i = ja.getJSONObject(i);
-				school.setSchoolImage(school_i.getString("schoolImage"));
-				school.setId(school_i.getLong("id"));
-				school.setFullSchoolName(school_i.getString("schoolFullName"));
-				school.setSchoolGps(school_i.getString("gps"));
-				school.setSchoolCommentLevel(CommentStats.from(
-						school_i.getString("schoolCommentLevel")));
-				JSONArray jaAuths = school_i.getJSONArray("auths");
-				parseAuthList(jaAuths, school.getAuthArray());
+				try {
+					School school = new School();
+					JSONObject school_i = ja.getJSONObject(i);
+					school.setSchoolImage(school_i.getString("schoolImage"));
+					school.setId(school_i.getLong("id"));
+					school.setFullSchoolName(school_i.getString("schoolFullName"));
+					school.setSchoolGps(school_i.getString("gps"));
+					school.setSchoolCommentLevel(CommentStats.from(
+							school_i.getString("schoolCommentLevel")));
+					JSONArray jaAuths = school_i.getJSONArray("auths");
+					parseAuthList(jaAuths, school.getAuthArray());
 				
-				String mainCourseString = school_i.getString("mainCourse");
-				if (!ViewUtils.isEmpty(mainCourseString)) {
-					jaAuths = new JSONArray(mainCourseString);
-					for (int j=0; j<jaAuths.length(); j++) {
-						JSONObject courseObj = jaAuths.getJSONObject(j);
-						CourseCategory category = new CourseCategory();
-						category.setType((int) courseObj.getLong("id"));
-						category.setStr(courseObj.getString("name"));
-						school.getMainCourses().add(category);
+					String mainCourseString = school_i.getString("mainCourse");
+					if (!ViewUtils.isEmpty(mainCourseString)) {
+						jaAuths = new JSONArray(mainCourseString);
+						for (int j=0; j<jaAuths.length(); j++) {
+							JSONObject courseObj = jaAuths.getJSONObject(j);
+							CourseCategory category = new CourseCategory();
+							category.setType((int) courseObj.getLong("id"));
+							category.setStr(courseObj.getString("name"));
+							school.getMainCourses().add(category);
+						}
 					}
-				}
 				
-				schools.add(school);
+					schools.add(school);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -583,12 +598,16 @@ public class ApiClient {
 		try {
 			JSONArray ja = dataObj.getJSONArray("teacherList");
 			for (int i=0; i<ja.length(); i++) {
-				JSONObject teacher_i = ja.getJSONObject(i);
-				TeacherInfo teacher = new TeacherInfo();
-				teacher.setId(teacher_i.getLong("id"));
-				teacher.setTeacherName(teacher_i.getString("teacherName"));
-				teacher.setIconUrl(teacher_i.getString("teacherImage"));
-				teachers.add(teacher);
+				try {
+					JSONObject teacher_i = ja.getJSONObject(i);
+					TeacherInfo teacher = new TeacherInfo();
+					teacher.setId(teacher_i.getLong("id"));
+					teacher.setTeacherName(teacher_i.getString("teacherName"));
+					teacher.setIconUrl(teacher_i.getString("teacherImage"));
+					teachers.add(teacher);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -605,33 +624,37 @@ public class ApiClient {
 			JSONArray ja = data.getJSONArray("courseList");
 			int length = ja.length();
 			for (int i=0; i<ja.length(); i++) {
-				JSONObject course_i = ja.getJSONObject(i);
-				Course course = new Course();
-				course.setCourseId(course_i.getLong("id"));
-				course.setCourseName(course_i.getString("courseName"));
-				course.setCourseType1(course_i.getString("firstTypeName"));
-				course.setCourseType2(course_i.getString("secondTypeName"));
-				
-				course.setPropAgeStart(getIntOrDefault(course_i, "propAgeStart", 0));
-				course.setPropAgeEnd(getIntOrDefault(course_i, "propAgeEnd", 0));
-				
-				course.setSchoolFullName(course_i.getString("schoolFullName"));
-				course.setSchoolGps(course_i.getString("gps"));
-				course.setSchoolId(course_i.getLong("schoolId"));
-				
-				course.setHeadImageUrl(course_i.getString("courseImage"));
-				course.setSupportBook(course_i.getInt("needBook"));
-				course.setSchoolCommentLevel(CommentStats.from(
-						course_i.getString("schoolCommentLevel")));
-				course.setCourseCommentLevel(CommentStats.from(
-						course_i.getString("courseCommentLevel")));
-				
-				JSONArray jaAuths = course_i.getJSONArray("auths");
-				parseAuthList(jaAuths, course.getAuthArray());
-				
-				course.setDiscount(JsonCasts.getString(course_i, "discount"));
+				try {
+					JSONObject course_i = ja.getJSONObject(i);
+					Course course = new Course();
+					course.setCourseId(course_i.getLong("id"));
+					course.setCourseName(course_i.getString("courseName"));
+					course.setCourseType1(course_i.getString("firstTypeName"));
+					course.setCourseType2(course_i.getString("secondTypeName"));
+					
+					course.setPropAgeStart(getIntOrDefault(course_i, "propAgeStart", 0));
+					course.setPropAgeEnd(getIntOrDefault(course_i, "propAgeEnd", 0));
+					
+					course.setSchoolFullName(course_i.getString("schoolFullName"));
+					course.setSchoolGps(course_i.getString("gps"));
+					course.setSchoolId(course_i.getLong("schoolId"));
+					
+					course.setHeadImageUrl(course_i.getString("courseImage"));
+					course.setSupportBook(course_i.getInt("needBook"));
+					course.setSchoolCommentLevel(CommentStats.from(
+							course_i.getString("schoolCommentLevel")));
+					course.setCourseCommentLevel(CommentStats.from(
+							course_i.getString("courseCommentLevel")));
+					
+					JSONArray jaAuths = course_i.getJSONArray("auths");
+					parseAuthList(jaAuths, course.getAuthArray());
+					
+					course.setDiscount(JsonCasts.getString(course_i, "discount"));
 
-				courses.add(course);
+					courses.add(course);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -675,6 +698,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 		
 		jo.getInt("code");
@@ -722,13 +746,14 @@ public class ApiClient {
 		
 		HttpPost request5 = new HttpPost(REQ_AREA_CATEGORY);
         List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-        params5.add(new BasicNameValuePair("areaId", 828 + ""));
+        params5.add(new BasicNameValuePair("areaId", cityId + ""));
         request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
 		HttpClient client =  new DefaultHttpClient();
 
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 		
 		jo.getInt("code");
@@ -796,6 +821,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		ArrayList<CourseCategory> categoryList = null;
@@ -834,6 +860,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		jo.getInt("code");
@@ -877,6 +904,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 		
 		ApiResult status = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
@@ -920,6 +948,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		jo.getInt("code");
@@ -960,6 +989,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		jo.getInt("code");
@@ -998,6 +1028,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
@@ -1022,6 +1053,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
@@ -1043,6 +1075,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
@@ -1072,6 +1105,7 @@ public class ApiClient {
 			HttpResponse response5 = client.execute(request5);
 			HttpEntity entity = response5.getEntity();
 			String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+			client.getConnectionManager().shutdown();
 			JSONObject jo = new JSONObject(str3);
 			
 			result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
@@ -1100,6 +1134,7 @@ public class ApiClient {
 			HttpResponse response5 = client.execute(request5);
 			HttpEntity entity = response5.getEntity();
 			String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+			client.getConnectionManager().shutdown();
 			JSONObject jo = new JSONObject(str3);
 			
 			result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
@@ -1125,6 +1160,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		String reasonListStr = jo.getString("refundReasonList");
@@ -1166,6 +1202,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 		
 		if (jo.getInt("code") == 10001) {
@@ -1209,6 +1246,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
@@ -1234,6 +1272,7 @@ public class ApiClient {
 		HttpResponse response5 = client.execute(request5);
 		HttpEntity entity = response5.getEntity();
 		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(str3);
 		return jo.getInt("code") == 10001 ? VersionInfo.from(jo.getString("dts")) : null;
 	}
