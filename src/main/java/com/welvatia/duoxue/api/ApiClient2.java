@@ -1,6 +1,7 @@
 package com.welvatia.duoxue.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.welvatia.duoxue.CryptoUtil;
@@ -131,7 +132,7 @@ public class ApiClient2
 	public static String getMobileCheckUrl(String phoneNumber)
 	{
 		String mobileCheckUrl = REQ_USER_MOBILE_CHECK;
-		mobileCheckUrl += "?mobile=" + phoneNumber;
+		mobileCheckUrl += "?mobile=" + Uri.encode(phoneNumber);
 		return mobileCheckUrl;
 	}
 
@@ -141,10 +142,17 @@ public class ApiClient2
 		String urlStr = getMobileCheckUrl(phoneNumber);
 		HttpPost httpPost = new HttpPost(urlStr);
 		HttpClient client = new DefaultHttpClient();
-		HttpResponse response = client.execute(httpPost);
-		HttpEntity entity = response.getEntity();
-		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
-				HTTP.UTF_8));
+		String body;
+		try
+		{
+			HttpResponse response = client.execute(httpPost);
+			HttpEntity entity = response.getEntity();
+			body = EntityUtils.toString(entity, HTTP.UTF_8);
+		} finally
+		{
+			client.getConnectionManager().shutdown();
+		}
+		JSONObject retJson = new JSONObject(body);
 		SaltResponse saltResponse = new SaltResponse();
 		saltResponse.setCode(retJson.getInt("code"));
 		if (saltResponse.getCode() == 10001)
@@ -174,6 +182,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		SaltResponse saltResponse = new SaltResponse();
 		saltResponse.setCode(retJson.getInt("code"));
 		if (saltResponse.getCode() == 10001)
@@ -202,7 +211,7 @@ public class ApiClient2
 			params.add(new BasicNameValuePair("checkCode", chkCode));
 		}
 
-		String v = CommonUtils.getFullDeviceId(context);
+		String v = CommonUtils.getSoftwareInfo();
 		
 		params.add(new BasicNameValuePair("device", CommonUtils
 				.getShortDeviceId(context)));
@@ -214,6 +223,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		ApiResult regRsp = new ApiResult(retJson.getInt("code"),
 				"");
 		if (regRsp.getCode() == 10001)
@@ -244,6 +254,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		return new ApiResult(retJson.getInt("code"),
 				JsonCasts.getString(retJson, KEY_MESSAGE));
 	}
@@ -270,6 +281,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		UserSession ulRsp = new UserSession();
 		int respCode = retJson.getInt("code");
 		ulRsp.setCode(retJson.getInt("code"));
@@ -333,6 +345,7 @@ public class ApiClient2
 
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		UserSession ulRsp = new UserSession();
 		ApiResult rslt = new ApiResult(retJson.getInt("code"),
 				JsonCasts.getString(retJson, KEY_MESSAGE));
@@ -371,6 +384,7 @@ public class ApiClient2
 
 		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		if (reJason.getInt("code") != 10001)
 		{
 			return null;
@@ -471,6 +485,7 @@ public class ApiClient2
 
 			JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 					HTTP.UTF_8));
+			defaultClient.getConnectionManager().shutdown();
 			UserSession ulRsp = new UserSession();
 			rtn = new ApiResult(retJson.getInt("code"),
 					JsonCasts.getString(retJson, KEY_MESSAGE));
@@ -506,6 +521,7 @@ public class ApiClient2
 
 			JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 					HTTP.UTF_8));
+			defaultClient.getConnectionManager().shutdown();
 			UserSession ulRsp = new UserSession();
 			courses = new ArrayList<Course>();
 
@@ -566,6 +582,7 @@ public class ApiClient2
 
 		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		UserSession ulRsp = new UserSession();
 		orderList = new ArrayList<OrderSummary>();
 
@@ -608,6 +625,7 @@ public class ApiClient2
 
 		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		UserSession ulRsp = new UserSession();
 		if (reJason.getInt("code") == 10001)
 		{
@@ -673,6 +691,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		client.getConnectionManager().shutdown();
 		if (reJason.getInt("code") == 10001)
 		{
 			String encryptedReturnData = reJason.getString("data");
@@ -714,6 +733,7 @@ public class ApiClient2
 
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		ApiResult rslt = new ApiResult(retJson.getInt("code"),
 				JsonCasts.getString(retJson, KEY_MESSAGE));
 		return rslt;
@@ -736,6 +756,7 @@ public class ApiClient2
 
 		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 
 		if (reJason.getInt("code") == 10001)
 		{
@@ -798,6 +819,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		Order o = new Order();
 		int nCode = retJson.getInt("code");
 		ApiResult rslt = new ApiResult(nCode, JsonCasts.getString(retJson,
@@ -837,6 +859,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		int nCode = retJson.getInt("code");
 		ApiResult rslt = new ApiResult(nCode, JsonCasts.getString(retJson,
 				KEY_MESSAGE));
@@ -861,6 +884,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		int nCode = retJson.getInt("code");
 		ApiResult rslt = new ApiResult(nCode, JsonCasts.getString(retJson,
 				KEY_MESSAGE));
@@ -890,6 +914,7 @@ public class ApiClient2
 		HttpEntity entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		UserSession ulRsp = new UserSession();
 		CouponList ret = null;
 		if (retJson.getInt("code") == 10001)
@@ -962,6 +987,7 @@ public class ApiClient2
 		entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		return retJson;
 	}
 
@@ -990,6 +1016,7 @@ public class ApiClient2
 		entity = response.getEntity();
 		JSONObject retJson = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
+		defaultClient.getConnectionManager().shutdown();
 		return retJson;
 	}
 
