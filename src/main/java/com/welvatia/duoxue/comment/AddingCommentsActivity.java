@@ -84,6 +84,9 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath", "");
+		}
 
 		setContentView(R.layout.fragment_adding_comments);
 		setTitle("添加点评");
@@ -105,6 +108,12 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 			}
 		}
 		Init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
@@ -277,7 +286,7 @@ public class AddingCommentsActivity extends BaseActionBarActivity {
 		String path = null;
 		if (s == null)
 			return "";
-		for (int i = s.length() - 1; i > 0; i++) {
+		for (int i = s.length() - 1; i > 0; i--) {
 			s.charAt(i);
 		}
 		return path;
