@@ -31,7 +31,7 @@ class LoadBitmapsTask implements Runnable {
 				|| ImageStore.bitmapAddressArray.size() == 0) {
 			return;
 		}
-		// An IOException skips the increment, so the same path is attempted again.
+		// An IOException still advances the index, so the failed path is not attempted again.
 		while (ImageStore.currentIndex != ImageStore.bitmapAddressArray.size()){
 			try {
 				String s = ImageStore.bitmapAddressArray.get(ImageStore.currentIndex);
@@ -49,6 +49,7 @@ class LoadBitmapsTask implements Runnable {
 				photoAdapter.activity.handler.sendMessage(msg);//每处理完一张图就发消息给界面用的handler
 			} catch (IOException e) {
 				e.printStackTrace();
+				ImageStore.currentIndex++;
 			}
 		}
 		// Final refresh is sent even when the loop did nothing.
