@@ -25,6 +25,7 @@ class AdjustImageSizeTask implements Runnable {
         CommonUtils.logd("outHeight = " + outHeight + ",tabHeight = " + tabHeight);
         CommonUtils.logd("width = " + (activity.segmentPager.getLayoutParams().width) + ",height = "
                 + (activity.segmentPager.getLayoutParams().height));
+        activity.segmentPager.requestLayout();
         activity.segmentPager.invalidate();
     }
 
