@@ -525,15 +525,13 @@ final class Backend {
 	}
 
 	/**
-	 * The list's first page carries the ad row (not for recommended or school lists), and the
-	 * client counts that row as position 1: the courses then stand at 2.., so 20 courses and the
-	 * ad send startIndex 22 for the 21st course.
+	 * The list's first page carries the ad row (not for recommended or school lists) beside its
+	 * courses; startIndex counts courses only, so 20 courses send 21 for the 21st course.
 	 */
 	private JSONObject courseList(Req r) throws JSONException {
 		int first = r.p.optInt("startIndex", 0);
 		boolean withAd = r.p.optInt("order", 0) != 4 && !r.p.has("school");
-		JSONObject p = withAd && first > 1 ? new JSONObject(r.p.toString()).put("startIndex", first - 1) : r.p;
-		List<JSONObject> found = page(filterCourses(r.p), p, false);
+		List<JSONObject> found = page(filterCourses(r.p), r.p, false);
 		JSONObject out = new JSONObject();
 		JSONArray list = new JSONArray();
 		for (JSONObject c : found) {

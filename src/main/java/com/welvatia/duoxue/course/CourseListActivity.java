@@ -318,9 +318,9 @@ public class CourseListActivity extends BaseActionBarActivity implements
 		JSONObject queryCondition = searchCondition
 				.getQueryCondition(searchType);
 		try {
-			// getCount() counts the ad row too, so 20 courses plus an ad sends startIndex "22",
-			// while 20 courses without an ad sends "21".
-			queryCondition.put("startIndex", "" + (courseAdapter.getCount() + 1));
+			// Only course rows are counted, so 20 courses sends startIndex "21" with or without
+			// an ad row.
+			queryCondition.put("startIndex", "" + (courseAdapter.getCourseCount() + 1));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
