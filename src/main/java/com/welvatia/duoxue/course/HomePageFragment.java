@@ -330,9 +330,10 @@ public class HomePageFragment extends Fragment {
 		@Override
 		public int getCount() {
 			// Before the data loads there is one row, and as the last row it renders as "more
-			// courses". After loading there are always 21 rows: positions 0–19 are courses and
-			// position 20 is the more-courses row.
-			return recommendCourses == null ? 1 : COUNT_TOTAL;
+			// courses". After loading there is one row per course, up to 20, followed by the
+			// more-courses row as the last row.
+			return recommendCourses == null ? 1 : Math.min(recommendCourses.size(),
+					COUNT_GENERAL_ITEM) + COUNT_MORE_COURSE;
 		}
 
 		@Override
