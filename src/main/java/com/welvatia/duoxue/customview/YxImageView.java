@@ -91,7 +91,7 @@ public class YxImageView extends ImageView {
             // adjust the image view to keep the original aspect ratio of the image
             if (imageWidth > 0 && imageHeight > 0) {
                 if (aspectMode == ASPECT_BY_HEIGHT) {
-                    int toWidth = this.getMeasuredWidth() * imageWidth / imageHeight;
+                    int toWidth = measuredHeight * imageWidth / imageHeight;
                     this.setMeasuredDimension(toWidth, measuredHeight);
                 } else if (aspectMode == ASPECT_BY_WIDTH) {
                     // Example: measured width 300 and a 600x400 image give height 300 * 400 / 600
@@ -213,18 +213,20 @@ public class YxImageView extends ImageView {
         // adjust the image view to keep the original aspect ratio of the image
         if (imageWidth > 0 && imageHeight > 0) {
             if (aspectMode == ASPECT_BY_HEIGHT) {
-                int toWidth = this.getMeasuredWidth() * imageWidth / imageHeight;
+                int toWidth = this.getMeasuredHeight() * imageWidth / imageHeight;
                 this.setMeasuredDimension(toWidth, this.getMeasuredHeight());
             } else if (aspectMode == ASPECT_BY_WIDTH) {
                 int toHeight = this.getMeasuredWidth() * imageHeight / imageWidth;
                 this.setMeasuredDimension(this.getMeasuredWidth(), toHeight);
-                // Needs layout params, so the view must already have been added to a parent.
-                this.getLayoutParams().height = toHeight;
+                // Layout params exist only once the view has been added to a parent.
+                if (this.getLayoutParams() != null) {
+                    this.getLayoutParams().height = toHeight;
+                }
                 this.requestLayout();
 
                 // Expects the view inside a row whose parent is a YxListView. That list's height
-                // is then recomputed so the new row height shows. getParent must not be null here.
-                ViewParent parent = this.getParent().getParent();
+                // is then recomputed so the new row height shows. A detached view skips this.
+                ViewParent parent = this.getParent() != null ? this.getParent().getParent() : null;
                 if (parent instanceof YxListView) {
                     ListViewHeightUtil.setListViewHeightBasedOnChildren((ListView) parent);
                 }
