@@ -35,6 +35,7 @@ public class YxTabHost extends LinearLayout {
 
     private void bindTabs(View v) {
         // Labels are read at the same index as ids, so labels must be at least as long as ids.
+        tabViews.clear();
         for (int i = 0; i < tabIds.length; i++) {
             View t = v.findViewById(tabIds[i]);
             t.setClickable(true);
@@ -71,7 +72,7 @@ public class YxTabHost extends LinearLayout {
     private OnClickListener tabClickListener = new TabClickListener(this);
 
     public void setTab(int i) {
-        if (i < 0 || i > tabIds.length || selectedTab < -1 || selectedTab > tabIds.length || selectedTab == i)
+        if (i < 0 || i >= tabIds.length || selectedTab < -1 || selectedTab > tabIds.length || selectedTab == i)
             return;
         if (selectedTab != -1) {
             tabViews.get(selectedTab).setSelected(false);
