@@ -404,6 +404,7 @@ public class AppDatabase {
         } catch (SQLiteException e) {
             // On a query error the table is recreated empty, so the caller gets an empty list.
             createSearchHistoryTable();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
