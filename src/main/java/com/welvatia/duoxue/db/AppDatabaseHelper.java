@@ -19,9 +19,9 @@ class AppDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Steps are keyed on newVersion, not oldVersion. Any upgrade to version 4 therefore drops
-        // and recreates all four tables, and existing rows are lost just as on a fresh create.
-        if(newVersion >= 2) {
+        // Steps are keyed on oldVersion, so each runs only when upgrading from a version that
+        // predates it, and tables that already exist in their current form keep their rows.
+        if(oldVersion < 2) {
             db.execSQL("DROP TABLE IF EXISTS " + AppDatabase.TABLE_NAME_SEARCH_HISTORY);
             db.execSQL("CREATE TABLE " + AppDatabase.TABLE_NAME_SEARCH_HISTORY + " (" + AppDatabase.KEY_DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + AppDatabase.KEY_ID + " INTEGER," + AppDatabase.KEY_WORD + " TEXT)");
 
@@ -30,12 +30,12 @@ class AppDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE " + AppDatabase.TABLE_NAME_CALL_RECORD + " (" + AppDatabase.KEY_DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + AppDatabase.KEY_SID + " TEXT, " + AppDatabase.KEY_VERSION+ " TEXT, " + AppDatabase.KEY_DEVICE+ " TEXT, " +AppDatabase.KEY_ID + " INTEGER, " +AppDatabase.KEY_TYPE + " INTEGER)");
         }
-        if(newVersion >= 3){
+        if(oldVersion < 3){
             db.execSQL("DROP TABLE IF EXISTS " + AppDatabase.TABLE_NAME_OPEN_APP_RECORD);
             db.execSQL("CREATE TABLE " + AppDatabase.TABLE_NAME_OPEN_APP_RECORD + " (" + AppDatabase.KEY_DB_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + AppDatabase.KEY_VERSION + " TEXT, " + AppDatabase.KEY_DEVICE+ " TEXT, " +AppDatabase.KEY_MARK + " TEXT" +")");
         }
-        if(newVersion >= 4){
+        if(oldVersion < 4){
             owner.createVisitedMessagesTable(db);
         }
     }
