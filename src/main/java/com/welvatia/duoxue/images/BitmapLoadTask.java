@@ -38,8 +38,8 @@ class BitmapLoadTask implements Runnable {
 					String name = "" + path.substring(path.lastIndexOf("/") + 1,
 							path.lastIndexOf("."));
 					ImageFileUtils.saveBitmap(bm, name);
-					// The index moves only after a successful save. An IOException leaves it
-					// unchanged, so the same path comes up again on the next pass.
+					// The index moves after the save. On an IOException it moves in the catch,
+					// so the failed path is skipped and the loop goes on.
 					ImageStore.currentIndex++;
 
 					Message message = new Message();
@@ -48,6 +48,7 @@ class BitmapLoadTask implements Runnable {
 
 				} catch (IOException e) {
 
+					ImageStore.currentIndex++;
 					e.printStackTrace();
 				}
 
