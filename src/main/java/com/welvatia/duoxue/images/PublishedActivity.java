@@ -50,9 +50,18 @@ public class PublishedActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath", "");
+		}
 		setContentView(R.layout.activity_selectimg);
 		/** 初始化 */
 		Init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
 	}
 
 	// 初始化，给一些对象赋值
@@ -227,6 +236,7 @@ public class PublishedActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.image.setVisibility(View.VISIBLE);
 			// The last position is always the add tile. It hides at position 9, when nine photos
 			// fill the grid.
 			if (position == ImageStore.bitmapArray.size()) {
