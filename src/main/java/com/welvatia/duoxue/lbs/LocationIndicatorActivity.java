@@ -123,6 +123,9 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 		}
 
 		Address nearest = findNearestPoi(poiList);
+		if (nearest == null) {
+			return;
+		}
 
 		// 获取展示附近的信息窗口
 		double[] lat = CommonUtils.getLogLat(nearest.getGps());
@@ -333,13 +336,15 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 	void startNavigation(LocationInfo start, LocationInfo end) {
 
 		try {
+			// "&" and "#" would end the destination's query value or start the fragment.
+			String destination = end.getAddrStr().replace("&", "%26").replace("#", "%23");
 			Intent bdIntent = Intent
 					.getIntent("intent://map/direction?origin=latlng:"
 							+ start.getLatitude() + ","
 							+ start.getLongtitude() + "|name:我的位置"// 我的位置
 							+ "&destination=latlng:" + end.getLatitude() + ","
 							+ end.getLongtitude() + "|name:"
-							+ end.getAddrStr() + // 终点
+							+ destination + // 终点
 							"&mode=driving&region=&src=yourCompanyName|yourAppName"
 							+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 
@@ -350,19 +355,7 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 							+ start.getLongtitude() + "&sname=我的位置&did=BGVIS2&dlat="
 							+ end.getLatitude() + "&dlon="
 							+ end.getLongtitude() + "&dname="
-							+ end.getAddrStr() + "&dev=1&m=2&t=0");
-
-			Intent intent2 = new Intent(
-					"android.intent.action.VIEW",
-					android.net.Uri
-							.parse("androidamap://viewMap?sourceApplication=多学&poiname="
-									+ end.getAddrStr()
-									+ "&lat="
-									+ end.getLatitude()
-									+ "&lon="
-									+ end.getLongtitude() + "&dev=0"));
-
-			intent2.setPackage("com.autonavi.minimap");
+							+ destination + "&dev=1&m=2&t=0");
 
 			try {
 				// 前往百度地图
@@ -371,7 +364,7 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 					startActivity(bdIntent);
 				} else if (isMapAppInstalled("com.autonavi.minimap")) {
 					Log.d("GasStation", "高德地图客户端已经安装");
-					startActivity(intent2);
+					startActivity(gdintent);
 				} else {
 					Log.d("GasStation", "没有安装百度地图客户端或者高德地图客户端");
 				}
