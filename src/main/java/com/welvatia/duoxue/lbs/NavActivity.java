@@ -30,6 +30,7 @@ public class NavActivity extends Activity {
     private LocationInfo end;
 	
     private IBNavigatorListener navListener = new NavigatorListener(this);
+    private boolean routeNavigationStarted = false;
     
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,10 @@ public class NavActivity extends Activity {
         super.onResume();
         BNMapController.getInstance().onResume();
         
-        startRouteNavigation();
+        if (!routeNavigationStarted) {
+            routeNavigationStarted = true;
+            startRouteNavigation();
+        }
     }
     
     @Override
