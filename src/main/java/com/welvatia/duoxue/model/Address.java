@@ -30,12 +30,11 @@ public class Address implements Serializable {
         Address address = new Address();
         try {
             JSONObject obj = new JSONObject(value);
-            // JSONObject.get returns the parsed type, so the cast needs an Integer. A quoted value
-            // such as "3" throws ClassCastException, which is not caught here.
-            address.provinceId = (Integer) obj.get("provinceId");
+            // getInt accepts a number or a numeric string such as "3".
+            address.provinceId = obj.getInt("provinceId");
             address.provinceName = obj.getString("provinceName");
-            address.cityId = (Integer) obj.get("cityId");
-            address.zoneId = (Integer) obj.get("zoneId");
+            address.cityId = obj.getInt("cityId");
+            address.zoneId = obj.getInt("zoneId");
             address.zoneName = obj.getString("zoneName");
             address.address = obj.getString("address");
             address.gps = obj.getString("gps");
@@ -55,7 +54,7 @@ public class Address implements Serializable {
         string.append("provinceName = ").append(provinceName).append("\n");
         string.append("cityId = ").append(cityId).append("\n");
         string.append("zoneId = ").append(zoneId).append("\n");
-        string.append("zoneName \uff1d ").append(zoneName).append("\n");
+        string.append("zoneName = ").append(zoneName).append("\n");
         string.append("address = ").append(address).append("\n");
         string.append("gps = ").append(gps).append("\n");
         return string.toString();
