@@ -58,7 +58,7 @@ public class ReasonInfo implements Serializable {
 	}
 	
 	/**
-	 * Returns null for empty text or on a JSONException. org.json's get throws that for a missing
+	 * Returns null for empty text, on a JSONException or when a value has the wrong type. org.json's get throws that for a missing
 	 * key, so all four keys are required. "id" and "reasonStatus" must hold Integer values for the
 	 * casts.
 	 */
@@ -76,6 +76,9 @@ public class ReasonInfo implements Serializable {
 				e.printStackTrace();
 				// Drops the partly filled object, so a failed parse returns null and not half a
 				// ReasonInfo.
+				info = null;
+			} catch (ClassCastException e) {
+				e.printStackTrace();
 				info = null;
 			}
 		}
