@@ -59,7 +59,7 @@ public class TypeInfo implements Serializable {
 	
 	/**
 	 * Returns null for empty text or on a JSONException, which get raises for a missing key. All
-	 * four keys are required, and "id" and "typeStatus" must be Integer values.
+	 * four keys are required, and "id" and "typeStatus" must be integers, given as numbers or numeric strings.
 	 */
 	static public TypeInfo from(String jsonString) {
 		TypeInfo info = null;
@@ -67,10 +67,10 @@ public class TypeInfo implements Serializable {
 			try {
 				JSONObject j = new JSONObject(jsonString);
 				info = new TypeInfo();
-				info.setId((Integer)j.get("id"));
+				info.setId(j.getInt("id"));
 				info.setTypeName((String)j.get("typeName"));
 				info.setTypeDes((String)j.get("typeDes"));
-				info.setTypeStatus((Integer)j.get("typeStatus"));
+				info.setTypeStatus(j.getInt("typeStatus"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// Resets the result so no partly filled TypeInfo reaches the caller.
