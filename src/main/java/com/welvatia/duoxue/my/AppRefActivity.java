@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welvatia.duoxue.BaseActionBarActivity;
 import com.welvatia.duoxue.R;
@@ -52,8 +53,8 @@ public class AppRefActivity extends BaseActionBarActivity {
 
 		@Override
 		protected ArrayList<AppShareInfo> doInBackground(String... params) {
-			// Stays null when any listed exception is thrown. onAppsLoaded treats null the same as
-			// an empty result.
+			// Stays null when any listed exception is thrown. onAppsLoaded reports null as a load
+			// failure and otherwise treats it like an empty result.
 			ArrayList<AppShareInfo> result = null;
 	
 				try {
@@ -81,6 +82,9 @@ public class AppRefActivity extends BaseActionBarActivity {
 			// first load.
 			if(result != null && result.size() != 0) {
 				adapter.setData(result);
+			}
+			if(result == null) {
+				Toast.makeText(getApplicationContext(), "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			showList();	
