@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvatia.duoxue.BaseActionBarActivity;
 import com.welvatia.duoxue.R;
@@ -93,6 +94,9 @@ public class AppointedCourses extends BaseActionBarActivity implements
 	     */
 	    private int what;
 
+	    /** Set in the background thread when the request throws. */
+	    private boolean failed;
+
         @Override
 		protected ArrayList<E> doInBackground(String... params) {
 			return fetchCourses(params);
@@ -114,23 +118,31 @@ public class AppointedCourses extends BaseActionBarActivity implements
 				// An unparseable body delivers null instead of a list.
 				return null;
 			}
-			// If the request throws, this empty list is delivered instead.
+			// If the request throws, failed is set and deliverResult keeps the loaded rows.
 			ArrayList<E> courses = new ArrayList<E>();
 			try {
 				courses = (ArrayList<E>) ApiClient2.requestBookedInfos(userSession, null, 1, jsonBody, AppointedCourses.this);
 			} catch (ClientProtocolException e) {
+				failed = true;
 				e.printStackTrace();
 			} catch (JSONException e) {
+				failed = true;
 				e.printStackTrace();
 			} catch (IOException e) {
+				failed = true;
 				e.printStackTrace();
 			}
 
 			return courses;
 		}
 
+		@SuppressWarnings("unchecked")
 		protected void deliverResult(ArrayList<E> result) {
             super.onPostExecute(result);
+            if (failed) {
+                Toast.makeText(AppointedCourses.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                result = what == 0 ? (ArrayList<E>) (ArrayList<?>) adapter.getData() : new ArrayList<E>();
+            }
             // The handler picks replace or append from what. The result may be null or empty.
             handler.sendMessage(handler.obtainMessage(what, result));
 		}
