@@ -70,8 +70,10 @@ class LoginTask implements Runnable {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			ViewUtils.showTips(view, "登录失败");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ViewUtils.showTips(view, "登录失败");
 		} catch (IOException e) {
 			e.printStackTrace();
 			ViewUtils.showTips(view, "登录失败，网络错误");
