@@ -17,17 +17,18 @@ class NpsItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View container,
 			int position, long id) {
 		// mark the style of clicked view
+		int index = position - parent.getFirstVisiblePosition();
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (i != position) {
+			if (i != index) {
 				activity.listView.getChildAt(i)
 						.findViewById(R.id.indicator).setVisibility(View.INVISIBLE);
 				activity.listView.getChildAt(i).findViewById(R.id.text)
 						.setSelected(false);
 			}
 		}
-		activity.listView.getChildAt(position)
+		activity.listView.getChildAt(index)
 				.findViewById(R.id.text).setSelected(true);
-		activity.listView.getChildAt(position)
+		activity.listView.getChildAt(index)
 				.findViewById(R.id.indicator).setVisibility(View.VISIBLE);
 		activity.selectedIndex = position;
 	}
