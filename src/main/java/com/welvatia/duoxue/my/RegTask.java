@@ -68,8 +68,10 @@ class RegTask implements Runnable {
 				ViewUtils.showTips(view, "发生未知错误");
 			}
 		} catch (ParseException e) {
+			ViewUtils.showTips(view, "发生未知错误");
 			e.printStackTrace();
 		} catch (JSONException e) {
+			ViewUtils.showTips(view, "发生未知错误");
 			e.printStackTrace();
 		} catch (IOException e) {
 			ViewUtils.showTips(view, "网络错误，请检查网络设置");
