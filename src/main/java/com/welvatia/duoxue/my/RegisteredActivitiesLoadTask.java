@@ -46,9 +46,11 @@ class RegisteredActivitiesLoadTask implements Runnable {
         // The session is read again on every load and stored on the page.
         page.userSession = UserSession
                 .getInstance(page.getApplicationContext());
+        boolean failed = true;
         try {
             lst = ApiClient2.requestBookedInfos(page.userSession, null, 2,
                     j, page);
+            failed = false;
         } catch (ClientProtocolException e2) {
             e2.printStackTrace();
         } catch (JSONException e2) {
@@ -56,10 +58,10 @@ class RegisteredActivitiesLoadTask implements Runnable {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        // Sent even after an exception, with lst still the empty list, so the handler still ends
-        // the refresh or load.
+        // Sent even after an exception, so the handler still ends the refresh or load: a failed
+        // refresh sends back the rows already shown, and a failed load appends the empty list.
         page.handler
-                .sendMessage(page.handler.obtainMessage(what, lst));
+                .sendMessage(page.handler.obtainMessage(what, failed && what == 0 ? page.adapter.getDatas() : lst));
     }
 
 }
