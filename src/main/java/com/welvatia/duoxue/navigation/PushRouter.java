@@ -122,6 +122,8 @@ public class PushRouter {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
         }
     }
