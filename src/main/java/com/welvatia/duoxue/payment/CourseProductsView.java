@@ -45,6 +45,7 @@ public class CourseProductsView extends LinearLayout {
 			setVisibility(View.GONE);
 			invalidate();
 		} else {
+			setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
 		}
 	}
