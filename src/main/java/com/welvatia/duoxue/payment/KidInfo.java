@@ -108,7 +108,7 @@ public class KidInfo extends JsonCasts implements Serializable {
 		builder.append("\"kidsBirthMonth\":\"").append(kidsBirthMonth).append("\", ");
 		builder.append("\"kidsBirthYear\":\"").append(kidsBirthYear).append("\", ");
 		builder.append("\"kidsSex\":\"").append(kidsSex).append("\", ");
-		builder.append("\"kidsDetail\":\"").append(kidsDetail).append("\"}");
+		builder.append("\"kidsAge\":\"").append(kidsAge).append("\"}");
 		return builder.toString();
 	}
 
