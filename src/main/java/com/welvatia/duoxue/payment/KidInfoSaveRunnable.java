@@ -55,12 +55,16 @@ class KidInfoSaveRunnable implements Runnable {
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			ViewUtils.showTips(activity.scrollView, "保存失败");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			ViewUtils.showTips(activity.scrollView, "保存失败");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ViewUtils.showTips(activity.scrollView, "保存失败");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ViewUtils.showTips(activity.scrollView, "保存失败");
 		} finally {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
