@@ -233,7 +233,14 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
             } else if (getItemViewType(position) == 1) {
                 // popup view
                 CourseCategory selectedCourse = getExpandedCourse();
-                item = createExpandedView(selectedCourse);
+                // Keep the shown pager and its page while the same category stays expanded.
+                if (convertView != null && convertView.getTag() == selectedCourse
+                        && !subAdapters.isEmpty()) {
+                    item = convertView;
+                } else {
+                    item = createExpandedView(selectedCourse);
+                    item.setTag(selectedCourse);
+                }
             }
             return item;
         }
@@ -454,6 +461,7 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
         LinearLayout indicator = (LinearLayout) popupView
                 .findViewById(R.id.indicator);
         CategoryPagerAdapter adapter = new CategoryPagerAdapter(selectedCourse);
+        clearSubAdapters();
         pager.setAdapter(adapter);
         // Indicators and the page listener are only set up when there are children, with one dot
         // per page.
@@ -536,14 +544,16 @@ public class KidInfoSelectCoursesActivity extends BaseActionBarActivity {
                     adapter));
             // Dropped pages are removed, so the page number is no child index.
             container.addView(item);
-            // Every page adapter is kept so refreshSelectedCounts can update its highlighting. The
-            // list is replaced only when the expanded item collapses.
+            item.setTag(adapter);
+            // Each live page adapter is kept so refreshSelectedCounts can update its highlighting.
+            // The list is replaced when a new expanded view is built or the expanded item collapses.
             addSubAdapter(adapter);
             return item;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            subAdapters.remove(((View) object).getTag());
             container.removeView((View) object);
         }
     }
