@@ -97,7 +97,7 @@ public class KidInfoSelectLablesActivity extends BaseActionBarActivity {
 				}
 			}
 
-			if (KidInfoHelper.getUserKidInfo(getApplicationContext()) != null) {
+			if (labels != null && KidInfoHelper.getUserKidInfo(getApplicationContext()) != null) {
 				// 设定标签的默认选中状态
 				HashMap<Integer, Integer> labelsMap = new HashMap<Integer, Integer>();
 				for (int i = 0; i < labels.size(); i++) {
