@@ -101,6 +101,7 @@ public class MyOrderList extends BaseActionBarActivity implements AutoListView.O
 
 	class OrderListTask extends AsyncTask<String, String, ArrayList<OrderSummary>> {
 		private Integer type;
+		private boolean fetched;
 
 		/**
 		 * Any network or JSON failure is logged, and null is returned and still delivered. If the
@@ -122,6 +123,7 @@ public class MyOrderList extends BaseActionBarActivity implements AutoListView.O
 					e.printStackTrace();
 				}
 				orders = ApiClient2.requestOrderList(session, request, MyOrderList.this);
+				fetched = true;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -134,8 +136,9 @@ public class MyOrderList extends BaseActionBarActivity implements AutoListView.O
 
 		protected void deliverOrders(ArrayList<OrderSummary> result) {
 			super.onPostExecute(result);
-			// The handler gets what = page type and obj = the fetched list, which may be null.
-			handler.sendMessage(handler.obtainMessage(type, result));
+			// The handler gets what = page type and obj = the fetched list, which may be null. If the
+			// first-page request failed, the list already shown is passed on instead.
+			handler.sendMessage(handler.obtainMessage(type, !fetched && type == 0 ? orderAdapter.getData() : result));
 		}
 
 		@Override
