@@ -86,9 +86,9 @@ public class OrderInfoActivity extends BaseActionBarActivity {
 
 	final void bindOrderInfo() {
 		TextView orderTitle = (TextView) findViewById(R.id.order_info_title);
-		// setFlags replaces the paint's whole flag set with underline alone; it does not add to
-		// the existing flags.
-		orderTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// setFlags replaces the paint's whole flag set, so underline is combined with the
+		// existing flags.
+		orderTitle.getPaint().setFlags(orderTitle.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		orderTitle.setText(order.getProductName());
 		ViewUtils.setText((TextView) findViewById(R.id.order_info_id), order.getId());
 		ViewUtils.setText((TextView) findViewById(R.id.order_id_code), order.getIdCode());
