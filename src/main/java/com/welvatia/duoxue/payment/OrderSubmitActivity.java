@@ -46,6 +46,7 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 	Handler handler = new OrderSubmitRefreshHandler(this);
 	View.OnClickListener clickListener14 = new OrderSubmitClickListener(this);
 	Handler messageHandler = new OrderSubmitMessageHandler(this);
+	OrderNumberTextWatcher numberWatcher = new OrderNumberTextWatcher(this);
 	KidsRegistrationInfo courseInfo;
 	CouponList couponList;
 	Coupon selectedCoupon;
@@ -84,8 +85,8 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 	@Override
     protected void onResume() {
     	super.onResume();
-    	// Runs on every resume, so quantity resets to 1 and the product is reread from the intent,
-    	// also after returning from the coupon or kid screens. onActivityResult runs first, so a
+    	// Runs on every resume, so the product is reread from the intent while a chosen quantity
+    	// is kept, also after returning from the coupon or kid screens. onActivityResult runs first, so a
     	// newly chosen coupon is applied by initViews.
     	initViews();
 
@@ -120,7 +121,8 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
         }
         
         product = (Product) getIntent().getExtras().getSerializable("KEY_PRODUCT_OBJECT");
-        quantity = 1;
+        if (quantity < MIN_ORDER_COUNT)
+        	quantity = 1;
         
         minusButton = findViewById(R.id.minus);
         plusButton = findViewById(R.id.plus);
@@ -133,7 +135,8 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
         ViewUtils.setClickListener(findViewById(R.id.root), R.id.scroll_internal, clickListener14);
         ViewUtils.setClickListener(findViewById(R.id.root), R.id.order_price_off_root, clickListener14);
         
-        numberEdit.addTextChangedListener(new OrderNumberTextWatcher(this));
+        numberEdit.removeTextChangedListener(numberWatcher);
+        numberEdit.addTextChangedListener(numberWatcher);
 
         ViewUtils.setText(findViewById(R.id.order_single_price), R.id.order_single_price,
                 product.getDiscountPrice() + "元");
@@ -154,7 +157,9 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 			parentSexGroup.customizeLabels();
 			
 			phoneEdit = (EditText) findViewById(R.id.order_phone);
-			if (user != null) {
+			// Filled on the first resume only, so a return from the coupon or kid screens keeps what
+			// was typed.
+			if (user != null && phoneEdit.length() == 0) {
 				ViewUtils.setText(contactEdit, "");
 				ViewUtils.setText(phoneEdit, user.getPhoneNumber());
 			}
@@ -219,7 +224,7 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 
 	private void updatePriceWithCoupon() {
 		// Without a coupon the price labels stay as initViews set them. With one, the total is the
-		// unit discount price minus the coupon, e.g. 99 - 20 gives "79元".
+		// unit discount price times the quantity minus the coupon, e.g. 99 - 20 gives "79元" for one.
 		if (selectedCoupon != null) {
 			findViewById(R.id.order_me_arrow).setVisibility(View.GONE);
 			int discountPrice = product.getDiscountPrice();
@@ -227,7 +232,7 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 			ViewUtils.setText((TextView) findViewById(R.id.order_price_off),
 					"－" + couponPrice + "元");
 			ViewUtils.setText((TextView) findViewById(R.id.order_total_price),
-					discountPrice-couponPrice + "元");
+					discountPrice * quantity - couponPrice + "元");
 		}
 	}
 
