@@ -24,10 +24,12 @@ class DownloadTask implements Runnable {
 			URL url = new URL(updateDialog.downloadUrl);
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			try {
 			conn.connect();
 			int length = conn.getContentLength();
 			updateDialog.totalMb = length / 1024f / 1024f;
 			InputStream is = conn.getInputStream();
+			try {
 
 			File file = new File(Environment.getExternalStorageDirectory(), "yxjx_cache");
 			if (!file.exists()) {
@@ -36,6 +38,7 @@ class DownloadTask implements Runnable {
 			File ApkFile = new File(updateDialog.cacheDir, "duoxue.apk");
 			
 			FileOutputStream fos = new FileOutputStream(ApkFile);
+			try {
 
 			int count = 0;
 			byte buf[] = new byte[1024];
@@ -56,8 +59,15 @@ class DownloadTask implements Runnable {
 				}
 			} while (!updateDialog.cancelled);// 点击取消就停止下载.
 
-			fos.close();
-			is.close();
+			} finally {
+				fos.close();
+			}
+			} finally {
+				is.close();
+			}
+			} finally {
+				conn.disconnect();
+			}
 
 		} catch (Exception e) {
 			CommonUtils.logd("load apk file fail" + e);
