@@ -37,6 +37,7 @@ public class UpdateDialog {
 	public UpdateDialog(Context context, String downloadUrl) {
 		this.context = context;
 		this.downloadUrl = downloadUrl;
+		message = context.getResources().getString(R.string.download_me_now);
 	}
 	
 	public void test() {
@@ -73,7 +74,7 @@ public class UpdateDialog {
 	protected int progress = 0;
 	
 	//是否取消下载
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	
 	//单位：mB, 下载文件总大小，当前已下载大小
 	float totalMb = 0, downloadedMb = 0;
