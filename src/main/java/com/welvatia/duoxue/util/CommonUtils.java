@@ -340,7 +340,7 @@ public class CommonUtils {
   }
 
   private static String getCpuName() {
-    FileReader fr;
+    FileReader fr = null;
     String text = null;
     try {
       fr = new FileReader("/proc/cpuinfo");
@@ -357,6 +357,14 @@ public class CommonUtils {
       e.printStackTrace();
     } catch(IOException e) {
       e.printStackTrace();
+    } finally {
+      if(fr != null) {
+        try {
+          fr.close();
+        } catch(IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return text;
   }
@@ -397,7 +405,7 @@ public class CommonUtils {
 
   public static boolean isMobileNumber(String cell) {
     if(cell == null) return false;
-    return cell.matches("1[3|4|5|7|8][0-9]{9}");
+    return cell.matches("1[34578][0-9]{9}");
   }
 
   public static boolean isPasswordFormat(String password) {
