@@ -30,10 +30,17 @@ public class FileUtils {
 			while ((len = in.read(buffer, 0, 1024)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Signum 1 keeps the number positive. toString drops leading zeros, so the hex can be
 		// shorter than 32 characters.
@@ -53,7 +60,7 @@ public class FileUtils {
 		Map map = new HashMap();
 		String md5;
 		File files[] = file.listFiles();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
 			if (f.isDirectory() && listChild) {
 				// Nested entries are merged, keyed by full path. When listChild is false, a
@@ -87,6 +94,12 @@ public class FileUtils {
 			size = fis.available();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return size;
 	}
