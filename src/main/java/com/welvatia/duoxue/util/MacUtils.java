@@ -59,12 +59,14 @@ public class MacUtils {
 	public static String callCmd(String cmd,String filter) {
 		String result = "";
 		String line = "";
+		Process proc = null;
+		BufferedReader br = null;
 		try {
 
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			InputStreamReader is = new InputStreamReader(proc.getInputStream()); // 获得返回结果
 
-			BufferedReader br = new BufferedReader(is);
+			br = new BufferedReader(is);
 			// Stops at the first line that contains filter. If no line does, line is null at end
 			// of stream and null is returned. An exception before that returns "".
 			while ((line = br.readLine()) != null && line.contains(filter) == false) {
@@ -75,6 +77,17 @@ public class MacUtils {
 			CommonUtils.logd("result: " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return result;
 	}
