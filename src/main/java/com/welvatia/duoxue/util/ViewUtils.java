@@ -142,6 +142,10 @@ public class ViewUtils {
                 url = url.replace("http://static-old.example", "http://static-new.example");
             }
             if (isBitmapCached(imageView.getContext(), url)) {
+                ImageLoadTask pending = ImageLoadTask.pendingTasks.remove(imageView);
+                if (pending != null) {
+                    pending.cancel(true);
+                }
                 imageView.setImageBitmap(loadBitmap(imageView.getContext(), url));
                 CommonUtils.logd("loading from cache, url = " + url);
             } else {
