@@ -149,7 +149,9 @@ final class PushMessageListener extends PushReceiveListener {
 				}
 			}
 		} catch (Exception e) {
-
+			Logger.warn("Log", "PushClient-----------onMessage------处理消息异常---->" + e);
+			// 丢弃未完成的组包，避免影响后续消息
+			this.client.buffer = new StringBuffer();
 		}
 	}
 
