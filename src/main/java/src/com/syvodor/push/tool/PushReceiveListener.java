@@ -3,8 +3,8 @@ package com.syvodor.push.tool;
 import com.syvodor.push.service.PushService;
 
 public class PushReceiveListener implements Runnable {
-	protected boolean running;
-	private Client client;
+	protected volatile boolean running;
+	private volatile Client client;
 	public PushReceiveListener(Client client) {
 		super();
 		this.client = client;
@@ -48,8 +48,10 @@ public class PushReceiveListener implements Runnable {
 					// 关闭接收器
 					Logger.info("Log",
 							"PushRecListener--------------41----client==null了-------->");
+					boolean wasRunning = running;
 					running = false;
-					PushService.connection.reconnect(false);
+					if (wasRunning)
+						PushService.connection.reconnect(false);
 				}
 			} catch (Exception e) {
 			}
