@@ -8,8 +8,8 @@ import com.syvodor.push.service.PushService;
  */
 public final class ConnectCheck {
 
-    static boolean serverReplied;
-    static boolean checkCompleted = true;
+    static volatile boolean serverReplied;
+    static volatile boolean checkCompleted = true;
     private static long lastCheckTime = 0L;
 
     private Runnable checkTask;
