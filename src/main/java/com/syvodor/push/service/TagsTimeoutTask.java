@@ -27,15 +27,15 @@ final class TagsTimeoutTask implements Runnable {
 						}else{
 							Logger.info("设置标签", "PushService---------671------没有收到设置标签成功的指令----->");
 							//重新提交设置标签请求
-							AppConstants.IS_ACCPET_TAGS_ORDER = true;
-							
 							Bundle bundle = new Bundle();
 							bundle.putString("key", "MESSAGE_KEY_SETTAGS");
 							bundle.putInt("value", 0);
 							PushService.connection.sendMessage(bundle, appKey);
+							AppConstants.IS_ACCPET_TAGS_ORDER = true;
 						}
 		} catch (Exception e) {
 			AppConstants.IS_SET_TAGS_ING = false;	
+			Logger.info("设置标签", "PushService------重新提交设置标签请求失败--->" + e);
 		}
 	
 
