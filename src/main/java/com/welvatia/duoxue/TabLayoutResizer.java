@@ -23,6 +23,7 @@ class TabLayoutResizer implements Runnable {
 		CommonUtils.logd("width = " + activity.pager.getLayoutParams().width
 				+ ",height = " + activity.pager.getLayoutParams().height);
 
+		activity.pager.requestLayout();
 		activity.pager.invalidate();
 	}
 }
