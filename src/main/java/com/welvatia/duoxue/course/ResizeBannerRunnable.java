@@ -19,6 +19,7 @@ class ResizeBannerRunnable implements Runnable {
 		int pagerHeight = parentHeight - tabHostHeight;
 		activity.viewPager.getLayoutParams().width = width;
 		activity.viewPager.getLayoutParams().height = pagerHeight;
+		activity.viewPager.requestLayout();
 		activity.viewPager.invalidate();
 	}
 }
