@@ -19,6 +19,7 @@ class ResizePagerRunnable implements Runnable {
 		int pagerHeight = parentHeight - tabHostHeight;
 		activity.pager.getLayoutParams().width = width;
 		activity.pager.getLayoutParams().height = pagerHeight;
+		activity.pager.requestLayout();
 		activity.pager.invalidate();
 	}
 }
