@@ -131,6 +131,7 @@ AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
     class LoadFavouriteCoursesTask extends AsyncTask<String, Void, ArrayList<Course>> {
 
         private int what;
+        private boolean fetched;
 
         @Override
         protected ArrayList<Course> doInBackground(String... params) {
@@ -154,12 +155,13 @@ AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
                 // On a parse failure jsonBody stays null and the request is still made with it.
                 e1.printStackTrace();
             }
-            // Stays null when a listed exception is thrown, and null is then passed to the
-            // handler.
+            // Stays null when a listed exception is thrown; deliverResult then keeps the rows shown
+            // for a first-page request.
             ArrayList<Course> courses = null;
             try {
                 courses = ApiClient2.requestFavouriteCourses(session, 1, jsonBody,
                         FavouriteCoursesActivity.this);
+                fetched = true;
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -174,8 +176,8 @@ AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
         protected void deliverResult(ArrayList<Course> result) {
             super.onPostExecute(result);
             // The handler replaces the list for code 0 and appends for code 1. The result may be
-            // null.
-            handler.sendMessage(handler.obtainMessage(what, result));
+            // null. If the first-page request failed, the list already shown is passed on instead.
+            handler.sendMessage(handler.obtainMessage(what, !fetched && what == 0 ? adapter.getData() : result));
         }
     }
 
