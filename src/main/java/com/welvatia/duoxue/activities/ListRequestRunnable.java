@@ -24,9 +24,11 @@ class ListRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<ActivityInfo2> results = new ArrayList<ActivityInfo2>();
+		boolean fetched = false;
 		try {
             results = ApiClient.requestDataInfoList(ApiClient.REQ_ACTIVITY_LIST, params,
                     fragment.getActivity());
+            fetched = true;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -34,6 +36,7 @@ class ListRequestRunnable implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        fragment.handler.sendMessage(fragment.handler.obtainMessage(what, results));
+        // If the first-page request failed, the list already shown is passed on instead.
+        fragment.handler.sendMessage(fragment.handler.obtainMessage(what, !fetched && what == 0 ? fragment.adapter.getActivities() : results));
 	}
 }
