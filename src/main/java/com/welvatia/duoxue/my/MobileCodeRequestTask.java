@@ -9,6 +9,7 @@ import org.json.JSONException;
 import com.welvatia.duoxue.api.ApiClient;
 import com.welvatia.duoxue.model.ApiResult;
 import com.welvatia.duoxue.util.CommonUtils;
+import com.welvatia.duoxue.util.ViewUtils;
 
 class MobileCodeRequestTask implements Runnable {
 
@@ -36,6 +37,7 @@ class MobileCodeRequestTask implements Runnable {
 		}
 		if (response.getCode() != 10001) {
 			CommonUtils.logd("获取验证码失败");
+			ViewUtils.showTips(activity.getCodeButton, "获取验证码失败");
 		} else {
 			CommonUtils.logd("获取验证码成功");
 		}
