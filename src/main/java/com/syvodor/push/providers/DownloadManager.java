@@ -120,8 +120,10 @@ public class DownloadManager {
 			if (have > 0)
 				c.setRequestProperty("Range", "bytes=" + have + "-");
 			int code = c.getResponseCode();
-			if (code != 200 && code != 206)
+			if (code != 200 && code != 206) {
+				c.disconnect();
 				return STATUS_FAILED;
+			}
 			boolean append = code == 206;
 			d.done = append ? have : 0;
 			long length = c.getContentLength();
