@@ -4,6 +4,7 @@ import static com.welvatia.duoxue.my.TestAccounts.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,11 +93,6 @@ public class CoreJobsTest {
 		return next;
 	}
 
-	private String startedName() {
-		Intent i = started();
-		return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
-	}
-
 	@Test
 	public void firstRunGuidesSecondRunLogsInAndABadLoginStillGoesHome() throws Exception {
 		StartExample.run(false);
@@ -163,7 +159,9 @@ public class CoreJobsTest {
 		long t = SystemClock.uptimeMillis();
 		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
 		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 310, 0));
-		assertEquals("HomePageActivity", startedName());
+		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 250, 310, 0));
+		assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("HomePageActivity"));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(guide.isFinishing());
 	}
 
@@ -282,6 +280,9 @@ public class CoreJobsTest {
 			PushRouter.pushActivity(app, "{\"key_type\":\"" + r[0] + "\",\"key_type_id\":\"" + r[1] + "\"}");
 			assertEquals(r[0], r[2], started().getComponent().getClassName());
 		}
+		// a product whose id is no number is dropped
+		PushRouter.pushActivity(app, "{\"key_type\":\"product\",\"key_type_id\":\"x\"}");
+		assertNull(started());
 		// a notification's payload routes once, on the home screen's resume
 		Intent pushed = new Intent(app, HomePageActivity.class)
 				.putExtra("KEY_PUSH_EXTRA_CUSTOM", "{\"key_type\":\"course\",\"key_type_id\":\"3\"}");
@@ -371,8 +372,22 @@ public class CoreJobsTest {
 		assertEquals(1, db.queryAllCallRecord().size());
 		assertEquals(1, db.queryOpenAppRecord().size());
 		assertEquals(Arrays.asList("美术", "钢琴"), db.getSearchHistory());
+		// an upgrade from version 3 keeps the rows
+		raw = app.openOrCreateDatabase("yxjx.db", 0, null);
+		raw.setVersion(3);
+		raw.close();
+		StartExample.fresh();
+		db = AppDatabase.getInstance(app);
+		assertEquals(Arrays.asList("美术", "钢琴"), db.getSearchHistory());
 		db.emptySearchHistory();
 		assertTrue(db.getSearchHistory().isEmpty());
+		// a search history table that fails its query is made again and takes new words
+		raw = app.openOrCreateDatabase("yxjx.db", 0, null);
+		raw.execSQL("DROP TABLE search_history");
+		raw.close();
+		assertTrue(db.getSearchHistory().isEmpty());
+		db.insertSearchHistory("书法");
+		assertEquals(Arrays.asList("书法"), db.getSearchHistory());
 
 		KidInfo kid = new KidInfo();
 		kid.setKidsName("小明");

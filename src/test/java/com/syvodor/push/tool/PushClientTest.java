@@ -139,6 +139,16 @@ public class PushClientTest {
 		await(() -> server.reports("ack").contains(KEY + "-" + PushUtil2.getIMEI(app) + ",m" + serverFlag()));
 	}
 
+	/** A title shows without ext, and ext without a title still posts its notification. */
+	@Test
+	public void titleAndExtAreEachOptional() throws Exception {
+		server.send(KEY, 1, "{\"content\":\"a\",\"title\":\"T\"}");
+		await(() -> notifications().size() == 1);
+		assertEquals("T", text(notifications().get(0), R.id.myNotification_imageView_title));
+		server.send(KEY, 1, "{\"content\":\"b\",\"ext\":\"e\"}");
+		await(() -> notifications().size() == 2);
+	}
+
 	static int serverFlag() {
 		return Integer.parseInt(server.reports("ack").get(server.reports("ack").size() - 1).replaceAll(".*,m", ""));
 	}
@@ -293,6 +303,13 @@ public class PushClientTest {
 		await(() -> button("安装") != null);
 		await(() -> server.reports("count").stream().anyMatch(r -> r.contains("\"type\":\"0\"") && r.contains("com.game"))
 				&& PushUtil.getStringValue(app, AppConstants.HUTUI_DOWNLOAD_COUNT_NAME).isEmpty());
+		// "disShow" hides the popup, and a later "show" shows it again
+		app.sendBroadcast(new Intent("disShow"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, button("安装"));
+		app.sendBroadcast(new Intent("show"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(button("安装") != null);
 		button("安装").performClick();
 		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 		com.syvodor.push.popup.PushWindow.sShowing = false;

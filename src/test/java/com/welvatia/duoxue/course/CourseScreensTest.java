@@ -348,6 +348,12 @@ public class CourseScreensTest {
 		assertEquals(21, courses.getChildCount());
 		assertEquals(home.recommendCourses.get(19).getCourseName(), ViewUtils.getText(courses.getChildAt(19), R.id.course_name));
 		assertEquals("查看全部课程", ViewUtils.getText(courses.getChildAt(courses.getChildCount() - 1), R.id.text));
+		// fewer recommended courses give a row each, then the all-courses row
+		AppState.getInstance(home.context).setRecommendCourses(new ArrayList<Course>(home.recommendCourses.subList(0, 3)));
+		home.showRecommendCourses();
+		idle(100);
+		assertEquals(4, courses.getChildCount());
+		assertEquals("查看全部课程", ViewUtils.getText(courses.getChildAt(3), R.id.text));
 		ArrayList<View> rush = new ArrayList<View>();
 		tab.findViewById(R.id.all_ads_view).findViewsWithText(rush, "新用户专享", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, rush.size());

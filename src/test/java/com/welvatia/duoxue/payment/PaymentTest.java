@@ -147,11 +147,12 @@ public class PaymentTest {
 	@Test
 	public void kidProfileSurvivesItsStoredTextAndUnknownIdsAreDropped() {
 		KidInfo kid = KidInfo.from("{\"kidsName\":\"小明\",\"kidsSex\":1,\"kidsBirthYear\":2018,"
-				+ "\"kidsBirthMonth\":5,\"kidsDetail\":\"2,9\",\"courseType\":\"101,999\"}");
+				+ "\"kidsBirthMonth\":5,\"kidsDetail\":\"2,9\",\"courseType\":\"101,999\",\"kidsAge\":7}");
 		KidInfo back = KidInfo.from(kid.toString());
 		assertEquals("小明", back.getKidsName());
 		assertEquals(Integer.valueOf(5), back.getKidsBirthMonth());
 		assertEquals("2,9", back.getKidsDetail());
+		assertEquals(Integer.valueOf(7), back.getKidsAge());
 		assertNull(KidInfo.from("not json"));
 
 		AppState appState = AppState.getInstance(RuntimeEnvironment.getApplication());
@@ -179,10 +180,13 @@ public class PaymentTest {
 	@Test
 	public void orderFormKeepsQuantityInRangeAndChecksTheKidFirst() throws Exception {
 		Intent intent = new Intent().putExtra("KEY_PRODUCT_OBJECT", product());
-		OrderSubmitActivity activity = Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<OrderSubmitActivity> form = Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup();
+		OrderSubmitActivity activity = form.get();
 		for (int i = 0; i < 4; i++) {
 			activity.findViewById(R.id.plus).performClick();
 		}
+		// a return from the coupon or kid screens keeps the quantity
+		form.pause().resume();
 		assertEquals("3", activity.numberEdit.getText().toString());
 		assertEquals("297元", ((TextView) activity.findViewById(R.id.order_total_price)).getText().toString());
 		for (int i = 0; i < 4; i++) {
