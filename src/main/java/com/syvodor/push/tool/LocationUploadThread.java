@@ -22,17 +22,17 @@ final class LocationUploadThread extends Thread
       String tempStr = this.client.locationResult;
 			// A null or empty response takes the failure path.
 			if (tempStr != null && tempStr.length() > 0) {
-				PushClient.access$2600(this.client, tempStr);
+				PushClient.onLocationUploaded(this.client, tempStr);
 			} else {
 				Logger.warn("上传经纬度", "上传经纬度失败---------883--->");
-				PushClient.access$4000(this.client);
+				PushClient.onLocationUploadFailed(this.client);
 			}
       return;
     }
     catch (Exception localException)
     {
       Logger.warn("上传经纬度", "上传经纬度失败------------>" + localException);
-      PushClient.access$4000(this.client);
+      PushClient.onLocationUploadFailed(this.client);
     }
   }
 }

@@ -97,7 +97,7 @@ public class PushClient implements ScreenStateListener {
 	}
 
 	/** Opens the connection, starts the reader and logs in; on failure the reconnect alarm runs. */
-	static void access$1000(PushClient pc) {
+	static void openConnection(PushClient pc) {
 		pc.connect();
 	}
 
@@ -364,13 +364,13 @@ public class PushClient implements ScreenStateListener {
 				"type", locationType)).start();
 	}
 
-	static void access$2600(PushClient pc, String result) {
+	static void onLocationUploaded(PushClient pc, String result) {
 		PushUtil.saveStringStore(pc.service, AppConstants.UPDATE_GPS_TIME, "" + System.currentTimeMillis());
 		AppConstants.IS_FIRST_JINGWEIDU_RUN = false;
 		AppConstants.IS_UPLOAD_JINGWEIDU_STATE = false;
 	}
 
-	static void access$4000(PushClient pc) {
+	static void onLocationUploadFailed(PushClient pc) {
 		AppConstants.IS_UPLOAD_JINGWEIDU_STATE = false;
 	}
 

@@ -20,7 +20,7 @@ final class ReconnectTask
 				// Cleared before reconnecting, so later runs skip until the flag is set again.
 				AppConstants.IS_RECONNECTING = false;
 				this.client.disconnect2();
-				PushClient.access$1000(this.client);
+				PushClient.openConnection(this.client);
 			}else{
 				Logger.verbose("Log", "正在连接，不需要重复");
 			}
