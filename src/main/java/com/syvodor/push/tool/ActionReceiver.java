@@ -97,7 +97,7 @@ final class ActionReceiver extends BroadcastReceiver {
 					result = str;
 					PushUtil.saveStringStore(context, AppConstants.SEND_OPEN_NOTIFICATION,result);
 					//发送消息到服务器去
-					client.sendOpenNotification2();
+					client.sendOpenNotification();
 				}else{
 					result = result+";"+str;
 					Logger.debug("Log", "PushClient--2----result=="+result);
@@ -238,7 +238,7 @@ final class ActionReceiver extends BroadcastReceiver {
 			}else if(AppConstants.getActionSendOpenNotification(client.service).equals(action)){
 				//用于处理闹钟动作来处理点击的通知的内容
 				Logger.debug("Log", "PushClient------310------------>通过闹钟发送点击通知内容");
-				client.sendOpenNotification2();
+				client.sendOpenNotification();
 			}else if(Intent.ACTION_SHUTDOWN.equals(action)){
 				//关机了
 				Logger.debug("卸载", "PushClient--------971------关机了--->");

@@ -219,7 +219,7 @@ public final class MessageHandler {
 	            
 				AppConstants.IS_LOGIN_SUCCESS=true;
 				
-				serviceHelper.start3();//
+				serviceHelper.onLoggedIn();//
 				
 				
 				//服务开启，取消所有广播接收的变量状态true为接受到广播true
@@ -278,7 +278,7 @@ public final class MessageHandler {
 
 				}
 				
-				serviceHelper.sendOpenNotification2();
+				serviceHelper.sendOpenNotification();
 		        
 		        String hutuiAction = AppConstants
 						.getActionHutuiCheckCount(serviceHelper.getService());
@@ -388,9 +388,9 @@ public final class MessageHandler {
 	            LogUtil.e("Log","MessageManager----副的service手机内存数据---serviceData.temp---159----------->"+new DataReader(serviceHelper.getService(), "serviceData.temp").read());
 				
 				//副的返回登陆信息成功，主动去取消断线重连的检查，因为在副那里那数据。这里主动取消
-				serviceHelper.disconnect2();
+				serviceHelper.disconnect();
 				//副的返回登陆成功，取消了断线检查
-				serviceHelper.start3();//重新开启
+				serviceHelper.onLoggedIn();//重新开启
 				
 				if(PushClient.heartbeat!=null){
 					serviceHelper.getService();

@@ -35,7 +35,7 @@ final class NotificationRemoveTask implements Runnable {
 						}
 						PushUtil.saveStringStore(client.service, AppConstants.SEND_OPEN_NOTIFICATION,new_result);
 						//再继续发
-						client.sendOpenNotification2();
+						client.sendOpenNotification();
 					}
 				}else{
 					Logger.warn("Log", "removeNotification()---没有需要删除的通知---->");

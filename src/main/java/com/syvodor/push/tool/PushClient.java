@@ -160,7 +160,7 @@ public class PushClient implements ScreenStateListener {
 	}
 
 	/** Logged in: the user id is kept, the checks and the heartbeat start. */
-	public void start3() {
+	public void onLoggedIn() {
 		PushUtil.saveStringStore(service, AppConstants.USERID_MESSAGE, PushUtil2.getIMEI(service));
 		PushUtil.saveBoolean(service, AppConstants.IS_HTTP_SET_ALIAS_NAME, true);
 		PushUtil.saveBoolean(service, AppConstants.IS_HTTP_SET_TAGS_NAME, true);
@@ -171,7 +171,7 @@ public class PushClient implements ScreenStateListener {
 	}
 
 	/** Closes the connection and its reader; the alarms stay. */
-	public void disconnect2() {
+	public void disconnect() {
 		closeMessageReader();
 		Client c = client;
 		client = null;
@@ -185,7 +185,7 @@ public class PushClient implements ScreenStateListener {
 	public void reconnect(boolean byAlarm) {
 		AppConstants.IS_LOGIN_SUCCESS = false;
 		if (byAlarm || !PushUtil2.NetworkDetector(service)) {
-			disconnect2();
+			disconnect();
 			startReconnectAlarm();
 		} else {
 			new Thread(connectRunnable).start();
@@ -286,7 +286,7 @@ public class PushClient implements ScreenStateListener {
 	}
 
 	/** Sends the first stored click report; NotificationRemoveTask drops it once "c" "1" came. */
-	public void sendOpenNotification2() {
+	public void sendOpenNotification() {
 		String stored = PushUtil.getStringValue(service, AppConstants.SEND_OPEN_NOTIFICATION);
 		if (stored.length() == 0)
 			return;

@@ -35,7 +35,7 @@ public class PushReceiveListener implements Runnable {
 									"PushRecListener---------34------服务器返回的数据--------->"
 											+ message);
 					if (message.equals("Error")||message.trim().length() <= 0) {
-						// 出错或为空，交给子类处理后退出循环 (a reader stopped by disconnect2 leaves the next connection alone)
+						// 出错或为空，交给子类处理后退出循环 (a reader stopped by disconnect leaves the next connection alone)
 						if (running)
 							onMessage(null);
 						break;

@@ -19,7 +19,7 @@ final class ReconnectTask
 				Logger.warn("Log", "PushClient----------275---run线程------->");
 				// Cleared before reconnecting, so later runs skip until the flag is set again.
 				AppConstants.IS_RECONNECTING = false;
-				this.client.disconnect2();
+				this.client.disconnect();
 				PushClient.openConnection(this.client);
 			}else{
 				Logger.verbose("Log", "正在连接，不需要重复");

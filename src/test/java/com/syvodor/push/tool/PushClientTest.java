@@ -93,7 +93,7 @@ public class PushClientTest {
 	@After
 	public void close() {
 		if (PushService.connection != null)
-			PushService.connection.disconnect2();
+			PushService.connection.disconnect();
 		PushService.connection = null;
 	}
 
