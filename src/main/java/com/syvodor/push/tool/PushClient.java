@@ -118,7 +118,7 @@ public class PushClient implements ScreenStateListener {
 			buffer = new StringBuffer();
 			isRunning = true;
 			reader = new PushMessageListener(this, c);
-			reader.start5();
+			reader.start();
 			AppConstants.IS_LOGINING = true;
 			JSONObject login = new JSONObject();
 			login.put("cmd", "login");

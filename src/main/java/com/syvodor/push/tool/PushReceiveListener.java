@@ -10,7 +10,7 @@ public class PushReceiveListener implements Runnable {
 		this.client = client;
 	}
 
-	public final void start5() {
+	public final void start() {
 		running = true;
 		new Thread(this).start() ;
 	}
