@@ -18,7 +18,7 @@ final class ProgressPoller implements Runnable {
     /**
      * Each call starts a new thread running this loop.
      */
-    public final void start2() {
+    public final void start() {
         this.running = true;
         new Thread(this).start();
     }

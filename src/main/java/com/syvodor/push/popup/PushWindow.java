@@ -76,7 +76,7 @@ public class PushWindow {
 		filter.addAction("disShow");
 		context.registerReceiver(displayReceiver, filter);
 		build(info);
-		poller.start2();
+		poller.start();
 	}
 
 	private void build(NotificationInfo info) {
