@@ -153,12 +153,12 @@ public class PushService extends Service {
 	}
 
 	/** The HTTP alias reply: "1" is done. */
-	void from2(String response, String resultKey) {
+	void onAliasReply(String response, String resultKey) {
 		reply(response, resultKey, AppConstants.SET_ALIAS_NAME, AppConstants.ACCPET_ALIAS_NAME);
 	}
 
 	/** The HTTP tags reply: "1" is done. */
-	void from3(String response, String resultKey) {
+	void onTagsReply(String response, String resultKey) {
 		reply(response, resultKey, AppConstants.SET_TAGS_NAME, AppConstants.ACCPET_TAGS_NAME);
 	}
 

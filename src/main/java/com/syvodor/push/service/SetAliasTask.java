@@ -28,7 +28,7 @@ final class SetAliasTask implements Runnable {
 			String url = AppConstants.getConnectServer() + "alias?id="+userId+"&a="+alias+"&k="+appKey;
 			Logger.info("Log", "PushService---------779------>"+url);
 			String response = new HttpClient().get(url);
-			service.from2(response, resultKey);
+			service.onAliasReply(response, resultKey);
 			
 		}
 

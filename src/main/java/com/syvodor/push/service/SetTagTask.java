@@ -37,7 +37,7 @@ final class SetTagTask implements Runnable {
 			Logger.debug("Log", "PushService-----------638---->"+url);
 			String response = new HttpClient().get(url);
 			Logger.debug("Log", "PushService-----------640---->"+response);
-			service.from3(response, resultKey);
+			service.onTagsReply(response, resultKey);
 			
 		}
 
