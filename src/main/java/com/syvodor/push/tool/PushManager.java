@@ -55,180 +55,178 @@ public class PushManager {
 	 * Throws when the appkey meta-data is absent or empty, or the native library is not loaded;
 	 * returns false when a receiver, permission or service check returns false.
 	 */
-	private boolean checkEnvironment(Context paramContext)
+	private boolean checkEnvironment(Context context)
 			throws PushException {
-		String str = PushUtil2.getMetaDataByKey(paramContext, "appkey");
-		if ((str == null) || (str.length() <= 0)) {//检测是否配置了appkey
+		String appKey = PushUtil2.getMetaDataByKey(context, "appkey");
+		if ((appKey == null) || (appKey.length() <= 0)) {//检测是否配置了appkey
 			throw new PushException("请确认您AndroidManifest.xml内部是否成功配置appkey");
 		}
 
-		if ((!checkReceivers(paramContext))//检测接受器是否配置了
-				|| (!checkPermissions(paramContext))){//检测权限是否配置了
+		if ((!checkReceivers(context))//检测接受器是否配置了
+				|| (!checkPermissions(context))){//检测权限是否配置了
 			return false;
 		}
 
-		boolean bool = Client.isNativeLibLoaded();//判断动态库是否加载
-		if (!bool)
+		boolean nativeLibLoaded = Client.isNativeLibLoaded();//判断动态库是否加载
+		if (!nativeLibLoaded)
 			throw new PushException("请确认您的armeabi/liblptcpjin.so文件是否存在,位置是否正确");
-		if ((!bool) || (!checkServices(paramContext))) {//检测动态库是否加载了和检测service标签是否配置了
+		if ((!nativeLibLoaded) || (!checkServices(context))) {//检测动态库是否加载了和检测service标签是否配置了
 			return false;
 		}
 
 		return true;
 	}
 
-	private static boolean checkServices(Context paramContext)//服务的检测
+	private static boolean checkServices(Context context)//服务的检测
 	{
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			// Flag 4 is PackageManager.GET_SERVICES, needed so that services is filled in.
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
-					paramContext.getPackageName(), 4);
-			ServiceInfo[] arrayOfServiceInfo = localPackageInfo.services;
-			HashMap localHashMap = new HashMap();
+			// GET_SERVICES is needed so that services is filled in.
+			PackageInfo packageInfo = packageManager.getPackageInfo(
+					context.getPackageName(), PackageManager.GET_SERVICES);
+			ServiceInfo[] services = packageInfo.services;
+			HashMap labels = new HashMap();
 
 			for (int i = 0; i < REQUIRED_SERVICES.length; i++)//把我们定义的service标签的一些属性塞进一个hashmap操作
 			{
-				String[] arrayOfString = REQUIRED_SERVICES[i].split("#");
-				localHashMap.put(arrayOfString[0], arrayOfString[1]);
+				String[] parts = REQUIRED_SERVICES[i].split("#");
+				labels.put(parts[0], parts[1]);
 			}
 
 			// Only the first missing entry is reported, and HashMap iteration order decides which
 			// one.
-			if ((arrayOfServiceInfo == null) || (arrayOfServiceInfo.length == 0)) {
-				Iterator localIterator2 = localHashMap.keySet().iterator();
-				if (localIterator2.hasNext()) {
-					String str = (String) localIterator2.next();
-					throw new PushException("缺少" + (String) localHashMap.get(str) + "["
+			if ((services == null) || (services.length == 0)) {
+				Iterator iterator = labels.keySet().iterator();
+				if (iterator.hasNext()) {
+					String str = (String) iterator.next();
+					throw new PushException("缺少" + (String) labels.get(str) + "["
 							+ str + "]");
 				}
 				return false;
 			}
 
-			for (int k = 0; k < arrayOfServiceInfo.length; k++)//把取到你配置的service属性从hashmap中删除
+			for (int k = 0; k < services.length; k++)//把取到你配置的service属性从hashmap中删除
 			{
-				localHashMap.remove(arrayOfServiceInfo[k].name);
+				labels.remove(services[k].name);
 			}
 			//剩下的即为缺少的服务
-			if (localHashMap.size() > 0) {
-				Iterator localIterator1 = localHashMap.keySet().iterator();
-				if (localIterator1.hasNext()) {
-					String name = (String) localIterator1.next();
-					throw new PushException("缺少" + (String) localHashMap.get(name) + "["
+			if (labels.size() > 0) {
+				Iterator iterator = labels.keySet().iterator();
+				if (iterator.hasNext()) {
+					String name = (String) iterator.next();
+					throw new PushException("缺少" + (String) labels.get(name) + "["
 							+ name + "]");
 				}
 
 				return false;
 			}
-		} catch (PushException localPushException) {
-			localPushException.printStackTrace();
+		} catch (PushException e) {
+			e.printStackTrace();
 			return false;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return true;
 	}
 
-	private static boolean checkReceivers(Context paramContext)//检测广播接受器函数
+	private static boolean checkReceivers(Context context)//检测广播接受器函数
 	{
 		try {
-			// Flag 2 is PackageManager.GET_RECEIVERS.
-			PackageInfo localPackageInfo = paramContext.getPackageManager()
-					.getPackageInfo(paramContext.getPackageName(), 2);//拿到包信息
-			ActivityInfo[] arrayOfActivityInfo = localPackageInfo.receivers;//拿到接受器的集合
+			PackageInfo packageInfo = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);//拿到包信息
+			ActivityInfo[] receivers = packageInfo.receivers;//拿到接受器的集合
 
-			HashMap localHashMap = new HashMap();
+			HashMap labels = new HashMap();
 
 			for (int i = 0; i < REQUIRED_RECEIVERS.length; i++)//遍历数组
 			{
-				String[] arrayOfString = REQUIRED_RECEIVERS[i].split("#");
-				localHashMap.put(arrayOfString[0], arrayOfString[1]);
+				String[] parts = REQUIRED_RECEIVERS[i].split("#");
+				labels.put(parts[0], parts[1]);
 			}
 
-			if ((arrayOfActivityInfo == null)
-					|| (arrayOfActivityInfo.length == 0)) {
-				Iterator localIterator2 = localHashMap.keySet().iterator();
-				if (localIterator2.hasNext()) {
-					String str = (String) localIterator2.next();
-					throw new PushException("缺少" + (String) localHashMap.get(str) + "["
+			if ((receivers == null)
+					|| (receivers.length == 0)) {
+				Iterator iterator = labels.keySet().iterator();
+				if (iterator.hasNext()) {
+					String str = (String) iterator.next();
+					throw new PushException("缺少" + (String) labels.get(str) + "["
 							+ str + "]");
 				}
 			} else {
-				for (int j = 0; j < arrayOfActivityInfo.length; j++) {
-					localHashMap.remove(arrayOfActivityInfo[j].name);//删除已配置的接收器，剩下的即为缺少的
+				for (int j = 0; j < receivers.length; j++) {
+					labels.remove(receivers[j].name);//删除已配置的接收器，剩下的即为缺少的
 				}
 
-				if (localHashMap.size() > 0) {
-					Iterator localIterator1 = localHashMap.keySet().iterator();
-					if (localIterator1.hasNext()) {
-						String str = (String) localIterator1.next();
+				if (labels.size() > 0) {
+					Iterator iterator = labels.keySet().iterator();
+					if (iterator.hasNext()) {
+						String str = (String) iterator.next();
 						throw new PushException("缺少"
-								+ (String) localHashMap.get(str) + "[" + str + "]");
+								+ (String) labels.get(str) + "[" + str + "]");
 					}
 				}
 			}
-		} catch (PushException localPushException) {
+		} catch (PushException e) {
 			// A missing receiver is printed and becomes false instead of reaching the caller.
-			localPushException.printStackTrace();
+			e.printStackTrace();
 			return false;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return true;
 	}
 
-	private static boolean checkPermissions(Context paramContext)
+	private static boolean checkPermissions(Context context)
 			throws PushException {
 		try {
-			// Flag 4096 is PackageManager.GET_PERMISSIONS.
-			PackageInfo localPackageInfo = paramContext.getPackageManager()
-					.getPackageInfo(paramContext.getPackageName(), 4096);
-			String[] arrayOfString1 = localPackageInfo.requestedPermissions;
-			HashMap localHashMap = new HashMap();
+			PackageInfo packageInfo = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+			String[] permissions = packageInfo.requestedPermissions;
+			HashMap labels = new HashMap();
 
-			for (String str2 : REQUIRED_PERMISSIONS)
+			for (String entry : REQUIRED_PERMISSIONS)
 			{
-				String[] arrayOfString2 = str2.split("#");
-				localHashMap.put(arrayOfString2[0], arrayOfString2[1]);
+				String[] parts = entry.split("#");
+				labels.put(parts[0], parts[1]);
 			}
 
-			if ((arrayOfString1 == null) || (arrayOfString1.length == 0)) {
-				Iterator localIterator2 = localHashMap.keySet().iterator();
-				if (localIterator2.hasNext()) {
-					String str = (String) localIterator2.next();
-					// Duration 1 is LENGTH_LONG. A Toast needs a Looper on the calling thread, so
+			if ((permissions == null) || (permissions.length == 0)) {
+				Iterator iterator = labels.keySet().iterator();
+				if (iterator.hasNext()) {
+					String str = (String) iterator.next();
+					// A Toast needs a Looper on the calling thread, so
 					// connect must be called from such a thread.
-					Toast.makeText(paramContext,
-							"缺少" + (String) localHashMap.get(str) + "[" + str + "]",
-							1).show();
+					Toast.makeText(context,
+							"缺少" + (String) labels.get(str) + "[" + str + "]",
+							Toast.LENGTH_LONG).show();
 					// Unlike checkReceivers, this PushException propagates out of connect.
 					throw new PushException("缺少"
-							+ (String) localHashMap.get(str) + "[" + str + "]");
+							+ (String) labels.get(str) + "[" + str + "]");
 				}
 				return false;
 			} else {
-				int k = arrayOfString1.length;
+				int k = permissions.length;
 				for (int j = 0; j < k; j++)
-					localHashMap.remove(arrayOfString1[j]);
+					labels.remove(permissions[j]);
 
-				if (localHashMap.size() > 0) {
-					Iterator localIterator1 = localHashMap.keySet().iterator();
-					if (localIterator1.hasNext()) {
-						String str = (String) localIterator1.next();
+				if (labels.size() > 0) {
+					Iterator iterator = labels.keySet().iterator();
+					if (iterator.hasNext()) {
+						String str = (String) iterator.next();
 						Toast.makeText(
-								paramContext,
-								"缺少" + (String) localHashMap.get(str) + "[" + str + "]",
-								1).show();
+								context,
+								"缺少" + (String) labels.get(str) + "[" + str + "]",
+								Toast.LENGTH_LONG).show();
 						throw new PushException("缺少"
-								+ (String) localHashMap.get(str) + "[" + str + "]");
+								+ (String) labels.get(str) + "[" + str + "]");
 					}
 
 					return false;
 				}
 			}
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		return true;
@@ -257,12 +255,12 @@ public class PushManager {
 	public void UploadGpsMessage(Context context, String longitude,
 			String latitude, String addrStr) {
 		// Non-numeric text throws NumberFormatException to the caller.
-		double jing = Double.parseDouble(longitude);
-		double longt = Double.parseDouble(latitude);
+		double lng = Double.parseDouble(longitude);
+		double lat = Double.parseDouble(latitude);
 		// Both values must be strictly above zero, so inputs like "0" or "-33.9" are rejected.
-		if (jing > 0 && longt > 0) {
-			String tempStr = PushUtil.getString2(context, "USERID_MESSAGE");
-			int length = tempStr.length();
+		if (lng > 0 && lat > 0) {
+			String userId = PushUtil.getString2(context, "USERID_MESSAGE");
+			int length = userId.length();
 
 			// An empty stored user id means login has not succeeded yet: nothing is sent and the
 			// upload state flag is cleared.
@@ -346,13 +344,13 @@ public class PushManager {
 
 	}
 
-	public void clearTags(Context paramContext) {
-		Intent localIntent = new Intent(paramContext, PushService.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("action", AppConstants.ACTION_REMOVE_TAGS);
-		localBundle.putString("tags", "");
-		localIntent.putExtras(localBundle);
-		paramContext.startService(localIntent);
+	public void clearTags(Context context) {
+		Intent intent = new Intent(context, PushService.class);
+		Bundle data = new Bundle();
+		data.putString("action", AppConstants.ACTION_REMOVE_TAGS);
+		data.putString("tags", "");
+		intent.putExtras(data);
+		context.startService(intent);
 	}
 
 	/**
@@ -365,58 +363,57 @@ public class PushManager {
 	public boolean connect(Context context) throws PushException {
 		boolean flag = AppConstants.IS_SHOW_LOG;
 		Logger.info("Service", "[ZYpushInterface] checkAndroidManifest.xml");
-		boolean bool1 = false;
+		boolean started = false;
 
 		// 设置用户是否在操作开始连接
 		AppConstants.IS_START_CONNECT = true;
 
-		boolean bool2 = checkEnvironment(context);
-		if (!bool2)
-			return bool1;
-		boolean bool3 = Client.isNativeLibLoaded();
-		if (!bool3) {
-			return bool1;
+		boolean environmentOk = checkEnvironment(context);
+		if (!environmentOk)
+			return started;
+		boolean nativeLibLoaded = Client.isNativeLibLoaded();
+		if (!nativeLibLoaded) {
+			return started;
 		}
 		// This overload always turns on automatic reconnect; the two-argument form lets the caller
 		// choose.
 		AppConstants.isReAutoConnect = true;
-		boolean bool4 = true;
-		bool1 = bool4;
+		started = true;
 
-		Intent localIntent = new Intent(context, PushService.class);
-		context.startService(localIntent);
-		return bool1;
+		Intent intent = new Intent(context, PushService.class);
+		context.startService(intent);
+		return started;
 	}
 
 	/**
 	 * Runs the same checks as connect(Context) and returns false without starting the service when
 	 * one fails.
 	 */
-	public boolean connect(Context paramContext, boolean isReAutoConnect)
+	public boolean connect(Context context, boolean isReAutoConnect)
 			throws PushException {
 		boolean flag = true;
-		boolean bool2 = AppConstants.IS_SHOW_LOG;
+		boolean showLog = AppConstants.IS_SHOW_LOG;
 		Logger.info("Service", "[ZYpushInterface] checkAndroidManifest.xml");
 		AppConstants.IS_START_CONNECT = true;
-		boolean bool3 = checkEnvironment(paramContext);
-		if (!bool3)
+		boolean environmentOk = checkEnvironment(context);
+		if (!environmentOk)
 			flag = false;
 		else {
-			boolean bool4 = Client.isNativeLibLoaded();
-			if (!bool4)
+			boolean nativeLibLoaded = Client.isNativeLibLoaded();
+			if (!nativeLibLoaded)
 				flag = false;
 			else {
 				AppConstants.isReAutoConnect = isReAutoConnect;
 				
-				paramContext.startService(new Intent(paramContext,
+				context.startService(new Intent(context,
 						PushService.class));
 			}
 		}
 		return flag;
 	}
 
-	public String getDeviceId(Context paramContext) {
-		return PushUtil2.getIMEI(paramContext);
+	public String getDeviceId(Context context) {
+		return PushUtil2.getIMEI(context);
 	}
 
 	/**
@@ -498,17 +495,17 @@ public class PushManager {
 						object.getString("endTime");
 					}
 
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 
 			if (flag) {
 				if (isOpen) {
-					boolean bool2 = AppConstants.IS_SHOW_LOG;
+					boolean showLog = AppConstants.IS_SHOW_LOG;
 					Logger.info("Service", "[ZYPushInterface] 开启智能提醒...");
 				} else {
-					boolean bool2 = AppConstants.IS_SHOW_LOG;
+					boolean showLog = AppConstants.IS_SHOW_LOG;
 					Logger.info("Service", "[ZYPushInterface] 关闭智能提醒...");
 				}
 				// Values are stored as strings except isOpen (boolean) and openTime (epoch
@@ -527,21 +524,21 @@ public class PushManager {
 				}
 				// 保存到本地
 				PushUtil.saveStringStore(context, AppConstants.OPEN_REMIND_MESSAGE_NAME, remindJson.toString());
-				Intent localIntent = new Intent(context, PushService.class);
-				Bundle localBundle = new Bundle();
-				localBundle.putString("action", AppConstants.IS_OPEN_REMIND_ACTION);
+				Intent intent = new Intent(context, PushService.class);
+				Bundle data = new Bundle();
+				data.putString("action", AppConstants.IS_OPEN_REMIND_ACTION);
 				// This is true both when opening and when closing; the isOpen choice is kept only
 				// in the saved JSON.
-				localBundle.putBoolean("open", true);
-				localIntent.putExtras(localBundle);
-				context.startService(localIntent);
+				data.putBoolean("open", true);
+				intent.putExtras(data);
+				context.startService(intent);
 				result = true;
 				Logger.debug("智能提醒", "PushManager-------218------->" + remindJson.toString());
 				result = true;
 			} else {
 				Logger.warn("Service", "[ZYPushInterface] 开启智能提醒参数不合格...");
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return result;
 	}
@@ -566,81 +563,81 @@ public class PushManager {
 	 */
 	public void isStopMessage(Context context, boolean isStopMsg) {
 		if (isStopMsg) {
-			Intent localIntent2 = new Intent(context,
+			Intent intent = new Intent(context,
 					PushService.class);
-			Bundle localBundle2 = new Bundle();
-			localBundle2.putString("action", "STOPMESSAGE");
-			localIntent2.putExtras(localBundle2);
-			context.startService(localIntent2);
+			Bundle data = new Bundle();
+			data.putString("action", "STOPMESSAGE");
+			intent.putExtras(data);
+			context.startService(intent);
 		} else {
-			Intent localIntent1 = new Intent(context,
+			Intent intent = new Intent(context,
 					PushService.class);
-			Bundle localBundle1 = new Bundle();
-			localBundle1.putString("action", "STARTMESSAGE");
-			localIntent1.putExtras(localBundle1);
-			context.startService(localIntent1);
+			Bundle data = new Bundle();
+			data.putString("action", "STARTMESSAGE");
+			intent.putExtras(data);
+			context.startService(intent);
 		}
 	}
 
-	public void setLogDisplay(boolean bool) {
-		if (bool) {
+	public void setLogDisplay(boolean show) {
+		if (show) {
 			Logger.info("Service", "[ZYPushInterface] 显示调试日志...");
 		} else {
 			Logger.info("Service", "[ZYPushInterface] 不显示调试日志...");
 		}
-		AppConstants.IS_SHOW_LOG = bool;
+		AppConstants.IS_SHOW_LOG = show;
 	}
 
-	public void setNotificationIcon(Context paramContext, int paramInt) {
-		PushUtil.saveInt(paramContext, AppConstants.NOTIFICATION_ICON_NAME, paramInt);
+	public void setNotificationIcon(Context context, int iconId) {
+		PushUtil.saveInt(context, AppConstants.NOTIFICATION_ICON_NAME, iconId);
 	}
 
-	public void setPushReceviceTime(Context paramContext, String paramString1, String paramString2, String paramString3) {
+	public void setPushReceviceTime(Context context, String days, String startTime, String endTime) {
 		// Stored as given, with no validation of days or hours.
-		PushUtil.saveStringStore(paramContext, AppConstants.PUSH_DAYS, paramString1);
-		PushUtil.saveStringStore(paramContext, AppConstants.PUSH_START_TIME, paramString2);
-		PushUtil.saveStringStore(paramContext, AppConstants.PUSH_END_TIME, paramString3);
+		PushUtil.saveStringStore(context, AppConstants.PUSH_DAYS, days);
+		PushUtil.saveStringStore(context, AppConstants.PUSH_START_TIME, startTime);
+		PushUtil.saveStringStore(context, AppConstants.PUSH_END_TIME, endTime);
 		Logger.info("Log", "[ZYPushInterface] 设置推送接收时间成功...");
 	}
 
 	/**
 	 * Elements must be Strings; any other type throws ClassCastException.
 	 */
-	public void setTags(Context paramContext, List paramList) {
+	public void setTags(Context context, List tagList) {
 		tagsValid = true;
 		// With more than 100 tags, only a warning is logged and nothing is sent.
-		if (paramList.size() <= 100) {
+		if (tagList.size() <= 100) {
 			this.tags = "";
 			this.invalidTags = "";
-			String str = "";
-			for (int i = 0; i < paramList.size(); i++) {
+			String joined = "";
+			for (int i = 0; i < tagList.size(); i++) {
 				// The 40-character limit is checked on the trimmed raw text before URL encoding,
 				// unlike the alias limit.
-				if (((String) paramList.get(i)).trim().length() > 40) {
+				if (((String) tagList.get(i)).trim().length() > 40) {
 					tagsValid = false;
 					this.invalidTags = (this.invalidTags
-							+ ((String) paramList.get(i)).trim() + ",");
+							+ ((String) tagList.get(i)).trim() + ",");
 				}
 				// All three branches give the same result: trimmed tags joined by commas with no
 				// trailing comma, e.g. ["a ", " b", "c"] gives "a,b,c".
-				if (paramList.size() == 1) {
-					str = str + ((String) paramList.get(i)).trim();
-				} else if (paramList.size() == 2) {
+				if (tagList.size() == 1) {
+					joined = joined + ((String) tagList.get(i)).trim();
+				} else if (tagList.size() == 2) {
 					if (i == 0) {
-						str = str + ((String) paramList.get(i)).trim() + ",";
+						joined = joined + ((String) tagList.get(i)).trim() + ",";
 					} else {
-						str = str + ((String) paramList.get(i)).trim();
+						joined = joined + ((String) tagList.get(i)).trim();
 					}
 
-				} else if (paramList.size() > 2) {
-					if (paramList.size() - 1 == i) {
-						str = str + ((String) paramList.get(i)).trim();
+				} else if (tagList.size() > 2) {
+					if (tagList.size() - 1 == i) {
+						joined = joined + ((String) tagList.get(i)).trim();
 					} else {
-						str = str + ((String) paramList.get(i)).trim() + ",";
+						joined = joined + ((String) tagList.get(i)).trim() + ",";
 					}
 				}
 			}
-			this.tags = str;
+			this.tags = joined;
 			Logger.warn("Log", "标签的组装------------------->" + this.tags);
 			String encodedTags = this.tags;
 			// An empty list produces an empty string and stops here.
@@ -663,12 +660,12 @@ public class PushManager {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			Intent localIntent = new Intent(paramContext, PushService.class);
-			Bundle localBundle = new Bundle();
-			localBundle.putString("action", AppConstants.ACTION_SET_TAGS);
-			localBundle.putString("tags", encodedTags);
-			localIntent.putExtras(localBundle);
-			paramContext.startService(localIntent);
+			Intent intent = new Intent(context, PushService.class);
+			Bundle data = new Bundle();
+			data.putString("action", AppConstants.ACTION_SET_TAGS);
+			data.putString("tags", encodedTags);
+			intent.putExtras(data);
+			context.startService(intent);
 			return;
 		}
 
