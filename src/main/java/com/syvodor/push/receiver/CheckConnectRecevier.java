@@ -32,7 +32,7 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 	PushClient pushClient;
 	Context context;
 
-	private Runnable reconnectTask = new RemindCheckTask(this);
+	private Runnable remindCheckTask = new RemindCheckTask(this);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -150,7 +150,7 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 								} catch (Exception e) {
 								}
 
-								new Thread(reconnectTask).start();
+								new Thread(remindCheckTask).start();
 
 							}
 
@@ -391,7 +391,7 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 
 				Iterator<String> iter = map.keySet().iterator();
 				while (iter.hasNext()) {
-					Object object = (Object) iter.next();
+					Object object = iter.next();
 					String content_key = (String) map.get(object);
 					pushClient.notifyPushDisconnected(content_key);
 				}
@@ -411,7 +411,7 @@ public class CheckConnectRecevier extends BroadcastReceiver {
 							Iterator<String> iterator = json.keys();
 
 							while (iterator.hasNext()) {
-								String key = (String) iterator.next();
+								String key = iterator.next();
 								Object value = json.get(key);
 
 								// The "ismain" entry is not an app. This app's own appkey is
