@@ -5,19 +5,19 @@ package com.syvodor.push.tool;
   final PushClient client;
   private final String requestData;
 
-  GpsUploadThread(PushClient client, String paramString)
+  GpsUploadThread(PushClient client, String requestData)
   {
     this.client = client;
-    this.requestData = paramString;
+    this.requestData = requestData;
   }
 
   @Override
   public final void run()
   {
 		try {
-			HttpClient localHttpClient = new HttpClient();
+			HttpClient httpClient = new HttpClient();
 			// 进行上传GPS，并获取结果
-			PushClient.gpsUploadResult = localHttpClient.sendRequest(requestData);
+			PushClient.gpsUploadResult = httpClient.sendRequest(requestData);
 			Logger.warn("Log", "上传GPS HTTP请求返回值------------>" + PushClient.gpsUploadResult);
 			client.handleGpsResult(PushClient.gpsUploadResult);//根据返回值决定下一步的操作
 		} catch (Exception e) {

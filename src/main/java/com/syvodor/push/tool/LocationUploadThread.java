@@ -5,10 +5,10 @@ final class LocationUploadThread extends Thread
   final PushClient client;
   private final String requestData;
 
-  LocationUploadThread(PushClient client, String paramString)
+  LocationUploadThread(PushClient client, String requestData)
   {
     this.client = client;
-    this.requestData = paramString;
+    this.requestData = requestData;
   }
 
   @Override
@@ -19,19 +19,19 @@ final class LocationUploadThread extends Thread
     {
       this.client.locationResult = new HttpClient().sendRequest(this.requestData);
       Logger.warn("上传经纬度", "上传上传经纬度请求返回值------------>" + this.client.locationResult);
-      String tempStr = this.client.locationResult;
+      String result = this.client.locationResult;
 			// A null or empty response takes the failure path.
-			if (tempStr != null && tempStr.length() > 0) {
-				PushClient.onLocationUploaded(this.client, tempStr);
+			if (result != null && result.length() > 0) {
+				PushClient.onLocationUploaded(this.client, result);
 			} else {
 				Logger.warn("上传经纬度", "上传经纬度失败---------883--->");
 				PushClient.onLocationUploadFailed(this.client);
 			}
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.warn("上传经纬度", "上传经纬度失败------------>" + localException);
+      Logger.warn("上传经纬度", "上传经纬度失败------------>" + e);
       PushClient.onLocationUploadFailed(this.client);
     }
   }

@@ -5,9 +5,9 @@ final class ReconnectTask
 {
   final PushClient client;
 
-  ReconnectTask(PushClient paramClient)
+  ReconnectTask(PushClient client)
   {
-    this.client = paramClient;
+    this.client = client;
   }
 
   @Override
@@ -26,7 +26,7 @@ final class ReconnectTask
 			}
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -5,9 +5,9 @@ final class UserIdCheckTask
 {
   final PushClient client;
 
-  UserIdCheckTask(PushClient paramClient)
+  UserIdCheckTask(PushClient client)
   {
-    this.client = paramClient;
+    this.client = client;
   }
 
   @Override
@@ -19,7 +19,7 @@ final class UserIdCheckTask
     	PushUtil.getString2(this.client.service, "USERID_MESSAGE").length();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
