@@ -10,33 +10,33 @@ import java.io.OutputStreamWriter;
 public final class LogFileWriter {
     private BufferedWriter writer;
 
-    public LogFileWriter(Context paramContext, String paramString, boolean paramBoolean)
+    public LogFileWriter(Context context, String fileName, boolean append)
     {
         try
         {
             // MODE_APPEND keeps an existing file's content; MODE_PRIVATE replaces it.
-            this.writer = new BufferedWriter(new OutputStreamWriter(paramContext.openFileOutput(paramString, paramBoolean ? Context.MODE_APPEND : Context.MODE_PRIVATE)));
+            this.writer = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(fileName, append ? Context.MODE_APPEND : Context.MODE_PRIVATE)));
             return;
         }
-        catch (FileNotFoundException localFileNotFoundException)
+        catch (FileNotFoundException e)
         {
-            localFileNotFoundException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     // 写入后即关闭文件
-    public final void write(String paramString)
+    public final void write(String text)
     {
         // Null when the constructor could not open the file; writing is then skipped.
         if (this.writer != null)
         {
             try
             {
-                this.writer.write(paramString);
+                this.writer.write(text);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {
@@ -46,9 +46,9 @@ public final class LogFileWriter {
                     // runs.
                     this.writer.close();
                 }
-                catch (IOException localIOException)
+                catch (IOException e)
                 {
-                    localIOException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
