@@ -18,23 +18,23 @@ public final class CircleProgressView extends View {
     Paint paint;
     RectF arcBounds = new RectF();
 
-    public CircleProgressView(Context paramContext) {
-        super(paramContext);
+    public CircleProgressView(Context context) {
+        super(context);
         this.paint = new Paint();
     }
 
-    public final void resetMax(int paramInt) {
+    public final void resetMax(int max) {
         this.max = 100;
     }
 
-    public final void setProgress(int paramInt) {
-        this.progress = paramInt;
+    public final void setProgress(int progress) {
+        this.progress = progress;
         invalidate();
     }
 
     @Override
-    protected final void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         int width = this.getWidth();
         int height = this.getHeight();
         // The drawing uses the smaller side so the ring stays round. For example, a 200x120 view
@@ -44,8 +44,8 @@ public final class CircleProgressView extends View {
             width = height;
         }
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-1);
-        paramCanvas.drawColor(0);
+        this.paint.setColor(Color.WHITE);
+        canvas.drawColor(Color.TRANSPARENT);
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
         // Bounds are inset by half the stroke so the stroke is not clipped. A stroke of 4 gives
@@ -54,11 +54,11 @@ public final class CircleProgressView extends View {
         arcBounds.top = this.strokeWidth / 2;
         arcBounds.right = width - this.strokeWidth / 2;
         arcBounds.bottom = height - this.strokeWidth / 2;
-        paramCanvas.drawArc(arcBounds, -90, 360, false, this.paint);
+        canvas.drawArc(arcBounds, -90, 360, false, this.paint);
         this.paint.setColor(Color.rgb(87, 135, 182));
         // For example, progress 30 of max 100 sweeps 108 degrees.
         float sweep = ((float) this.progress) / ((float) this.max) * 360f;
-        paramCanvas.drawArc(arcBounds, -90, sweep, false, this.paint);
+        canvas.drawArc(arcBounds, -90, sweep, false, this.paint);
         this.paint.setStrokeWidth(1f);
         String text = "" + (this.progress) + "%";
         // Text size is a quarter of the side, with the baseline half a text size below centre. A
@@ -69,6 +69,6 @@ public final class CircleProgressView extends View {
         this.paint.setStyle(Paint.Style.FILL);
         float textX = ((float) (width / 2 - (textWidth) / 2));
         int centerY = (height) / 2;
-        paramCanvas.drawText(text, textX, ((float) (centerY + (textSize) / 2)), this.paint);
+        canvas.drawText(text, textX, ((float) (centerY + (textSize) / 2)), this.paint);
     }
 }
