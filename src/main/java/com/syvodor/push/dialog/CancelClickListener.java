@@ -13,7 +13,7 @@ final class CancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         DownloadDialog.removeOverlay(this.dialog);
     }
 }

@@ -25,7 +25,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (!Environment.getExternalStorageState().equals("mounted")) {
             Toast.makeText(this.dialog.context, "SD卡不存在，不能下载", Toast.LENGTH_SHORT).show();
             return;

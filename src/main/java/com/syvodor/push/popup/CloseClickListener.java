@@ -12,7 +12,7 @@ final class CloseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // The window is hidden, the controller stopped and state reset. The download observer is
         // then unregistered so no more progress refreshes reach this window.
         PushWindow.sEnabled = false;

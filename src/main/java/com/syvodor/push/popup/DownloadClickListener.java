@@ -28,8 +28,8 @@ final class DownloadClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
-        Button downloadBtn = (Button) paramView;
+    public final void onClick(View view) {
+        Button downloadBtn = (Button) view;
         Intent downloadIntent;
 
         if (downloadBtn.getText().toString().equals("下载")) {
