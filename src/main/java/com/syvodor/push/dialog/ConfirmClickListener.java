@@ -1,6 +1,5 @@
 package com.syvodor.push.dialog;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -47,7 +46,6 @@ final class ConfirmClickListener implements View.OnClickListener {
             return;
         }
 
-        Context context = this.dialog.context;
         File file = new File(PushUtil.getOrCreateSdDir("ZYDownLoad/cache/rich/"), this.dialog.task.getFileName());
         LogUtil.log("Log", this.dialog.task.getFileName() + "----RichIsSelectDownView----------103--->" + file.getAbsolutePath());
         // Any cached file with the same name is deleted before the new download is enqueued.
@@ -58,8 +56,6 @@ final class ConfirmClickListener implements View.OnClickListener {
         PushUtil.startRichDownload(this.dialog.context, this.dialog.task);
 
         DownloadRequest downloadRequest = new DownloadRequest(Uri.parse(this.dialog.task.getUrl()));
-        Context cx = this.dialog.context;
-        cx = this.dialog.context;
         downloadRequest.setDestination(PushUtil.getOrCreateSdDir("ZYDownLoad/cache/rich"), this.dialog.task.getFileName());
         downloadRequest.setShowNotification(false);
         downloadRequest.setTitle(this.dialog.task.getTitle());

@@ -1,6 +1,5 @@
 package com.syvodor.push.popup;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -73,17 +72,16 @@ final class DownloadClickListener implements View.OnClickListener {
                     this.owner.context.sendBroadcast(downloadIntent);
                 }
 
-                DownloadRequest localDownloadRequest = new DownloadRequest(Uri.parse(this.owner.currentItem.getUrl()));
-                Context context = this.owner.context;
+                DownloadRequest request = new DownloadRequest(Uri.parse(this.owner.currentItem.getUrl()));
                 PushWindow window = this.owner;
 
-                localDownloadRequest.setDestination(PushWindow.getDownloadDir(window, window.context),
+                request.setDestination(PushWindow.getDownloadDir(window, window.context),
                         new StringBuilder(this.owner.currentItem.getName() + "").append(".apk").toString());
                 // Notification display is turned off for this request.
-                localDownloadRequest.setShowNotification(false);
-                localDownloadRequest.setTitle(this.owner.currentItem.getName());
+                request.setShowNotification(false);
+                request.setTitle(this.owner.currentItem.getName());
 
-                this.owner.downloadManager.enqueue(localDownloadRequest);
+                this.owner.downloadManager.enqueue(request);
                 Toast.makeText(this.owner.context, "正在下载:" + this.owner.currentItem.getName(), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
