@@ -71,8 +71,8 @@ final class MainServiceReceiver extends BroadcastReceiver {
 					break;
 				case 3:
 					//别名设置
-					String countA = bundle.getString("alias");
-					PushService.connection.handleAliasResult(countA);
+					String alias = bundle.getString("alias");
+					PushService.connection.handleAliasResult(alias);
 					break;
 				case 4:
 					bundle.getString("alias");
