@@ -28,10 +28,10 @@ final class AliasTimeoutTask implements Runnable {
 				Logger.info("别名", "PushService----------645------没有收到别名设置成功的命令--->");
 				//重新提交别名设置请求
 				String appKey = PushUtil2.getMetaDataByKey(PushService.connection.getContext(), "appkey");
-				Bundle bundlea = new Bundle();
-				bundlea.putString("key", "MESSAGE_KEY_SETALIAS");
-				bundlea.putInt("value", 0);
-				PushService.connection.sendMessage(bundlea, appKey);
+				Bundle bundle = new Bundle();
+				bundle.putString("key", "MESSAGE_KEY_SETALIAS");
+				bundle.putInt("value", 0);
+				PushService.connection.sendMessage(bundle, appKey);
 				AppConstants.IS_ACCECT_ALAIS_ORDER = true;
 			}
 		} catch (Exception e) {
