@@ -20,7 +20,7 @@ public class Client {
 		boolean loaded = true;
 		try {
 			System.loadLibrary("lptcpjin");
-		} catch (UnsatisfiedLinkError err0r) {
+		} catch (UnsatisfiedLinkError e) {
 			Logger.error("Log", "找不到so库...");
 			loaded = false;
 		}
