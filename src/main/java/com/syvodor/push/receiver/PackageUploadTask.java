@@ -15,7 +15,6 @@ final class PackageUploadTask implements Runnable {
 
 	@Override
 	public void run() {
-		new HttpClient();
 		Logger.info("Log", "<----PackageActionRecevier---------108------->"+HttpClient.post(AppConstants.UPLOAD_SINGLE_URL, receiver.postParams));
 	}
 	
