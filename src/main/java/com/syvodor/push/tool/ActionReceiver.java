@@ -171,9 +171,9 @@ final class ActionReceiver extends BroadcastReceiver {
 						String bean_packageName = downBean.getPackageName();
 						Logger.debug("Log", packageName+"<----PushClient------------1148------安装接收器---->"+bean_packageName);
 						if(bean_packageName.equals(packageName)){
-							boolean isHandledString = downBean.isHandled();
-							Logger.debug("Log", downBean.getStatus()+"<----PushClient------------1151------安装接收器---->"+isHandledString);
-							if(!isHandledString){
+							boolean handled = downBean.isHandled();
+							Logger.debug("Log", downBean.getStatus()+"<----PushClient------------1151------安装接收器---->"+handled);
+							if(!handled){
 								try {
 									downBean.setHandled(true);
 									downBean.setDownloadTime(DateFormatter.format(System.currentTimeMillis()));
@@ -218,11 +218,11 @@ final class ActionReceiver extends BroadcastReceiver {
 						if(jsonArray.length()>1){
 							if (!AppConstants.ACTIVE_COUNT_IS_UPLOAD) {
 								AppConstants.ACTIVE_COUNT_IS_UPLOAD = true;
-								JSONArray jsonArray_10 = new JSONArray();
+								JSONArray firstTwo = new JSONArray();
 								for(int i=0;i<2;i++){
-									jsonArray_10.put(jsonArray.get(i));
+									firstTwo.put(jsonArray.get(i));
 								}
-								client.activeCount(jsonArray_10);
+								client.activeCount(firstTwo);
 							}else{
 								Logger.debug("活跃度统计","PushClient--------1197---正在上传-->");
 							}
@@ -234,7 +234,7 @@ final class ActionReceiver extends BroadcastReceiver {
 					ex.printStackTrace();
 				}
 			}else if(AppConstants.getActionRemind(client.service).equals(action)){
-				ConnectionHelper.remind((Context) client.service);
+				ConnectionHelper.remind(client.service);
 			}else if(AppConstants.getActionSendOpenNotification(client.service).equals(action)){
 				//用于处理闹钟动作来处理点击的通知的内容
 				Logger.debug("Log", "PushClient------310------------>通过闹钟发送点击通知内容");
