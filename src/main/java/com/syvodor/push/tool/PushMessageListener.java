@@ -9,8 +9,8 @@ import java.util.List;
 
 final class PushMessageListener extends PushReceiveListener {
   final PushClient client;
-	public PushMessageListener(PushClient client, Client client2) {
-		super(client2);
+	public PushMessageListener(PushClient client, Client tcpClient) {
+		super(tcpClient);
 		this.client = client;
 	}
 
@@ -92,7 +92,7 @@ final class PushMessageListener extends PushReceiveListener {
 					//退出登录，清除登录列表记录
 					this.client.appKeys.clear();
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}else{
 			returnValue = false;
@@ -104,8 +104,8 @@ final class PushMessageListener extends PushReceiveListener {
 	public final void onMessage(String message) {
 		try {
 			//处理是否发送为空的情况
-			boolean isGoHome = handleEmptyResponse(message);
-			if(!isGoHome){
+			boolean isEmpty = handleEmptyResponse(message);
+			if(!isEmpty){
 				if (!message.endsWith(this.client.endTag)) {
 					// 没有组完包
 					this.client.buffer.append(message);
