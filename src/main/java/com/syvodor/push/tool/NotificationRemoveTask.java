@@ -13,8 +13,8 @@ final class NotificationRemoveTask implements Runnable {
 		try {
 			try {
 				Thread.sleep(8000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			if(AppConstants.IS_sendOpenNotification_SUCCEED){//发送成功了
 				Logger.warn("Log", "removeNotification()---删除发送成功的通知---->");
