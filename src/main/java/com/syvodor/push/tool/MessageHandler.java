@@ -81,7 +81,7 @@ public final class MessageHandler {
 		Bitmap bt = null;
 		List<PackageInfo> ail = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < ail.size(); i++) {
-			PackageInfo ai = (PackageInfo) ail.get(i);
+			PackageInfo ai = ail.get(i);
 			if (ai.packageName.equals(context.getPackageName())) {
 				int w = getScreenHeight(pushService);
 				int iw = 48;
@@ -122,9 +122,8 @@ public final class MessageHandler {
 		float scaleHeight = newHeight / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);// 产生缩放后的Bitmap对象
-		Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height,
+		return Bitmap.createBitmap(origin, 0, 0, width, height,
 				matrix, true);
-		return newBitmap;
 	}
 
 	private static Bitmap downloadBitmap(String url) {
@@ -429,21 +428,21 @@ public final class MessageHandler {
 			AppConstants.IS_SET_ALAIS_SUCCESS = true;//设置别名的标志
 			if (!AppConstants.IS_ACCECT_ALAIS_ORDER) {//收到别名消息
 				LogUtil.d("设置别名","MessageManager------289----收到设置别名的指令--->");
-				String appkey = obj.toString();//-1
-				String app = CommonUtil.getMetaDataByKey(serviceHelper.getService(), "appkey");
+				String result = obj.toString();//-1
+				String appKey = CommonUtil.getMetaDataByKey(serviceHelper.getService(), "appkey");
 				Bundle bd = new Bundle();
 				bd.putString("key", "MESSAGE_KEY_SETALIAS");
 				LogUtil.d("Log", "274----------->" + obj.toString());
-				if(appkey.equals("1")){
+				if(result.equals("1")){
 					LogUtil.i("Service", "[PushService] 设置别名成功...");
 					bd.putInt("value", 1);//设置1，否则控制台的别名不会显示
 					PushUtil.saveStringStore(serviceHelper.getService(),AppConstants.SET_ALIAS_NAME, AppConstants.ACCPET_ALIAS_NAME);//保存在本地
-				}else if(appkey.equals("-1")){//TCP使用中设置别名失败
+				}else if(result.equals("-1")){//TCP使用中设置别名失败
 					LogUtil.d("设置别名","MessageManager-----300----返回失败wei -1，要使用http的方式--->");//本次连接改用http设置别名
 					bd.putInt("value", 0);//设置0，设置失败就直接用http方式来设置
 					PushUtil.saveBoolean(serviceHelper.getService(), AppConstants.IS_HTTP_SET_ALIAS_NAME, false);//改用http设置别名是在本次使用有效
 				}
-				serviceHelper.sendBroadcastMessage(bd, app);
+				serviceHelper.sendBroadcastMessage(bd, appKey);
 				
 			}
 		} else if ("st".equals(order)) {
@@ -729,25 +728,25 @@ public final class MessageHandler {
 		switch (pbb.getRespondType()) {
 		case 1://1无后续动作
 			LogUtil.d("通知","MessageManaget-------797---无后续动作--->"+messageBackFlag);
-			Intent intent1 = new Intent(AppConstants.getActionNotificationOpened(serviceHelper.getService()));		
+			Intent openedIntent = new Intent(AppConstants.getActionNotificationOpened(serviceHelper.getService()));		
 			Bundle bd = new Bundle(); 
 			bd.putString(AppConstants.NOTIFICATION_FLAG_BUNDLE, messageBackFlag);
 			bd.putString(AppConstants.NOTIFICATION_TITLE, pbb.getTitle());
 			bd.putString(AppConstants.NOTIFICATION_CONTENT, pbb.getContent());
 			bd.putString(AppConstants.NOTIFICATION_EXT, pbb.getExt());
 			bd.putString(AppConstants.MESSAGE_BACK_FLAG, messageBackFlag);
-			intent1.putExtras(bd);
+			openedIntent.putExtras(bd);
 			ct =
 			PendingIntent.getBroadcast(serviceHelper.getService(), nextRandomId(),
-					intent1, 0);
+					openedIntent, 0);
 			break;
 		case 2://2打开网站
 			LogUtil.d("打开网站","MessageManager-----------808-------->");
-			JSONObject url = pbb.getRespondJson();
-			String str = url.getString("url");
-			if (str.length() > 0) {
+			JSONObject respondJson = pbb.getRespondJson();
+			String url = respondJson.getString("url");
+			if (url.length() > 0) {
 				Intent intent = new Intent("android.intent.action.VIEW",
-						Uri.parse(str));// 
+						Uri.parse(url));// 
 				ct = PendingIntent
 						.getActivity(serviceHelper.getService(), nextRandomId(), intent, 0);
 			} else {
@@ -794,14 +793,14 @@ public final class MessageHandler {
 			break;
 		case 4://4下载安装
 			LogUtil.d("通知","MessageManager-------816--- 后续动作-下载安装-->");
-			Intent intent2 = new Intent(serviceHelper.getService(), PushService.class);
-			Bundle bd2 = new Bundle();					
-			bd2.putString("action","ACTION_DOWNLOAD");				        		 	
-			bd2.putString("value", pbb.getRespondJson().toString());
-			bd2.putString(AppConstants.NOTIFICATION_FLAG_BUNDLE, messageBackFlag);
-			intent2.putExtras(bd2);
+			Intent downloadIntent = new Intent(serviceHelper.getService(), PushService.class);
+			Bundle downloadBundle = new Bundle();					
+			downloadBundle.putString("action","ACTION_DOWNLOAD");				        		 	
+			downloadBundle.putString("value", pbb.getRespondJson().toString());
+			downloadBundle.putString(AppConstants.NOTIFICATION_FLAG_BUNDLE, messageBackFlag);
+			downloadIntent.putExtras(downloadBundle);
 			ct =
-			PendingIntent.getService(serviceHelper.getService(), nextRandomId(), intent2,
+			PendingIntent.getService(serviceHelper.getService(), nextRandomId(), downloadIntent,
 					0);
 			break;
 		case 5://5.激活应用
