@@ -82,8 +82,8 @@ public class ApointmentAuditionActivity extends BaseActionBarActivity {
                 bookingData.getBookItemName());
 
         View root = findViewById(R.id.scroll_root);
-        ViewUtils.setClickListener(root, R.id.submit, clickListener4);
-        ViewUtils.setClickListener(root, R.id.root, clickListener4);
+        ViewUtils.setClickListener(root, R.id.submit, formClickListener);
+        ViewUtils.setClickListener(root, R.id.root, formClickListener);
         kidInfoView = (OrderKidsConfigurationView) findViewById(R.id.kid_info);
         childNameInput = (EditText) kidInfoView.findViewById(R.id.child_name);
         childSexGroup = (YxRadioGroup) findViewById(R.id.child_sex);
@@ -110,7 +110,7 @@ public class ApointmentAuditionActivity extends BaseActionBarActivity {
         ViewUtils.requestFocus(kidInfoView, R.id.child_name);
     }
 
-    View.OnClickListener clickListener4 = new AppointmentClickListener(this);
+    View.OnClickListener formClickListener = new AppointmentClickListener(this);
 
     private void openDoneActivity() {
         String part1, part2;

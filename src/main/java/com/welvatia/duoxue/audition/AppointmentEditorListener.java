@@ -21,7 +21,7 @@ class AppointmentEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // Hides the keyboard, then runs the same path as tapping submit.
         activity.hideKeyboard(submitView);
-        activity.clickListener4.onClick(submitView);
+        activity.formClickListener.onClick(submitView);
         // Returning false leaves the action unconsumed, so default editor handling still runs.
         return false;
     }
