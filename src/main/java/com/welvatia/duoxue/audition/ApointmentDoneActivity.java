@@ -44,7 +44,7 @@ public class ApointmentDoneActivity extends BaseActionBarActivity {
             part1.setText(extraDat.getString(ApointmentAuditionActivity.EXTRA_FIELD_1));
             part2.setText(extraDat.getString(ApointmentAuditionActivity.EXTRA_FIELD_2));
         }
-        ViewUtils.setClickListener(findViewById(R.id.share_button), R.id.share_button, clickListener5);
+        ViewUtils.setClickListener(findViewById(R.id.share_button), R.id.share_button, shareClickListener);
         // Without extras the id stays 0 and bookType -1, so no share tag is set.
         String tail = "id=" + bookItemId;
         if (bookType == 2) {
@@ -54,7 +54,7 @@ public class ApointmentDoneActivity extends BaseActionBarActivity {
         }
     }
 
-    private View.OnClickListener clickListener5 = new DoneClickListener(this);
+    private View.OnClickListener shareClickListener = new DoneClickListener(this);
 
     @Override
     public void onBackPressed() {
