@@ -18,7 +18,7 @@ public class MyAccountActivity extends BaseActionBarActivity {
 
 	private static final int REQ_CODE_EDIT_KID_INFO = 1;
 	private static final int REQ_CODE_KID_INFO_RESULT = 1;
-	private View.OnClickListener clickListener10 = new MyAccountClickListener(
+	private View.OnClickListener accountClickListener = new MyAccountClickListener(
 			this);
 	private boolean noKidInfo = true;
 	Handler handler = new MyAccountHandler(this);
@@ -29,12 +29,12 @@ public class MyAccountActivity extends BaseActionBarActivity {
 		setContentView(R.layout.fragment_my_account);
 		setTitle("我的账号");
 		ViewUtils.setClickListener(findViewById(R.id.root),
-				R.id.modify_password, clickListener10);
+				R.id.modify_password, accountClickListener);
 		ViewUtils.setClickListener(findViewById(R.id.root), R.id.unloggin,
-				clickListener10);
+				accountClickListener);
 
 		ViewUtils.setClickListener(findViewById(R.id.root),
-				R.id.addOrEdditKidInfo, clickListener10);
+				R.id.addOrEdditKidInfo, accountClickListener);
 		showLoading(true);
 		new Thread(new MyAccountLoadTask(this)).start();
 	}
