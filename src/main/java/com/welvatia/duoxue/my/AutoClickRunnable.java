@@ -10,6 +10,6 @@ class AutoClickRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.clickListener13.onClick(activity.getCodeButton);
+		activity.regClickListener.onClick(activity.getCodeButton);
 	}
 }

@@ -16,7 +16,7 @@ class RegEditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		activity.hideKeyboard(activity.passwordInput);
-		activity.clickListener13
+		activity.regClickListener
 				.onClick(activity.findViewById(R.id.root).findViewById(
 						R.id.free_reg));
 		return false;

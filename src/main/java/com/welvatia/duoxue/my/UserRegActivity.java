@@ -34,13 +34,13 @@ public class UserRegActivity extends BaseActionBarActivity {
 		getCodeButton = (TextView) findViewById(R.id.get_code);
 		freeRegButton = (TextView) findViewById(R.id.free_reg);
 		ViewUtils.setClickListener(findViewById(R.id.root), R.id.free_reg,
-				clickListener13);
+				regClickListener);
 		ViewUtils.setClickListener(findViewById(R.id.root), R.id.login_now,
-				clickListener13);
+				regClickListener);
 		ViewUtils.setClickListener(findViewById(R.id.root), R.id.get_code,
-				clickListener13);
+				regClickListener);
 		ViewUtils.setClickListener(findViewById(R.id.root),
-				R.id.scroll_internal, clickListener13);
+				R.id.scroll_internal, regClickListener);
 
 		regType = getIntent().getIntExtra("KEY_REG_TYPE", 0);
 
@@ -59,7 +59,7 @@ public class UserRegActivity extends BaseActionBarActivity {
 
 	}
 
-	private void prefillFromIntent(int regType2) {
+	private void prefillFromIntent(int regType) {
 
 		String password = getIntent().getStringExtra("EXTRA_USER_PASSWORD");
 		String mobile = getIntent().getStringExtra("EXTRA_USER_PHONE_NUM");
@@ -67,12 +67,12 @@ public class UserRegActivity extends BaseActionBarActivity {
 			phoneInput.setText(mobile);
 			phoneInput.post(new AutoClickRunnable(this));
 		}
-		if (CommonUtils.isPasswordFormat(password) && regType2 == 2) {
+		if (CommonUtils.isPasswordFormat(password) && regType == 2) {
 			passwordInput.setText(password);
 		}
 	}
 
-	View.OnClickListener clickListener13 = new RegClickListener(this);
+	View.OnClickListener regClickListener = new RegClickListener(this);
 
 	private Handler handler = new RegHandler(this);
 
