@@ -16,7 +16,7 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		activity.hideKeyboard(activity.passwordInput);
-		activity.clickListener12
+		activity.loginClickListener
 				.onClick(activity.findViewById(R.id.root).findViewById(
 						R.id.login_button));
 		return false;

@@ -21,7 +21,7 @@ public class UserLoginActivity extends BaseActionBarActivity {
     public static final int REQ_CODE_REG_FOR_LOGIN = 1;
     public static final int REQ_CODE_FIRST_USER_EDIT_FOR_FINISH = 2;
     private ProgressDialog progressDialog;
-    View.OnClickListener clickListener12 = new LoginClickListener(this);
+    View.OnClickListener loginClickListener = new LoginClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class UserLoginActivity extends BaseActionBarActivity {
         int btns[] = new int[] { R.id.login_button, R.id.forget_password, R.id.free_reg,
                 R.id.scroll_internal };
         for (int btn : btns) {
-            ViewUtils.setClickListener(findViewById(R.id.root), btn, clickListener12);
+            ViewUtils.setClickListener(findViewById(R.id.root), btn, loginClickListener);
         }
         phoneInput.setText(UserSession.getPhoneNum(getApplicationContext()));
     }
