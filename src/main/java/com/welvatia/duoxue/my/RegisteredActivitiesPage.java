@@ -26,7 +26,7 @@ public class RegisteredActivitiesPage extends BaseActionBarActivity implements A
     AutoListView listView;
     ActivityAdapter adapter;
     Handler handler = new RegisteredActivitiesHandler(this);
-    private View.OnClickListener clickListener11 = new RegisteredActivitiesClickListener(this);
+    private View.OnClickListener moreActivitiesClickListener = new RegisteredActivitiesClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class RegisteredActivitiesPage extends BaseActionBarActivity implements A
         listView.setOnLoadListener(this);
         listView.setOnItemClickListener(new RegisteredActivitiesItemClickListener(this));
         setTitle("报名活动");
-        findViewById(R.id.more_activities).setOnClickListener(clickListener11);
+        findViewById(R.id.more_activities).setOnClickListener(moreActivitiesClickListener);
         loadFirstPage();
     }
 
