@@ -44,7 +44,7 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 	private static final int REQ_CODE_COUPON = 1;
 
 	Handler handler = new OrderSubmitRefreshHandler(this);
-	View.OnClickListener clickListener14 = new OrderSubmitClickListener(this);
+	View.OnClickListener orderClickListener = new OrderSubmitClickListener(this);
 	Handler messageHandler = new OrderSubmitMessageHandler(this);
 	OrderNumberTextWatcher numberWatcher = new OrderNumberTextWatcher(this);
 	KidsRegistrationInfo courseInfo;
@@ -129,11 +129,11 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
         numberEdit = (EditText) findViewById(R.id.order_number);
         kidsConfigView = (OrderKidsConfigurationView) findViewById(R.id.kids_info);
         
-        minusButton.setOnClickListener(clickListener14);
-        plusButton.setOnClickListener(clickListener14);
-        ViewUtils.setClickListener(findViewById(R.id.root), R.id.submit, clickListener14);
-        ViewUtils.setClickListener(findViewById(R.id.root), R.id.scroll_internal, clickListener14);
-        ViewUtils.setClickListener(findViewById(R.id.root), R.id.order_price_off_root, clickListener14);
+        minusButton.setOnClickListener(orderClickListener);
+        plusButton.setOnClickListener(orderClickListener);
+        ViewUtils.setClickListener(findViewById(R.id.root), R.id.submit, orderClickListener);
+        ViewUtils.setClickListener(findViewById(R.id.root), R.id.scroll_internal, orderClickListener);
+        ViewUtils.setClickListener(findViewById(R.id.root), R.id.order_price_off_root, orderClickListener);
         
         numberEdit.removeTextChangedListener(numberWatcher);
         numberEdit.addTextChangedListener(numberWatcher);
@@ -259,8 +259,8 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 			postParams.put("productId", ""+id);
 			
 			postParams.put("time", System.currentTimeMillis());
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
         
 		CouponList cl = null;
