@@ -21,10 +21,10 @@ class RegClickListener implements View.OnClickListener {
 		case R.id.free_reg:
 			String mobile = activity.phoneInput.getText().toString();
 			String password = activity.passwordInput.getText().toString();
-			String confirmPassword = activity.mobileCodeInput.getText().toString();
+			String checkCode = activity.mobileCodeInput.getText().toString();
 			if (!CommonUtils.isMobileNumber(mobile)) {
 				ViewUtils.showTips(v, "手机号格式不对");
-			} else if (ViewUtils.isEmpty(confirmPassword)) {
+			} else if (ViewUtils.isEmpty(checkCode)) {
 				ViewUtils.showTips(v, "注册码不能为空");
 			} else if (ViewUtils.isEmpty(password) || password.length() < 6
 					|| password.length() > 32) {
@@ -37,7 +37,7 @@ class RegClickListener implements View.OnClickListener {
 					progressText = "正在找回密码";
 				}
 				activity.progressDialog = LoadingDialog.show(activity, "", progressText);
-				new Thread(new RegTask(this, mobile, v, password, confirmPassword))
+				new Thread(new RegTask(this, mobile, v, password, checkCode))
 						.start();
 			}
 			break;

@@ -21,15 +21,15 @@ class RegTask implements Runnable {
 	final String phone;
 	final View view;
 	final String password;
-	final String confirmPassword;
+	final String checkCode;
 
 	RegTask(RegClickListener regClickListener, String mobile, View v,
-			String password, String confirmPassword) {
+			String password, String checkCode) {
 		parent = regClickListener;
 		phone = mobile;
 		view = v;
 		this.password = password;
-		this.confirmPassword = confirmPassword;
+		this.checkCode = checkCode;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ class RegTask implements Runnable {
 				ViewUtils.showTips(view, "手机号已注册过了");
 			} else if (parent.activity.regType == 2) {
 				ApiResult regResult = ApiClient2.regUser(saltResponse, phone,
-						password, confirmPassword, parent.activity);
+						password, checkCode, parent.activity);
 				if (regResult.getCode() != 10001) {
 					ViewUtils.showTips(view, ErrorCodes.descFor(regResult));
 				} else {
@@ -53,7 +53,7 @@ class RegTask implements Runnable {
 				}
 			} else if (parent.activity.regType == 1) {
 				ApiResult fetchResult = ApiClient2.fetchPassword(saltResponse,
-						phone, password, confirmPassword);
+						phone, password, checkCode);
 				if (fetchResult.getCode() != 10001) {
 					ViewUtils.showTips(view, ErrorCodes.descFor(fetchResult));
 				} else {
