@@ -56,7 +56,7 @@ class LoginTask implements Runnable {
 					intent.putExtra("KEY_SHOW_SKIP_BTN", true);
 					intent.putExtra("KEY_KID_INFO_TOTAL",
 							ChildSelection.from(activity, kidInfo));
-					activity.startActivityForResult(intent, 2);
+					activity.startActivityForResult(intent, UserLoginActivity.REQ_CODE_FIRST_USER_EDIT_FOR_FINISH);
 				} else {
 					activity.finish();
 				}
