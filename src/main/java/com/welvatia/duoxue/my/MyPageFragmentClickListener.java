@@ -49,7 +49,7 @@ class MyPageFragmentClickListener implements View.OnClickListener {
                     fragment
                             .startActivityForResult(
                                     intent,
-                                    3);
+                                    MyPageFragment.REQ_CODE_LOGIN_FOR_BOOKED_COURSES);
                 }
                 break;
 
@@ -75,7 +75,7 @@ class MyPageFragmentClickListener implements View.OnClickListener {
                                     .context,
                             UserLoginActivity.class);
                     fragment.startActivityForResult(
-                            intent, 7);
+                            intent, MyPageFragment.REQ_CODE_LOGIN_FOR_MY_ORDER_LIST);
                 }
                 break;
             // Registered activities need a session; request code 4 marks them.
@@ -102,7 +102,7 @@ class MyPageFragmentClickListener implements View.OnClickListener {
                     fragment
                             .startActivityForResult(
                                     intent,
-                                    4);
+                                    MyPageFragment.REQ_CODE_LOGIN_FOR_BOOKED_ACTIVITIES);
                 }
                 break;
             // With a session, gifts open through the static helper rather than an intent built
@@ -126,7 +126,7 @@ class MyPageFragmentClickListener implements View.OnClickListener {
                     fragment
                             .startActivityForResult(
                                     intent,
-                                    8);
+                                    MyPageFragment.REQ_CODE_LOGIN_FOR_MY_COUPON);
                 }
                 break;
             // Rating and every entry below it work without a session.
