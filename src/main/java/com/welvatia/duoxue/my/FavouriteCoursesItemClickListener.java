@@ -19,21 +19,19 @@ class FavouriteCoursesItemClickListener implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row 0 is the header, so the data index is position minus one: position 5 opens item 4.
         // Positions past the item count fall through untouched.
-        int m = position;
-
         int footerItems = 0;
 
         // position 0 is the list header
-        if ((m < (activity.adapter.getCount() + 1)) && (position != 0)) {
-            Course course = (Course) activity.adapter.getData().get(
-                    m - 1 - footerItems);
+        if ((position < (activity.adapter.getCount() + 1)) && (position != 0)) {
+            Course course = activity.adapter.getData().get(
+                    position - 1 - footerItems);
             Intent intent = new Intent(
                     activity
                             .getApplicationContext(),
                     CourseIntroductionActivity.class);
             intent.putExtra("id", "" + course.getCourseId());
-            // Request code 1 is handed back with the course screen's result.
-            activity.startActivityForResult(intent, 1);
+            // The request code is handed back with the course screen's result.
+            activity.startActivityForResult(intent, FavouriteCoursesActivity.MSG_CODE_VIEW_COURSE);
         }
     }
 
