@@ -151,9 +151,9 @@ AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
             JSONObject jsonBody = null;
             try {
                 jsonBody = new JSONObject(jsonStr);
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 // On a parse failure jsonBody stays null and the request is still made with it.
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             // Stays null when a listed exception is thrown; deliverResult then keeps the rows shown
             // for a first-page request.
@@ -306,8 +306,8 @@ AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
     private void removeFavourite(ArrayList<Course> data, Course course) {
 
         for (Iterator<Course> iterator = data.iterator(); iterator.hasNext();) {
-            Course course2 = iterator.next();
-            if (course2.getCourseId() == course.getCourseId() && course.getFavStatus() == 0) {
+            Course listed = iterator.next();
+            if (listed.getCourseId() == course.getCourseId() && course.getFavStatus() == 0) {
                 iterator.remove();
                 break;
             }
