@@ -114,7 +114,7 @@ public class AppointedCourses extends BaseActionBarActivity implements
 			JSONObject jsonBody = null;
 			try {
 				jsonBody = new JSONObject(jsonStr);
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				// An unparseable body delivers null instead of a list.
 				return null;
 			}
@@ -171,8 +171,8 @@ public class AppointedCourses extends BaseActionBarActivity implements
 		try {
 			jsonBody.put("startIndex", 1 + "");
 			jsonBody.put("count", 10 + "");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		setTitle("免费预约试听");
