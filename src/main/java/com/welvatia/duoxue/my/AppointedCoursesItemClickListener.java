@@ -20,7 +20,7 @@ class AppointedCoursesItemClickListener implements AdapterView.OnItemClickListen
 			long id) {
 		// position 0 is the list header
 		if ((position < courses.adapter.getCount() + 1) && (position != 0)) {
-			Course course = (Course) courses.adapter.getData().get(position - 1);
+			Course course = courses.adapter.getData().get(position - 1);
 			Intent intent = new Intent(courses.getApplicationContext(),
 					CourseIntroductionActivity.class);
 			intent.putExtra("id", course.getCourseId() + "");
