@@ -40,8 +40,8 @@ class RegisteredActivitiesLoadTask implements Runnable {
             j.put("startIndex", startIndex + "");
             j.put("count",
                     "20");
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // The session is read again on every load and stored on the page.
         page.userSession = UserSession
@@ -51,12 +51,12 @@ class RegisteredActivitiesLoadTask implements Runnable {
             lst = ApiClient2.requestBookedInfos(page.userSession, null, 2,
                     j, page);
             failed = false;
-        } catch (ClientProtocolException e2) {
-            e2.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Sent even after an exception, so the handler still ends the refresh or load: a failed
         // refresh sends back the rows already shown, and a failed load appends the empty list.
