@@ -23,7 +23,7 @@ class RegisteredActivitiesItemClickListener implements AdapterView.OnItemClickLi
         if (position < (page.adapter
                 .getCount() + 1)
                 && (position != 0)) {
-            ActivityInfo2 activityInfo = (ActivityInfo2) page.adapter
+            ActivityInfo2 activityInfo = page.adapter
                     .getData().get(
                             (position - 1));
 
