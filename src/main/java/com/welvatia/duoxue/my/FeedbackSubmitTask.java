@@ -48,10 +48,9 @@ class FeedbackSubmitTask implements Runnable {
             e.printStackTrace();
         }
 
-        final ApiResult apiResult2 = apiResult;
         // Posting through the view with no delay runs the toast and finish on the main thread.
         v.postDelayed(new FeedbackResultTask(this,
-                apiResult2), 0);
+                apiResult), 0);
     }
 
 }
