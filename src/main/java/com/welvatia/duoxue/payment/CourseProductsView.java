@@ -75,23 +75,23 @@ public class CourseProductsView extends LinearLayout {
 		@Override
 		public int getCount() {
 			int count = products == null ? 0 : products.size();
-			// Collapsed mode shows at most 3 rows, the same number as MAX_PREVIEW_COUNT. For
-			// example, 5 products collapsed give 3 rows plus "查看更多优惠（5）".
-			return collapsed && count > 3 ? 3 : count;
+			// Collapsed mode shows at most MAX_PREVIEW_COUNT rows. For example, 5 products
+			// collapsed give 3 rows plus "查看更多优惠（5）".
+			return collapsed && count > MAX_PREVIEW_COUNT ? MAX_PREVIEW_COUNT : count;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_course_product, null);
 			}
