@@ -8,10 +8,10 @@ import java.io.Serializable;
 
 class CourseProductClickListener implements AdapterView.OnItemClickListener {
 
-	final CourseProductsView activity;
+	final CourseProductsView productsView;
 
-	CourseProductClickListener(CourseProductsView currentView) {
-		this.activity = currentView;
+	CourseProductClickListener(CourseProductsView productsView) {
+		this.productsView = productsView;
 	}
 
 	@Override
@@ -19,11 +19,11 @@ class CourseProductClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Started from the view's own context. Items in products must be Serializable or the cast
 		// throws.
-		Intent productInfoIntent = new Intent(activity.getContext(), ProductInfoActivity.class);
+		Intent productInfoIntent = new Intent(productsView.getContext(), ProductInfoActivity.class);
 		productInfoIntent.putExtra(
 				"KEY_PRODUCT_OBJECT",
-				(Serializable) activity.products.get(position));
-		activity.getContext().startActivity(productInfoIntent);
+				(Serializable) productsView.products.get(position));
+		productsView.getContext().startActivity(productInfoIntent);
 
 		// 跳转到商品信息页面
 	}
