@@ -21,13 +21,13 @@ class MyOrderItemClickListener implements AdapterView.OnItemClickListener {
 				&& position != 0) {
 			// Position 0 is the header, so the data index is position minus one; for example,
 			// position 3 opens the third order.
-			OrderSummary order = (OrderSummary) orderList.orderAdapter.getData()
+			OrderSummary order = orderList.orderAdapter.getData()
 					.get(position - 1);
 			Intent intent = new Intent(orderList.getApplicationContext(),
 					OrderInfoActivity.class);
 			intent.putExtra("KEY_ORDER_ID", order.getId());
-			// Uses request code 1 when starting the order detail screen.
-			orderList.startActivityForResult(intent, 1);
+			// The detail screen reports order status changes back under this request code.
+			orderList.startActivityForResult(intent, MyOrderList.MSG_CODE_MODIFY_STATUS);
 		}
 	}
 

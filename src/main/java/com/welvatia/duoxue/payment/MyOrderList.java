@@ -227,7 +227,7 @@ public class MyOrderList extends BaseActionBarActivity implements AutoListView.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case MSG_CODE_MODIFY_STATUS:
 			// 如果在订单详情界面有订单状态更改，则MyOrderList中对应那一条也要跟着更新。
 			if (resultCode == OrderInfoActivity.RESULT_CODE_REFUND_OK || resultCode == OrderInfoActivity.RESULT_CODE_PAY_SCHOOL) {
 				Order order = (Order) data.getSerializableExtra("KEY_ORDER_OBJECT");
