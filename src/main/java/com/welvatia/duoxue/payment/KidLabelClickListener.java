@@ -18,7 +18,7 @@ class KidLabelClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Flips the flag at the tapped position, then invalidates the adapter so every row redraws
 		// its selection state.
-		activity.selectedFlags.set(position, !(Boolean) activity.selectedFlags.get(position));
+		activity.selectedFlags.set(position, !activity.selectedFlags.get(position));
 		activity.labelAdapter.notifyDataSetInvalidated();
 	}
 
