@@ -306,15 +306,15 @@ public class OrderKidsConfigurationView extends LinearLayout implements View.OnC
 		// ICE_CREAM_SANDWICH. If a field is not found, the trace is printed and the day stays
 		// visible.
 		try {		
-			Class<? extends DatePicker> class1 = datePicker.getClass();
+			Class<? extends DatePicker> pickerClass = datePicker.getClass();
 			Field fDay;
 			Field fMonth;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				fDay = class1.getDeclaredField("mDaySpinner");
-				fMonth = class1.getDeclaredField("mMonthSpinner");
+				fDay = pickerClass.getDeclaredField("mDaySpinner");
+				fMonth = pickerClass.getDeclaredField("mMonthSpinner");
 			} else {
-				fDay = class1.getDeclaredField("mDayPicker");
-				fMonth = class1.getDeclaredField("mMonthPicker");
+				fDay = pickerClass.getDeclaredField("mDayPicker");
+				fMonth = pickerClass.getDeclaredField("mMonthPicker");
 			}
 			fDay.setAccessible(true);
 			fMonth.setAccessible(true);
