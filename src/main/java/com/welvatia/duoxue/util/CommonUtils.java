@@ -205,22 +205,19 @@ public class CommonUtils {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     long current = System.currentTimeMillis();
     Date date = new Date(current);
-    String strDate = format.format(date);
-    return strDate;
+    return format.format(date);
   }
 
   public static String getTimeStamp(long ts) {
     SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
     Date date = new Date(ts);
-    String strDate = format.format(date);
-    return strDate;
+    return format.format(date);
   }
 
   public static String getTimeStampDetail(long ts) {
     SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
     Date date = new Date(ts);
-    String strDate = format.format(date);
-    return strDate;
+    return format.format(date);
   }
 
   public static String getTimeStamp(long ts, String pattern) {
@@ -230,14 +227,12 @@ public class CommonUtils {
   }
 
   public static String getTimeDuration(long ts1, long ts2) {
-    String result = getTimeStamp(ts1) + "~" + getTimeStamp(ts2);
-    return result;
+    return getTimeStamp(ts1) + "~" + getTimeStamp(ts2);
   }
 
   public static Date getDateTime() {
     long current = System.currentTimeMillis();
-    Date date = new Date(current);
-    return date;
+    return new Date(current);
   }
 
   public static String getPhoneNum(Context context) {
@@ -377,14 +372,14 @@ public class CommonUtils {
       if((line = reader.readLine()) != null) { }
     } catch(FileNotFoundException ex) {
       ex.printStackTrace();
-    } catch(IOException ex1) {
-      ex1.printStackTrace();
+    } catch(IOException ex) {
+      ex.printStackTrace();
     } finally {
       if(reader != null) {
         try {
           reader.close();
-        } catch(IOException ex2) {
-          ex2.printStackTrace();
+        } catch(IOException ex) {
+          ex.printStackTrace();
         }
       }
     }
@@ -710,8 +705,7 @@ public class CommonUtils {
   }
 
   private static long getTwoDaysAgoMillis() {
-    long twoDaysAgo = System.currentTimeMillis() - 48 * 3600000l;
-    return twoDaysAgo;
+    return System.currentTimeMillis() - 48 * 3600000l;
   }
 
   public static String getRemindTime(long reminder) {
@@ -952,9 +946,8 @@ public class CommonUtils {
     calendar.setTimeInMillis(System.currentTimeMillis());
     int curYear = calendar.get(Calendar.YEAR);
     int curMonth = calendar.get(Calendar.MONTH) + 1;
-    int months = (curYear * 12 + curMonth)
+    return (curYear * 12 + curMonth)
         - (kidInfo.getKidsBirthYear() * 12 + kidInfo.getKidsBirthMonth());
-    return months;
   }
 
   public static int getOlderYear(int year, int month) {
