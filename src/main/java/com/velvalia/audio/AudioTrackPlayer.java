@@ -28,11 +28,11 @@ public class AudioTrackPlayer extends CommonPlayer{
 	@Override
 	public int init()
 	{
-		// arg1为采样率，arg3为传给AudioTrack的编码值
-		int arg1 = 8000;
-		int arg2 = android.media.AudioFormat.CHANNEL_CONFIGURATION_MONO;
-		int arg3 = 2;
-		int arg4, arg5;
+		// sampleRate为采样率，encoding为传给AudioTrack的编码值
+		int sampleRate = 8000;
+		int channelConfig = android.media.AudioFormat.CHANNEL_CONFIGURATION_MONO;
+		int encoding = 2;
+		int mode, streamType;
 
 		// Engine parameter 7 selects the sample rate and encoding. The rate chosen for each code
 		// matches WaveFileWriter.configureFormat in AndroidSynthesizer, so change both switches
@@ -44,82 +44,82 @@ public class AudioTrackPlayer extends CommonPlayer{
 			switch ((int) audioFormatValue.nValue) {
 			case 0:
 			case 4:
-				arg3 = 2;
-				arg1 = 16000;
+				encoding = 2;
+				sampleRate = 16000;
 				break;
 			case 1:
 			case 13:
 			case 14:
-				arg3 = 3;
+				encoding = 3;
 				break;
 			case 2:
-				arg3 = 2;
+				encoding = 2;
 				break;
 			case 3:
-				arg3 = 3;
-				arg1 = 16000;
+				encoding = 3;
+				sampleRate = 16000;
 				break;
 			case 5:
-				arg3 = 3;
-				arg1 = 11025;
+				encoding = 3;
+				sampleRate = 11025;
 				break;
 			case 6:
-				arg3 = 2;
-				arg1 = 11025;
+				encoding = 2;
+				sampleRate = 11025;
 				break;
 			case 7:
-				arg3 = 3;
-				arg1 = 22050;
+				encoding = 3;
+				sampleRate = 22050;
 				break;
 			case 8:
-				arg3 = 2;
-				arg1 = 22050;
+				encoding = 2;
+				sampleRate = 22050;
 				break;
 			case 9:
-				arg3 = 3;
-				arg1 = 44100;
+				encoding = 3;
+				sampleRate = 44100;
 				break;
 			case 10:
-				arg3 = 2;
-				arg1 = 44100;
+				encoding = 2;
+				sampleRate = 44100;
 				break;
 			case 11:
-				arg1 = 6000;
+				sampleRate = 6000;
 				break;
 			case 12:
 				break;
 			default:
-				arg3 = 2;
-				arg1 = 16000;
+				encoding = 2;
+				sampleRate = 16000;
 				break;
 			}
 			
 		} else {
 			// If the engine query fails, the player falls back to 16000 Hz with the same encoding
 			// value used for codes 0 and 4.
-			arg1 = 16000;
-			arg3 = 2;
+			sampleRate = 16000;
+			encoding = 2;
 		}
 
-		arg4 = AudioTrack.MODE_STREAM;
-		arg5 = AudioManager.STREAM_MUSIC;
+		mode = AudioTrack.MODE_STREAM;
+		streamType = AudioManager.STREAM_MUSIC;
 
 		Log.d("TTSCommonPlayer", "arg0 : 3");
-		Log.d("TTSCommonPlayer", "arg1 : " + arg1);
+		Log.d("TTSCommonPlayer", "arg1 : " + sampleRate);
 		Log.d("TTSCommonPlayer", "arg2 : 4");
-		Log.d("TTSCommonPlayer", "arg3 : " + arg3);
+		Log.d("TTSCommonPlayer", "arg3 : " + encoding);
 		Log.d("TTSCommonPlayer", "arg4 : " + (READ_SIZE * 2));
 		Log.d("TTSCommonPlayer", "arg5 : 1");
 	
 		// The rate, channel and encoding must be a combination the device accepts, or
 		// getMinBufferSize returns a negative error code. readBuffer holds one minimum buffer and
 		// the track holds four.
-		READ_SIZE = AudioTrack.getMinBufferSize(arg1, arg2, arg3);
+		READ_SIZE = AudioTrack.getMinBufferSize(sampleRate, channelConfig, encoding);
 		
 		readBuffer = new byte[READ_SIZE];
 		
-		audioTrack = new AudioTrack(arg5, arg1, arg2, arg3, READ_SIZE * 4,
-				arg4);
+		audioTrack = new AudioTrack(streamType, sampleRate, channelConfig, encoding, READ_SIZE * 4,
+				mode);
 
 		audioTrack.setStereoVolume(AudioTrack.getMaxVolume(),
 				AudioTrack.getMaxVolume());
