@@ -18,26 +18,26 @@ class PcmFileCallback implements OutputVoiceProc {
 	 * it.
 	 */
 	public int callBackProc(long handle, ByteArrayHolder NPBuffer, long nTextSize) {
-		FileOutputStream  output2 = null;
+		FileOutputStream  output = null;
 		File file = new File(Environment.getExternalStorageDirectory(), "TTSDemo.pcm");
 		try {
 			file.createNewFile();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		try {
 			// true opens in append mode; the stream is opened and closed once per chunk.
-			output2 = new FileOutputStream(file, true);
-			output2.write(NPBuffer.arrBytes, 0, (int)nTextSize);
+			output = new FileOutputStream(file, true);
+			output.write(NPBuffer.arrBytes, 0, (int)nTextSize);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (output2 != null) {
+			if (output != null) {
 				try {
-					output2.close();
+					output.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
