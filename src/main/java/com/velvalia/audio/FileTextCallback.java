@@ -26,8 +26,8 @@ class FileTextCallback implements InputTextProc {
 		File f = new File(fileName);
 		try {
 			f.createNewFile();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			
 		}
 
