@@ -300,9 +300,9 @@ public class AndroidSynthesizer implements Runnable {
 
 		resultCode = TTSEngine.jtTTSSetInputTextCB(engineParams.nValue, textSource);
 
-		LongHolder paramValue1 = new LongHolder();
+		LongHolder paramValue = new LongHolder();
 		resultCode = TTSEngine.jtTTSGetParam(engineParams.nValue,
-				0, paramValue1);
+				0, paramValue);
 		resultCode = TTSEngine.jtTTSSynthesize(engineParams.nValue);
 		
 		outputCallback = null;
@@ -546,8 +546,8 @@ public class AndroidSynthesizer implements Runnable {
 		PlayerListener listener = null;
 		AndroidSynthesizer synthesizer = null;
 
-		public int setBuffer(RingBuffer arg1) {
-			buffer = arg1;
+		public int setBuffer(RingBuffer ringBuffer) {
+			buffer = ringBuffer;
 			return 0;
 		}
 
