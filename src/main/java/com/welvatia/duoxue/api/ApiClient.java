@@ -156,26 +156,26 @@ public class ApiClient {
 			params.put("id", "8");
 		}
 		
-		HttpPost request5 = new HttpPost(apiUrl);
-		List<NameValuePair> params5 = new ArrayList<NameValuePair>();
+		HttpPost request = new HttpPost(apiUrl);
+		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 		
 		if (userSession != null) {
-			params5.add(new BasicNameValuePair("sid", userSession.getSid()));
+			formParams.add(new BasicNameValuePair("sid", userSession.getSid()));
 		}
-		params5.add(new BasicNameValuePair("param", params.toString()));
-		params5.add(new BasicNameValuePair("device", CommonUtils.getShortDeviceId(context)));
-		request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+		formParams.add(new BasicNameValuePair("param", params.toString()));
+		formParams.add(new BasicNameValuePair("device", CommonUtils.getShortDeviceId(context)));
+		request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 		HttpClient client =  new DefaultHttpClient();
 
-		String str3;
+		String body;
 		try {
-			HttpResponse response5 = client.execute(request5);
-			HttpEntity entity = response5.getEntity();
-			str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+			HttpResponse response = client.execute(request);
+			HttpEntity entity = response.getEntity();
+			body = EntityUtils.toString(entity, HTTP.UTF_8);
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -399,22 +399,22 @@ public class ApiClient {
 			params.put(KEY_AREA, "0_0");
 		}
 		
-		HttpPost request5 = new HttpPost(apiUrl);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
+		HttpPost request = new HttpPost(apiUrl);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
         
         if (userSession != null) {
-        	params5.add(new BasicNameValuePair("sid", userSession.getSid()));
+        	formParams.add(new BasicNameValuePair("sid", userSession.getSid()));
         }
-        params5.add(new BasicNameValuePair("param", params.toString()));
-        params5.add(new BasicNameValuePair("device", CommonUtils.getShortDeviceId(context)));
-		request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        formParams.add(new BasicNameValuePair("param", params.toString()));
+        formParams.add(new BasicNameValuePair("device", CommonUtils.getShortDeviceId(context)));
+		request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -452,20 +452,20 @@ public class ApiClient {
 			params.put(KEY_AREA, "0_0");
 		}
 		
-		HttpPost request5 = new HttpPost(apiUrl);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
+		HttpPost request = new HttpPost(apiUrl);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
         
-        addSidParam(context, params5);
+        addSidParam(context, formParams);
         
-        params5.add(new BasicNameValuePair("param", params.toString()));
-		request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        formParams.add(new BasicNameValuePair("param", params.toString()));
+		request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -484,10 +484,10 @@ public class ApiClient {
 	}
 
 	private static void addSidParam(Context context,
-			List<NameValuePair> params5) {
+			List<NameValuePair> formParams) {
 		UserSession sss = UserSession.getInstance(context);
 		if (sss != null) {
-			params5.add(new BasicNameValuePair("sid", sss.getSid()));
+			formParams.add(new BasicNameValuePair("sid", sss.getSid()));
 		}
 	}
 	
@@ -691,15 +691,15 @@ public class ApiClient {
 			throws ClientProtocolException, IOException, ParseException, JSONException {
 		ArrayList<ArrayList<CourseCategory>> result = new ArrayList<ArrayList<CourseCategory>>();
 		
-		HttpPost request5 = new HttpPost(REQ_COURSE_CATEGORY);
+		HttpPost request = new HttpPost(REQ_COURSE_CATEGORY);
 		
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -744,17 +744,17 @@ public class ApiClient {
 			throws ClientProtocolException, IOException, ParseException, JSONException {
 		ArrayList<ArrayList<AreaInfo>> result = new ArrayList<ArrayList<AreaInfo>>();
 		
-		HttpPost request5 = new HttpPost(REQ_AREA_CATEGORY);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-        params5.add(new BasicNameValuePair("areaId", cityId + ""));
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+		HttpPost request = new HttpPost(REQ_AREA_CATEGORY);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair("areaId", cityId + ""));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -814,15 +814,15 @@ public class ApiClient {
 	 */
 	public static ArrayList<CourseCategory> requestHomeCourseCategories(Context context) 
 			throws ClientProtocolException, IOException, ParseException, JSONException {
-		HttpPost request5 = new HttpPost(REQ_HOME_COURSE_CATEGORIES);
+		HttpPost request = new HttpPost(REQ_HOME_COURSE_CATEGORIES);
 		
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		ArrayList<CourseCategory> categoryList = null;
 		if (jo.getInt("code") == 10001) {
@@ -845,23 +845,23 @@ public class ApiClient {
 		HomeAdInfo adList = new HomeAdInfo();
 		ArrayList<AdBanner> bannerAds = new ArrayList<AdBanner>();
 
-		HttpPost request5 = new HttpPost(REQ_AD_LIST);
+		HttpPost request = new HttpPost(REQ_AD_LIST);
 		
-		List<NameValuePair> params5 = new ArrayList<NameValuePair>();
+		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 		
 		UserSession userSession = UserSession.getInstance(context);
 		if (userSession != null) {
-        	params5.add(new BasicNameValuePair("sid", userSession.getSid()));
+        	formParams.add(new BasicNameValuePair("sid", userSession.getSid()));
         }
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -897,15 +897,15 @@ public class ApiClient {
 	public static ApiResult requestSortBys(Context context) 
 			throws ClientProtocolException, IOException, ParseException, JSONException {
 		AppState appState = AppState.getInstance(context);
-		HttpPost request5 = new HttpPost(REQ_SORT_BY);
+		HttpPost request = new HttpPost(REQ_SORT_BY);
 		
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		
 		ApiResult status = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 		
@@ -937,19 +937,19 @@ public class ApiClient {
 	public static ArrayList<AppShareInfo> requestAllRefApps(Context context) throws ClientProtocolException, IOException, ParseException, JSONException {
 		ArrayList<AppShareInfo> res = new ArrayList<AppShareInfo>();
 		
-		HttpPost request5 = new HttpPost(REQ_REF_APPS);
-		List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-        params5.add(new BasicNameValuePair("sign", CommonUtils.getChannelCode(context) + ""));
+		HttpPost request = new HttpPost(REQ_REF_APPS);
+		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair("sign", CommonUtils.getChannelCode(context) + ""));
 
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -973,24 +973,24 @@ public class ApiClient {
 	public static ArrayList<Word> requestSearchKeywords(Context context) throws ClientProtocolException, IOException, JSONException {
 		ArrayList<Word> res = new ArrayList<Word>();
 		
-		HttpPost request5 = new HttpPost(REQ_HOT_KEYWORDS);
-		List<NameValuePair> params5 = new ArrayList<NameValuePair>();
+		HttpPost request = new HttpPost(REQ_HOT_KEYWORDS);
+		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
         JSONObject params = new JSONObject();
         try {
 			params.put(KEY_AREA, "0_0");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        params5.add(new BasicNameValuePair("param", params + ""));
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        formParams.add(new BasicNameValuePair("param", params + ""));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		jo.getInt("code");
 		String dataStr = jo.getString("data");
@@ -1014,22 +1014,22 @@ public class ApiClient {
 	 */
 	public static ApiResult submitFeedback(Context context,
 			String content) throws ClientProtocolException, IOException, ParseException, JSONException {
-		HttpPost request5 = new HttpPost(REQ_SUBMIT_APP_FEEDBACK);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-        params5.add(new BasicNameValuePair("content", content));
-        params5.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context)));
-        params5.add(new BasicNameValuePair("device", CommonUtils.getSoftwareInfo() 
+		HttpPost request = new HttpPost(REQ_SUBMIT_APP_FEEDBACK);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair("content", content));
+        formParams.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context)));
+        formParams.add(new BasicNameValuePair("device", CommonUtils.getSoftwareInfo() 
         		+ " " + CommonUtils.getHardwareInfo(context)));
 
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 		
@@ -1041,20 +1041,20 @@ public class ApiClient {
 	 */
 	public static ApiResult submitNps(Context context, String level) 
 			throws ClientProtocolException, IOException, ParseException, JSONException {
-		HttpPost request5 = new HttpPost(REQ_NPS);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-        params5.add(new BasicNameValuePair("level", level));
-        params5.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context)));
-        params5.add(new BasicNameValuePair("device", CommonUtils.getSoftwareInfo() + " " + CommonUtils.getHardwareInfo(context)));
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+		HttpPost request = new HttpPost(REQ_NPS);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair("level", level));
+        formParams.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context)));
+        formParams.add(new BasicNameValuePair("device", CommonUtils.getSoftwareInfo() + " " + CommonUtils.getHardwareInfo(context)));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 		return result;
@@ -1065,18 +1065,18 @@ public class ApiClient {
 	 */
 	public static ApiResult requestMobileCode(Context context, String mobile) 
 			throws ClientProtocolException, IOException, ParseException, JSONException {
-		HttpPost request5 = new HttpPost(REQ_MOBILE_CODE);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-        params5.add(new BasicNameValuePair(KEY_MOBILE_NUM, mobile));
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+		HttpPost request = new HttpPost(REQ_MOBILE_CODE);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair(KEY_MOBILE_NUM, mobile));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 		return result;
@@ -1091,22 +1091,22 @@ public class ApiClient {
 		if (actionLog == null) {
 			result = new ApiResult(-1, "");
 		} else {
-			HttpPost request5 = new HttpPost(REQ_RECORD_CALL);
-			List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-			params5.add(new BasicNameValuePair("device", actionLog.getDevice()));
-			params5.add(new BasicNameValuePair("sid", actionLog.getSid()));
-			params5.add(new BasicNameValuePair("version", actionLog.getVersion()));
-			params5.add(new BasicNameValuePair("id", actionLog.getId() + ""));
-			params5.add(new BasicNameValuePair("type", actionLog.getType() + ""));
-			request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+			HttpPost request = new HttpPost(REQ_RECORD_CALL);
+			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+			formParams.add(new BasicNameValuePair("device", actionLog.getDevice()));
+			formParams.add(new BasicNameValuePair("sid", actionLog.getSid()));
+			formParams.add(new BasicNameValuePair("version", actionLog.getVersion()));
+			formParams.add(new BasicNameValuePair("id", actionLog.getId() + ""));
+			formParams.add(new BasicNameValuePair("type", actionLog.getType() + ""));
+			request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 			
 			HttpClient client =  new DefaultHttpClient();
 			
-			HttpResponse response5 = client.execute(request5);
-			HttpEntity entity = response5.getEntity();
-			String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+			HttpResponse response = client.execute(request);
+			HttpEntity entity = response.getEntity();
+			String body = EntityUtils.toString(entity, HTTP.UTF_8);
 			client.getConnectionManager().shutdown();
-			JSONObject jo = new JSONObject(str3);
+			JSONObject jo = new JSONObject(body);
 			
 			result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 		}
@@ -1122,20 +1122,20 @@ public class ApiClient {
 		if (deviceInfo == null) {
 			result = new ApiResult(-1, "");
 		} else {
-			HttpPost request5 = new HttpPost(REQ_OPEN_APP);
-			List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-			params5.add(new BasicNameValuePair("device", deviceInfo.getDevice()));
-			params5.add(new BasicNameValuePair("version", deviceInfo.getVersion()));
-			params5.add(new BasicNameValuePair("mark", ""));
-			request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+			HttpPost request = new HttpPost(REQ_OPEN_APP);
+			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+			formParams.add(new BasicNameValuePair("device", deviceInfo.getDevice()));
+			formParams.add(new BasicNameValuePair("version", deviceInfo.getVersion()));
+			formParams.add(new BasicNameValuePair("mark", ""));
+			request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 			
 			HttpClient client =  new DefaultHttpClient();
 			
-			HttpResponse response5 = client.execute(request5);
-			HttpEntity entity = response5.getEntity();
-			String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+			HttpResponse response = client.execute(request);
+			HttpEntity entity = response.getEntity();
+			String body = EntityUtils.toString(entity, HTTP.UTF_8);
 			client.getConnectionManager().shutdown();
-			JSONObject jo = new JSONObject(str3);
+			JSONObject jo = new JSONObject(body);
 			
 			result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 		}
@@ -1149,19 +1149,19 @@ public class ApiClient {
 			throws ClientProtocolException, IOException, ParseException,
 			JSONException {
 		AppState appState = AppState.getInstance(context);
-		HttpPost request5 = new HttpPost(REQ_REFUND);
-		List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-		params5.add(new BasicNameValuePair("device", CommonUtils
+		HttpPost request = new HttpPost(REQ_REFUND);
+		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+		formParams.add(new BasicNameValuePair("device", CommonUtils
 				.getShortDeviceId(context)));
-		request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+		request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client = new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		String reasonListStr = jo.getString("refundReasonList");
 		appState.setRefundReasons(new ArrayList<ReasonInfo>());
@@ -1195,15 +1195,15 @@ public class ApiClient {
 			throws ClientProtocolException, IOException, ParseException, JSONException {
 		ArrayList<ReportErrorItem> res = null;
 		
-		HttpPost request5 = new HttpPost(REQ_LIST_REPORT_ERROR);
+		HttpPost request = new HttpPost(REQ_LIST_REPORT_ERROR);
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		
 		if (jo.getInt("code") == 10001) {
 			res = new ArrayList<ReportErrorItem>();
@@ -1226,28 +1226,28 @@ public class ApiClient {
 	public static ApiResult submitReprotError(Context context, 
 			int id, int type, String typeId) 
 					throws ClientProtocolException, IOException, ParseException, JSONException {
-		HttpPost request5 = new HttpPost(REQ_SUBMIT_REPORT_ERROR);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
+		HttpPost request = new HttpPost(REQ_SUBMIT_REPORT_ERROR);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
         UserSession sss = UserSession.getInstance(context);
 		if (sss != null) {
-			params5.add(new BasicNameValuePair("sid", sss.getSid()));
+			formParams.add(new BasicNameValuePair("sid", sss.getSid()));
 		}
-		params5.add(new BasicNameValuePair("id", id + ""));
-		params5.add(new BasicNameValuePair("typeId", typeId + ""));
-        params5.add(new BasicNameValuePair("type", type + ""));
-        params5.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context)));
-        params5.add(new BasicNameValuePair("device", CommonUtils.getSoftwareInfo() 
+		formParams.add(new BasicNameValuePair("id", id + ""));
+		formParams.add(new BasicNameValuePair("typeId", typeId + ""));
+        formParams.add(new BasicNameValuePair("type", type + ""));
+        formParams.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context)));
+        formParams.add(new BasicNameValuePair("device", CommonUtils.getSoftwareInfo() 
         		+ " " + CommonUtils.getHardwareInfo(context)));
 
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 
 		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 		
@@ -1262,18 +1262,18 @@ public class ApiClient {
 	 * 请求一个较新的强制更新的版本信息
 	 */
 	public static VersionInfo queryForceUpdateFromWeb(Context context) throws JSONException, ClientProtocolException, IOException {
-        HttpPost request5 = new HttpPost(REQ_CHECK_FORCE_UPDATE);
-        List<NameValuePair> params5 = new ArrayList<NameValuePair>();
-        params5.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context) + ""));
-        params5.add(new BasicNameValuePair("device", CommonUtils.getFullDeviceId(context) + ""));
-        request5.setEntity(new UrlEncodedFormEntity(params5, HTTP.UTF_8));
+        HttpPost request = new HttpPost(REQ_CHECK_FORCE_UPDATE);
+        List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+        formParams.add(new BasicNameValuePair("version", CommonUtils.getAppVersionName(context) + ""));
+        formParams.add(new BasicNameValuePair("device", CommonUtils.getFullDeviceId(context) + ""));
+        request.setEntity(new UrlEncodedFormEntity(formParams, HTTP.UTF_8));
 		HttpClient client =  new DefaultHttpClient();
 
-		HttpResponse response5 = client.execute(request5);
-		HttpEntity entity = response5.getEntity();
-		String str3 = EntityUtils.toString(entity, HTTP.UTF_8);
+		HttpResponse response = client.execute(request);
+		HttpEntity entity = response.getEntity();
+		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
-		JSONObject jo = new JSONObject(str3);
+		JSONObject jo = new JSONObject(body);
 		return jo.getInt("code") == 10001 ? VersionInfo.from(jo.getString("dts")) : null;
 	}
 }
