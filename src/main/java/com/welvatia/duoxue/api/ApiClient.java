@@ -1000,11 +1000,11 @@ public class ApiClient {
 		JSONArray keys = data.getJSONArray("keys");
 		for (int i=0; i<keys.length(); i++) {
 			JSONObject word = keys.getJSONObject(i);
-			Word word2 = new Word();
-			word2.setId(word.getInt("id"));
-			word2.setWord(word.getString("name"));
+			Word keyword = new Word();
+			keyword.setId(word.getInt("id"));
+			keyword.setWord(word.getString("name"));
 			
-			res.add(word2);
+			res.add(keyword);
 		}
 		return res;
 	}
