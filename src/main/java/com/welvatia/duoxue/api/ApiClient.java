@@ -475,7 +475,7 @@ public class ApiClient {
         if (apiUrl.equals(REQ_LIST_COMMENTS)) {
         	CommentList sl = new CommentList();
 			AdList<Comment> commentList = new AdList<>();
-			parseComments(data, (ArrayList<Comment>) commentList);
+			parseComments(data, commentList);
 			sl.setAllComments(commentList);
 			sl.setTotalNum(data.getInt("tcount"));
 			result = sl;
@@ -1031,9 +1031,7 @@ public class ApiClient {
 		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(body);
 
-		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
-		
-		return result;
+		return new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 	}
 	
 	/**
@@ -1056,8 +1054,7 @@ public class ApiClient {
 		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(body);
 
-		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
-		return result;
+		return new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 	}
 	
 	/**
@@ -1078,8 +1075,7 @@ public class ApiClient {
 		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(body);
 
-		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
-		return result;
+		return new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 	}
 	
 	/**
@@ -1249,9 +1245,7 @@ public class ApiClient {
 		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(body);
 
-		ApiResult result = new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
-		
-		return result;
+		return new ApiResult(jo.getInt("code"), JsonCasts.getString(jo, "msg"));
 	}
 	
 	public static String webTail() {
