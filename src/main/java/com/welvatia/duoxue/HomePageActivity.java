@@ -248,11 +248,11 @@ public class HomePageActivity extends BaseActionBarActivity
 			ViewUtils.setClickListener(
 					actionBar.getCustomView(), 
 					id, 
-					clickListener2);
+					actionBarClickListener);
 	}
 
 	private 
-	View.OnClickListener clickListener2 = new HomePageClickListener(this);
+	View.OnClickListener actionBarClickListener = new HomePageClickListener(this);
 
 	void updateLoginText(TextView textView)
 	{
