@@ -46,7 +46,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 		setTitle("活动介绍");
 
 		actionBar.getCustomView().findViewById(R.id.share).setVisibility(View.VISIBLE);
-		actionBar.getCustomView().findViewById(R.id.share).setOnClickListener(clickListener3);
+		actionBar.getCustomView().findViewById(R.id.share).setOnClickListener(introductionClickListener);
 
 		freeRegText = (TextView) findViewById(R.id.free_reg);
 
@@ -56,7 +56,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 			new LoadDetailTask().execute("" + activityId);
 
 			View contentView = findViewById(R.id.scrollView1);
-			ViewUtils.setClickListener(contentView, R.id.school_location, clickListener3);
+			ViewUtils.setClickListener(contentView, R.id.school_location, introductionClickListener);
 		}
 
 	}
@@ -66,7 +66,7 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 	 * to free registration page.
 	 */
 	TextView freeRegText;
-	private View.OnClickListener clickListener3 = new IntroductionClickListener(this);
+	private View.OnClickListener introductionClickListener = new IntroductionClickListener(this);
 
 	final void showContent() {
 		View root = findViewById(R.id.root);
@@ -149,8 +149,8 @@ public class ActivityIntroductionActivity extends BaseActionBarActivity {
 				}
 				ViewUtils.setText(findViewById(R.id.remind_num), R.id.remind_num, text);
 
-				ViewUtils.setClickListener(findViewById(R.id.root), R.id.contact, clickListener3);
-				ViewUtils.setClickListener(findViewById(R.id.root), R.id.free_reg, clickListener3);
+				ViewUtils.setClickListener(findViewById(R.id.root), R.id.contact, introductionClickListener);
+				ViewUtils.setClickListener(findViewById(R.id.root), R.id.free_reg, introductionClickListener);
 
 				if (richtextContent != null) {
 					richtextContent = richtextContent.replace("http://file.coursehub.example",
