@@ -75,7 +75,7 @@ public class CourseListActivity extends BaseActionBarActivity implements
 	private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new LocationPreferenceListener(
 			this);
 
-	private View.OnClickListener clickListener7 = new ListHeaderClickListener(this);
+	private View.OnClickListener listHeaderClickListener = new ListHeaderClickListener(this);
 	int selectedTab = TAB_UNSELECTED;
 
 	private View.OnTouchListener touchListener = new DismissPopupTouchListener(this);
@@ -228,12 +228,12 @@ public class CourseListActivity extends BaseActionBarActivity implements
 		int[] headTabs = { R.id.head1, R.id.head2, R.id.head3, R.id.head4 };
 		for (int id : headTabs) {
 			ViewUtils.setClickListener(findViewById(R.id.course_list), id,
-					clickListener7);
+					listHeaderClickListener);
 		}
 		int[] searchTabs = { R.id.search_root ,  };
 		for (int id : searchTabs) {
 			ViewUtils.setClickListener(actionBar.getCustomView(), id,
-					clickListener7);
+					listHeaderClickListener);
 		}
 		CommonUtils.registerPreferenceChangeListener(this, preferenceListener);
 		// Set last, once the lists, adapters and listeners are all in place.
@@ -991,9 +991,9 @@ public class CourseListActivity extends BaseActionBarActivity implements
 		actionBar.getCustomView().findViewById(R.id.search_course).setSelected(true);
 		actionBar.getCustomView().findViewById(R.id.search_school).setSelected(false);
 		ViewUtils.setClickListener(actionBar.getCustomView(),
-				R.id.search_course, clickListener7);
+				R.id.search_course, listHeaderClickListener);
 		ViewUtils.setClickListener(actionBar.getCustomView(),
-				R.id.search_school, clickListener7);
+				R.id.search_school, listHeaderClickListener);
 	}
 	
 	final void onSearchTypeSelected(View v) {
