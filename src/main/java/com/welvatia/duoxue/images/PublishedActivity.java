@@ -159,12 +159,12 @@ public class PublishedActivity extends Activity {
 	        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	        update();
 	       
-	        Button bt1 = (Button) view .findViewById(R.id.item_popupwindows_camera);
-	        Button bt2 = (Button) view .findViewById(R.id.item_popupwindows_Photo);
-	        Button bt3 = (Button) view .findViewById(R.id.item_popupwindows_cancel);
-	        bt1.setOnClickListener(new PhotoChoiceClickListener(this,PublishedActivity.this));
-	        bt2.setOnClickListener(new TestPicClickListener(this, PublishedActivity.this));
-	        bt3.setOnClickListener(new CancelClickListener(this, PublishedActivity.this));
+	        Button cameraButton = (Button) view .findViewById(R.id.item_popupwindows_camera);
+	        Button photoButton = (Button) view .findViewById(R.id.item_popupwindows_Photo);
+	        Button cancelButton = (Button) view .findViewById(R.id.item_popupwindows_cancel);
+	        cameraButton.setOnClickListener(new PhotoChoiceClickListener(this,PublishedActivity.this));
+	        photoButton.setOnClickListener(new TestPicClickListener(this, PublishedActivity.this));
+	        cancelButton.setOnClickListener(new CancelClickListener(this, PublishedActivity.this));
 
 	    }
 
