@@ -305,12 +305,12 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 				ViewUtils.setText(findViewById(R.id.scrollView), R.id.school_location, school.getAddress());
 				ViewUtils.asyncLoadImage((ImageView)findViewById(R.id.school_image), school.getSchoolImage(), R.drawable.default_banner);
 	
-				HtmlContentParser parser1 = new HtmlContentParser();
+				HtmlContentParser parser = new HtmlContentParser();
 		        
-		        parser1.parseHtmlString(school.getDescription());
+		        parser.parseHtmlString(school.getDescription());
 		        
-				parser1.getData();
-				parser1.getItemTypes();
+				parser.getData();
+				parser.getItemTypes();
 				
 			    //评论
 			    commentFunction = (CommentFunctionView) findViewById(R.id.comment_function);
@@ -336,9 +336,9 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 			        ViewUtils.setText(findViewById(R.id.scrollView), R.id.rating_teacher, num2);
 					ViewUtils.setText(findViewById(R.id.scrollView), R.id.rating_environ, num3);
 					ViewUtils.setText(findViewById(R.id.scrollView), R.id.rating_travel, num4);
-					float num5 = Float.valueOf(stats.getAvgTotalLevel());
+					float totalRating = Float.valueOf(stats.getAvgTotalLevel());
 					RatingBar ratingBar = (RatingBar)findViewById(R.id.scrollView).findViewById(R.id.rating_bar_1);
-					ratingBar.setRating(num5);
+					ratingBar.setRating(totalRating);
 				}
 				
 				TextView testt = (TextView) findViewById(R.id.scrollView).findViewById(R.id.course_label);
