@@ -51,8 +51,8 @@ public class HtmlContentParser {
                 try {
                     // Each top-level node is parsed again to find IMG tags at any depth; its
                     // images are added before its text.
-                    Parser parser1 = new Parser(nodeone.toHtml());
-                    NodeList nodes = parser1.extractAllNodesThatMatch(filter);
+                    Parser nodeParser = new Parser(nodeone.toHtml());
+                    NodeList nodes = nodeParser.extractAllNodesThatMatch(filter);
 
                     for (int j = 0; j < nodes.size(); j++) {
                         ImageTag image = (ImageTag) nodes.elementAt(j);
