@@ -373,8 +373,8 @@ public class LocationIndicatorActivity extends BaseActionBarActivity {
 				// do noting
 			}
 
-		} catch (URISyntaxException e1) {
-			e1.printStackTrace();
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
 		}
 	}
 }
