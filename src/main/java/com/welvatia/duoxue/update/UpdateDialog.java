@@ -41,11 +41,11 @@ public class UpdateDialog {
 	}
 	
 	public void test() {
-		UpdateDialog dl = new UpdateDialog(context);
-		dl.showDownloadDialog();
+		UpdateDialog downloadUpdateDialog = new UpdateDialog(context);
+		downloadUpdateDialog.showDownloadDialog();
 		
-		UpdateDialog d2 = new UpdateDialog(context);
-		d2.showNoticeDialog();
+		UpdateDialog noticeUpdateDialog = new UpdateDialog(context);
+		noticeUpdateDialog.showNoticeDialog();
 	}
 	
 	private String getNewVersionText() {
