@@ -259,8 +259,8 @@ public class ActivityListFragment extends Fragment implements AutoListView.OnRef
 			notifyDataSetChanged();
 		}
 
-		public void setActivities(ArrayList<ActivityInfo2> b1) {
-			activities = b1;
+		public void setActivities(ArrayList<ActivityInfo2> newActivities) {
+			activities = newActivities;
 			cache.put(sortType, activities);
 			notifyDataSetChanged();
 		}
