@@ -37,12 +37,12 @@ public class GuidingActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object paramObject)
+		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			container.removeView(pages.get(position));
 		}
@@ -136,8 +136,8 @@ public class GuidingActivity extends Activity {
 
 	}
 
-	final void goHome(View paramView) {
-		// paramView is unused. finish() keeps the guide out of the back stack.
+	final void goHome(View view) {
+		// view is unused. finish() keeps the guide out of the back stack.
 		Intent intent = new Intent(this, HomePageActivity.class);
 		startActivity(intent);
 		finish();
