@@ -12,10 +12,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int i) {
     }
 
-    public void onPageScrolled(int i, float f, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates the title only once a page is fully settled: page index 1 of 5 shows "2/5".
-        if (f == 0.0D)
-            activity.setTitle(i + 1 + "/" + activity.adapter.getCount());
+        if (positionOffset == 0.0D)
+            activity.setTitle(position + 1 + "/" + activity.adapter.getCount());
     }
 
     public void onPageSelected(int i) {
