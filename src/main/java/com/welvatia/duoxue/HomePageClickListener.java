@@ -49,12 +49,12 @@ class HomePageClickListener implements View.OnClickListener {
 				// login state.
 				activity.updateLoginText(tv);
 				String tag = tv.getText().toString();
-				// Opens login only when the label reads 登录. Request code 2 identifies the returned
+				// Opens login only when the label reads 登录. Request code REQUEST_CODE_LOGIN identifies the returned
 				// result.
 				if("登录".equals(tag)){
 					intent = new Intent(activity.getApplicationContext(),
 							UserLoginActivity.class);
-					activity.startActivityForResult(intent,2);
+					activity.startActivityForResult(intent,HomePageActivity.REQUEST_CODE_LOGIN);
 				}
 			}
 			break;
