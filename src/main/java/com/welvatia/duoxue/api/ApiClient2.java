@@ -639,19 +639,15 @@ public class ApiClient2
 		return order;
 	}
 
-	private static String deriveKey(SaltResponse salt, String keyFactor1)
+	private static String deriveKey(SaltResponse salt, String keyFactor)
 	{
-		String keyFactor = keyFactor1;
-		String a = Sha1Encryptor.Encrypt(keyFactor + salt.getSalt());
-		a = a.substring(0, 16);
-		return a;
+		String key = Sha1Encryptor.Encrypt(keyFactor + salt.getSalt());
+		return key.substring(0, 16);
 	}
 
-	private static String hashPassword(SaltResponse salt, String keyFactor1)
+	private static String hashPassword(SaltResponse salt, String keyFactor)
 	{
-		String keyFactor = keyFactor1;
-		String a = Sha1Encryptor.Encrypt(keyFactor + salt.getSalt());
-		return a;
+		return Sha1Encryptor.Encrypt(keyFactor + salt.getSalt());
 	}
 
 	public static String uploadFile(UserSession user, String filePath,
