@@ -1151,10 +1151,10 @@ public class ApiClient2
 			String encryptedReturnData = retJson.getString("data");
 			String retData = CryptoUtil.decrypt(encryptedReturnData,
 					userSession.getSessionKey());
-			JSONObject retJsonData2 = new JSONObject(retData);
-			if (JsonCasts.getInteger(retJsonData2, "code").intValue() == 10001)
+			JSONObject retJsonData = new JSONObject(retData);
+			if (JsonCasts.getInteger(retJsonData, "code").intValue() == 10001)
 			{
-				JSONObject kidJson = JsonCasts.getJSONObject(retJsonData2,
+				JSONObject kidJson = JsonCasts.getJSONObject(retJsonData,
 						"kids");
 				if (kidJson != null)
 				{
