@@ -825,7 +825,7 @@ public class ApiClient {
 		JSONObject jo = new JSONObject(body);
 
 		ArrayList<CourseCategory> categoryList = null;
-		if (jo.getInt("code") == 10001) {
+		if (jo.getInt("code") == ErrorCodes.SUCCESS) {
 			JSONArray ja = jo.getJSONArray("indexCourseTypeList");
 			categoryList = new ArrayList<CourseCategory>();
 			for (int i=0; i<ja.length(); i++) {
@@ -1201,7 +1201,7 @@ public class ApiClient {
 		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(body);
 		
-		if (jo.getInt("code") == 10001) {
+		if (jo.getInt("code") == ErrorCodes.SUCCESS) {
 			res = new ArrayList<ReportErrorItem>();
 			JSONArray dts = jo.getJSONArray("dtsList");
 			
@@ -1268,6 +1268,6 @@ public class ApiClient {
 		String body = EntityUtils.toString(entity, HTTP.UTF_8);
 		client.getConnectionManager().shutdown();
 		JSONObject jo = new JSONObject(body);
-		return jo.getInt("code") == 10001 ? VersionInfo.from(jo.getString("dts")) : null;
+		return jo.getInt("code") == ErrorCodes.SUCCESS ? VersionInfo.from(jo.getString("dts")) : null;
 	}
 }
