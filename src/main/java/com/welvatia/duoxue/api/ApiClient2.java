@@ -155,7 +155,7 @@ public class ApiClient2
 		JSONObject retJson = new JSONObject(body);
 		SaltResponse saltResponse = new SaltResponse();
 		saltResponse.setCode(retJson.getInt("code"));
-		if (saltResponse.getCode() == 10001)
+		if (saltResponse.getCode() == ErrorCodes.SUCCESS)
 		{
 			saltResponse.setExist(retJson.getInt("exist"));
 			if (saltResponse.getExist() != RSP_EXIST)
@@ -163,7 +163,7 @@ public class ApiClient2
 				saltResponse.setSid(retJson.getString("sid"));
 				saltResponse.setSalt(retJson.getString("salt"));
 			}
-		} else if (saltResponse.getCode() == -10)
+		} else if (saltResponse.getCode() == ErrorCodes.ERROR_CODE_WITH_SPECIFIED_DES)
 		{
 			saltResponse.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
 		}
@@ -185,11 +185,11 @@ public class ApiClient2
 		defaultClient.getConnectionManager().shutdown();
 		SaltResponse saltResponse = new SaltResponse();
 		saltResponse.setCode(retJson.getInt("code"));
-		if (saltResponse.getCode() == 10001)
+		if (saltResponse.getCode() == ErrorCodes.SUCCESS)
 		{
 			saltResponse.setSid(retJson.getString("sid"));
 			saltResponse.setSalt(retJson.getString("salt"));
-		} else if (saltResponse.getCode() == -10)
+		} else if (saltResponse.getCode() == ErrorCodes.ERROR_CODE_WITH_SPECIFIED_DES)
 		{
 			saltResponse.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
 		}
@@ -226,12 +226,12 @@ public class ApiClient2
 		defaultClient.getConnectionManager().shutdown();
 		ApiResult regRsp = new ApiResult(retJson.getInt("code"),
 				"");
-		if (regRsp.getCode() == 10001)
+		if (regRsp.getCode() == ErrorCodes.SUCCESS)
 		{
 			String data = retJson.getString("data");
 			Security.decryptAES(data.getBytes(),
 					deriveKey(salt, password));
-		} else if (regRsp.getCode() == -10)
+		} else if (regRsp.getCode() == ErrorCodes.ERROR_CODE_WITH_SPECIFIED_DES)
 		{
 			regRsp.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
 		}
@@ -285,7 +285,7 @@ public class ApiClient2
 		UserSession ulRsp = new UserSession();
 		int respCode = retJson.getInt("code");
 		ulRsp.setCode(retJson.getInt("code"));
-		if (respCode == 10001)
+		if (respCode == ErrorCodes.SUCCESS)
 		{
 			String decryptedUserLoginRsp = CryptoUtil.decrypt(
 					retJson.getString("data"), deriveKey(salt, password));
@@ -295,11 +295,11 @@ public class ApiClient2
 			ulRsp.setSid(dataRetJson.getString("sid"));
 			ulRsp.setPhoneNumber(phoneNumber);
 			ulRsp.setUserPassword(password);
-		} else if (respCode == -10)
+		} else if (respCode == ErrorCodes.ERROR_CODE_WITH_SPECIFIED_DES)
 		{
 			ulRsp.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
 		}
-		if (respCode == 10001)
+		if (respCode == ErrorCodes.SUCCESS)
 		{
 			KidInfo k = fetchKidInfo(context, ulRsp);
 			if (k != null)
@@ -385,7 +385,7 @@ public class ApiClient2
 		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
 		defaultClient.getConnectionManager().shutdown();
-		if (reJason.getInt("code") != 10001)
+		if (reJason.getInt("code") != ErrorCodes.SUCCESS)
 		{
 			return null;
 		}
@@ -525,7 +525,7 @@ public class ApiClient2
 			UserSession ulRsp = new UserSession();
 			courses = new ArrayList<Course>();
 
-			if (reJason.getInt("code") == 10001)
+			if (reJason.getInt("code") == ErrorCodes.SUCCESS)
 			{
 				String encryptedReturnData = reJason.getString("data");
 				String retData = CryptoUtil.decrypt(encryptedReturnData,
@@ -688,7 +688,7 @@ public class ApiClient2
 		JSONObject reJason = new JSONObject(EntityUtils.toString(entity,
 				HTTP.UTF_8));
 		client.getConnectionManager().shutdown();
-		if (reJason.getInt("code") == 10001)
+		if (reJason.getInt("code") == ErrorCodes.SUCCESS)
 		{
 			String encryptedReturnData = reJason.getString("data");
 			String retData = CryptoUtil.decrypt(encryptedReturnData,
@@ -754,7 +754,7 @@ public class ApiClient2
 				HTTP.UTF_8));
 		defaultClient.getConnectionManager().shutdown();
 
-		if (reJason.getInt("code") == 10001)
+		if (reJason.getInt("code") == ErrorCodes.SUCCESS)
 		{
 			String encryptedReturnData = reJason.getString("data");
 			String retData = CryptoUtil.decrypt(encryptedReturnData,
@@ -942,7 +942,7 @@ public class ApiClient2
 	{
 		JSONObject retJson = postRequest(REQ_MESSAGE_LIST, data, context);
 		ArrayList<MessageItem> ret = null;
-		if (retJson.getInt("code") == 10001)
+		if (retJson.getInt("code") == ErrorCodes.SUCCESS)
 		{
 			JSONArray ja = retJson.getJSONArray("messageList");
 			int SIZE = ja.length();
@@ -1021,7 +1021,7 @@ public class ApiClient2
 			IOException, JSONException
 	{
 		JSONObject retJson = postRequest(REQ_MESSAGE_INFO, data, context);
-		return retJson.getInt("code") == 10001;
+		return retJson.getInt("code") == ErrorCodes.SUCCESS;
 	}
 
 	public static boolean checkNewMessageAvaiable(JSONObject data,
@@ -1030,7 +1030,7 @@ public class ApiClient2
 	{
 		JSONObject retJson = postRequest(REQ_QUERY_NEW_MESSAGE, data, context);
 		boolean ret = true;
-		if (retJson.getInt("code") == 10001)
+		if (retJson.getInt("code") == ErrorCodes.SUCCESS)
 		{
 			if (JsonCasts.castInteger(retJson, "newMsg").intValue() == 1)
 			{
@@ -1068,7 +1068,7 @@ public class ApiClient2
 						ulRsp);
 				int code = retJson.getInt("code");
 				CommonUtils.logd("getUserKids 3 code = " + code);
-				if (code == 10001)
+				if (code == ErrorCodes.SUCCESS)
 				{
 					ret = true;
 					AppState app = AppState.getInstance(context);
@@ -1126,7 +1126,7 @@ public class ApiClient2
 				context, UserSession.getInstance(context));
 		int code = retJson.getInt("code");
 		result = new ApiResult(code, "");
-		if (result.getCode() == -10)
+		if (result.getCode() == ErrorCodes.ERROR_CODE_WITH_SPECIFIED_DES)
 		{
 			result.setMsg(JsonCasts.getString(retJson, KEY_MESSAGE));
 		}
@@ -1142,7 +1142,7 @@ public class ApiClient2
 		JSONObject retJson = postSignedRequest(REQ_GET_USER_INFO, data,
 				context, userSession);
 		KidInfo kidInfo = null;
-		closeKid: if (JsonCasts.castInteger(retJson, "code").intValue() == 10001)
+		closeKid: if (JsonCasts.castInteger(retJson, "code").intValue() == ErrorCodes.SUCCESS)
 		{
 			if (userSession == null)
 			{
@@ -1152,7 +1152,7 @@ public class ApiClient2
 			String retData = CryptoUtil.decrypt(encryptedReturnData,
 					userSession.getSessionKey());
 			JSONObject retJsonData = new JSONObject(retData);
-			if (JsonCasts.getInteger(retJsonData, "code").intValue() == 10001)
+			if (JsonCasts.getInteger(retJsonData, "code").intValue() == ErrorCodes.SUCCESS)
 			{
 				JSONObject kidJson = JsonCasts.getJSONObject(retJsonData,
 						"kids");
