@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.welvatia.duoxue.api.ApiClient;
+import com.welvatia.duoxue.api.ErrorCodes;
 import com.welvatia.duoxue.api.UserSession;
 import com.welvatia.duoxue.app.AppState;
 import com.welvatia.duoxue.course.CourseFilter;
@@ -118,7 +119,7 @@ public class PageLoading extends BaseActionBarActivity{
 			if(AppState.getInstance(context).getSortBysCourse() == null ||
 					AppState.getInstance(context).getSortBysSchool() ==  null){
 				
-				return ApiClient.requestSortBys(context).getCode() == 10001;
+				return ApiClient.requestSortBys(context).getCode() == ErrorCodes.SUCCESS;
 				
 			}
 			return true;

@@ -1,6 +1,7 @@
 package com.welvatia.duoxue;
 
 import com.welvatia.duoxue.api.ApiClient;
+import com.welvatia.duoxue.api.ErrorCodes;
 import com.welvatia.duoxue.db.AppDatabase;
 import com.welvatia.duoxue.model.ActionLog;
 import com.welvatia.duoxue.model.ApiResult;
@@ -38,7 +39,7 @@ class RecordUploader implements Runnable {
 				e.printStackTrace();
 			}
 
-			if (ar.getCode() == 10001) {
+			if (ar.getCode() == ErrorCodes.SUCCESS) {
                 CommonUtils.logd("record submit ok = " + record.toString());
                 AppDatabase.getInstance(activity).deleteCallRecord(record);
 			}
@@ -59,7 +60,7 @@ class RecordUploader implements Runnable {
 				e.printStackTrace();
 			}
 
-			if (ar.getCode() == 10001) {
+			if (ar.getCode() == ErrorCodes.SUCCESS) {
                 CommonUtils.logd("openApp record submit ok = " + aiOpenApp.toString());
                 AppDatabase.getInstance(activity).deleteOpenAppRecord(aiOpenApp);
 			}

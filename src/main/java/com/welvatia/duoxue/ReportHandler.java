@@ -32,7 +32,7 @@ class ReportHandler extends Handler {
 			ApiResult result = (ApiResult) msg.obj;
 			// Only code 10001 closes the dialog. Any other code, including the -1 from SubmitTask,
 			// keeps the dialog open and shows ErrorCodes.descFor.
-			if (result.getCode() == 10001) {
+			if (result.getCode() == ErrorCodes.SUCCESS) {
 				// the tip is posted while contentView is still in the dialog's window: a view
 				// that has left its window runs no posted tasks
 				ViewUtils.showTips(owner.contentView, "提交成功");

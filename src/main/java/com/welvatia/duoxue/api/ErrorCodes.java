@@ -147,7 +147,7 @@ public class ErrorCodes {
 		if (result == null) {
 			return "服务器请求结果错误";
 		}
-		if (result.getCode() == -10) {
+		if (result.getCode() == ERROR_CODE_WITH_SPECIFIED_DES) {
 			return result.getMsg();
 		}
 		return messageForCode(result.getCode());

@@ -64,7 +64,7 @@ class SubmitCommentTask implements Runnable {
 
 		// 10001 is the only success code; message 3 then clears the selection and finishes the
 		// activity.
-		if (apiResult.getCode() == 10001) {
+		if (apiResult.getCode() == ErrorCodes.SUCCESS) {
 			CommonUtils.writeToSharePreference(activity, "KEY_HAS_APPOINT_OR_BUY_OR_COMMENT", "1");//点评
 			ViewUtils.showTips(activity.submitButton,"点评成功");
 			activity.handler.sendEmptyMessage(3);
