@@ -485,9 +485,9 @@ public class ApiClient {
 
 	private static void addSidParam(Context context,
 			List<NameValuePair> formParams) {
-		UserSession sss = UserSession.getInstance(context);
-		if (sss != null) {
-			formParams.add(new BasicNameValuePair("sid", sss.getSid()));
+		UserSession userSession = UserSession.getInstance(context);
+		if (userSession != null) {
+			formParams.add(new BasicNameValuePair("sid", userSession.getSid()));
 		}
 	}
 	
@@ -1224,9 +1224,9 @@ public class ApiClient {
 					throws ClientProtocolException, IOException, ParseException, JSONException {
 		HttpPost request = new HttpPost(REQ_SUBMIT_REPORT_ERROR);
         List<NameValuePair> formParams = new ArrayList<NameValuePair>();
-        UserSession sss = UserSession.getInstance(context);
-		if (sss != null) {
-			formParams.add(new BasicNameValuePair("sid", sss.getSid()));
+        UserSession userSession = UserSession.getInstance(context);
+		if (userSession != null) {
+			formParams.add(new BasicNameValuePair("sid", userSession.getSid()));
 		}
 		formParams.add(new BasicNameValuePair("id", id + ""));
 		formParams.add(new BasicNameValuePair("typeId", typeId + ""));
