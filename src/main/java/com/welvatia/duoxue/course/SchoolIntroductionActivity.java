@@ -341,8 +341,8 @@ public class SchoolIntroductionActivity extends BaseActionBarActivity {
 					ratingBar.setRating(totalRating);
 				}
 				
-				TextView testt = (TextView) findViewById(R.id.scrollView).findViewById(R.id.course_label);
-				testt.setText("课程标签：" + school.getCoursesText());
+				TextView courseLabel = (TextView) findViewById(R.id.scrollView).findViewById(R.id.course_label);
+				courseLabel.setText("课程标签：" + school.getCoursesText());
 
 		    	ViewGroup labelHolder = (ViewGroup) scrollView.findViewById(R.id.labels_school);
 		    	CommonUtils.addSchoolOnlyLabels(labelHolder, school.getAuthArray());
