@@ -227,12 +227,11 @@ public class OrderSubmitActivity extends BaseActionBarActivity {
 		// unit discount price times the quantity minus the coupon, e.g. 99 - 20 gives "79元" for one.
 		if (selectedCoupon != null) {
 			findViewById(R.id.order_me_arrow).setVisibility(View.GONE);
-			int discountPrice = product.getDiscountPrice();
 			int couponPrice = selectedCoupon.getCouponPrice();
 			ViewUtils.setText((TextView) findViewById(R.id.order_price_off),
 					"－" + couponPrice + "元");
 			ViewUtils.setText((TextView) findViewById(R.id.order_total_price),
-					discountPrice * quantity - couponPrice + "元");
+					OrderNumberTextWatcher.totalPrice(this) + "元");
 		}
 	}
 
