@@ -341,7 +341,7 @@ public class CoreJobsTest {
 		assertEquals(1, offered.getNeedUpdate().intValue());
 		new UpdateDialog(app, offered.getUpdateUrl()).showDownloadDialog();
 		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals(256 * 1024, new File(android.os.Environment.getExternalStorageDirectory(), "yxjx_cache/duoxue.apk").length());
+		assertEquals(256 * 1024, new File(app.getCacheDir(), "yxjx_cache/duoxue.apk").length());
 		assertEquals("application/vnd.android.package-archive", started().getType());
 	}
 

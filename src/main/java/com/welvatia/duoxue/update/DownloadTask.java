@@ -1,7 +1,5 @@
 package com.welvatia.duoxue.update;
 
-import android.os.Environment;
-
 import com.welvatia.duoxue.util.CommonUtils;
 
 import java.io.File;
@@ -31,7 +29,7 @@ class DownloadTask implements Runnable {
 			InputStream is = conn.getInputStream();
 			try {
 
-			File file = new File(Environment.getExternalStorageDirectory(), "yxjx_cache");
+			File file = updateDialog.cacheDir;
 			if (!file.exists()) {
 				file.mkdir();
 			}

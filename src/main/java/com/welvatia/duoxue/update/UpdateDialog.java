@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
@@ -31,12 +30,14 @@ public class UpdateDialog {
 	
 	private UpdateDialog(Context context) {
 		this.context = context;		
+		cacheDir = new File(context.getCacheDir(), CACHE_DIR_NAME);
 		message = context.getResources().getString(R.string.download_me_now);
 	}
 	
 	public UpdateDialog(Context context, String downloadUrl) {
 		this.context = context;
 		this.downloadUrl = downloadUrl;
+		cacheDir = new File(context.getCacheDir(), CACHE_DIR_NAME);
 		message = context.getResources().getString(R.string.download_me_now);
 	}
 	
@@ -127,7 +128,7 @@ public class UpdateDialog {
 	private Runnable downloadRunnable = new DownloadTask(this);
 	
 	//文件保存位置
-	File cacheDir = new File(Environment.getExternalStorageDirectory(), CACHE_DIR_NAME);
+	File cacheDir;
 
 	private void startDownload() {
 		new Thread(downloadRunnable).start();		
