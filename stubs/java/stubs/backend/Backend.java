@@ -1112,7 +1112,7 @@ final class Backend {
 		if (md5.isEmpty()) {
 			return err(41001, "凭证MD5值不能为空");
 		}
-		if (!md5.equalsIgnoreCase(new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)).toString(16))) {
+		if (!md5.equalsIgnoreCase(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file))))) {
 			return err(41002, "凭证MD5值格式错误");
 		}
 		String fname = r.d.optString("fname");

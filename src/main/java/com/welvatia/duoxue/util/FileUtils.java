@@ -42,10 +42,9 @@ public class FileUtils {
 				e.printStackTrace();
 			}
 		}
-		// Signum 1 keeps the number positive. toString drops leading zeros, so the hex can be
-		// shorter than 32 characters.
+		// Signum 1 keeps the number positive; the format keeps its leading zeros, 32 hex digits.
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 
 	/**

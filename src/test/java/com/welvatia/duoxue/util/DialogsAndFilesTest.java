@@ -59,6 +59,9 @@ public class DialogsAndFilesTest {
 		Files.write(file.toPath(), "abc".getBytes("UTF-8"));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", FileUtils.getFileMD5(file));
 		assertEquals(3, FileUtils.getFileSize(file));
+		// a digest that begins with a zero keeps all 32 digits
+		Files.write(file.toPath(), "abc5".getBytes("UTF-8"));
+		assertEquals("08b23036b726919c08cfe8703a339035", FileUtils.getFileMD5(file));
 		assertNull(FileUtils.getFileMD5(file.getParentFile()));
 	}
 }
