@@ -369,7 +369,11 @@ public class ApiClient {
 			CommonUtils.logd("CMM7 ja = " + ja + ", courseId = " + course.getCourseId());
 			if (ja != null && ja.length() != 0) {
 				for (int i=0; i<ja.length(); i++) {
-					products.add(Product.from(ja.getJSONObject(i).toString()));
+					// An entry that can't be read is left out; Product.from gives null for it.
+					Product product = Product.from(ja.getJSONObject(i).toString());
+					if (product != null) {
+						products.add(product);
+					}
 				}
 				course.setProducts(products);
 			}

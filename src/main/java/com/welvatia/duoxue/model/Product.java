@@ -250,8 +250,8 @@ public class Product implements Serializable {
 
     /**
      * Returns null for empty input or text that is not valid JSON. The getLong, getInt and
-     * getString calls throw JSONException when a key is missing or cannot be converted. Parsing
-     * then stops at that key.
+     * getString calls throw JSONException when a key is missing or cannot be converted, and null
+     * is returned then too.
      */
     public static Product from(String json) {
         if (ViewUtils.isEmpty(json)) {
@@ -264,10 +264,6 @@ public class Product implements Serializable {
             product = new JSONObject(json);
 
             Product p = new Product();
-            // ret is assigned before any field is read. A missing key therefore returns a Product
-            // whose earlier fields are set and whose later fields are still null. Their getters
-            // then throw NullPointerException.
-            ret = p;
             p.setId(product.getLong("id"));
             p.setProductType(product.getInt("productType"));
             p.setProductTypeId(product.getLong("productTypeId"));
@@ -280,6 +276,8 @@ public class Product implements Serializable {
             p.setProductBeginTime(product.getLong("productBeginTime"));
             p.setProductEndTime(product.getLong("productEndTime"));
             p.setProductStatus(product.getInt("productStatus"));
+            // ret is assigned only once every field is read, so a missing key returns null.
+            ret = p;
 
         } catch (JSONException e) {
             e.printStackTrace();

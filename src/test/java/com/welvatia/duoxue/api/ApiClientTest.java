@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.welvatia.duoxue.CryptoUtil;
 import com.welvatia.duoxue.model.ApiResult;
+import com.welvatia.duoxue.model.Product;
 import com.welvatia.duoxue.model.course.Course;
 
 import org.json.JSONObject;
@@ -48,6 +49,12 @@ public class ApiClientTest {
 				new JSONObject().put("id", "3"), RuntimeEnvironment.getApplication());
 		assertEquals(1, course.getShowPerPrice());
 		assertEquals(0, course.getShowPackagePrice());
+	}
+
+	@Test
+	public void aPriceEntryMissingAKeyGivesNoProduct() {
+		// a half-filled product would throw on its unset prices when the course page shows it
+		assertNull(Product.from("{\"id\":1,\"productType\":1,\"productTypeId\":3,\"productName\":\"钢琴\"}"));
 	}
 
 	@Test
