@@ -44,7 +44,10 @@ public class UserRegActivity extends BaseActionBarActivity {
 
 		regType = getIntent().getIntExtra("KEY_REG_TYPE", 0);
 
-		prefillFromIntent(regType);
+		// A rebuilt screen keeps its fields, and asks for no second code.
+		if (savedInstanceState == null) {
+			prefillFromIntent(regType);
+		}
 
 		if (regType == 2) {
 			setTitle("注册");

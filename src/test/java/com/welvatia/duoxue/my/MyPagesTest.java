@@ -152,8 +152,14 @@ public class MyPagesTest {
 		assertFalse(login.isFinishing());
 
 		login.findViewById(R.id.forget_password).performClick();
-		UserRegActivity reg = next(UserRegActivity.class).get();
+		ActivityController<UserRegActivity> regScreen = next(UserRegActivity.class);
 		idleUntil(() -> server.getMobileCode(mobile) != null);
+		// turned while the SMS comes: the code already sent stays the one to type
+		String code = server.getMobileCode(mobile);
+		UserRegActivity reg = regScreen.recreate().get();
+		long until = System.currentTimeMillis() + 2000;
+		idleUntil(() -> !code.equals(server.getMobileCode(mobile)) || System.currentTimeMillis() > until);
+		assertEquals(code, server.getMobileCode(mobile));
 		reg.passwordInput.setText("secret2");
 		reg.mobileCodeInput.setText("x1");
 		assertEquals("验证码不匹配", toastAfter(() -> reg.findViewById(R.id.free_reg).performClick()));
