@@ -62,6 +62,8 @@ public final class DownloadDialog {
                 overlayView = null;
             }
         } catch (Exception ex) {
+            // An overlay that was never attached can't be removed; it is dropped all the same.
+            overlayView = null;
         }
         if (overlayView == null) {
             LogUtil.log("Log", "RichIsSelectDownView-----------59---->");
