@@ -35,7 +35,7 @@ public class ActivityListFragment extends Fragment implements AutoListView.OnRef
 
 	ActivityAdapter adapter;
 	private View rootView;
-	private int sortType = 0;
+	int sortType = 0;
 
 	Hashtable<Integer, ArrayList<ActivityInfo2>> cache = new Hashtable<Integer, ArrayList<ActivityInfo2>>();
 

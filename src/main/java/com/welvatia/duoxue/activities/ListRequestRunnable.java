@@ -36,7 +36,9 @@ class ListRequestRunnable implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        // If the first-page request failed, the list already shown is passed on instead.
-        fragment.handler.sendMessage(fragment.handler.obtainMessage(what, !fetched && what == 0 ? fragment.adapter.getActivities() : results));
+        // If the first-page request of a sort already shown failed, its list is passed on instead;
+        // another sort's list, still shown while a new sort loads, is not.
+        fragment.handler.sendMessage(fragment.handler.obtainMessage(what, !fetched && what == 0
+                && fragment.cache.containsKey(fragment.sortType) ? fragment.adapter.getActivities() : results));
 	}
 }
