@@ -47,9 +47,9 @@ class OrderInfoHandler extends Handler {
 				Intent intent = new Intent();
 				activity.order.setOrderStatusDes("交易完成");
 				intent.putExtra("KEY_ORDER_OBJECT", activity.order);
-				// Result 102 passes the order, marked complete, back to the screen that opened
-				// this one.
-				activity.setResult(102, intent);
+				// RESULT_CODE_PAY_SCHOOL passes the order, marked complete, back to the screen that
+				// opened this one.
+				activity.setResult(OrderInfoActivity.RESULT_CODE_PAY_SCHOOL, intent);
 				// The status is set before updateRefundButtons so the buttons reflect the
 				// completed order.
 				activity.order.setOrderStatus(4);

@@ -297,6 +297,7 @@ public class PaymentFlowTest {
 		assertEquals("交易完成", text(info, R.id.order_info_status));
 		assertFalse(info.findViewById(R.id.order_info_buttons).isShown());
 		assertEquals(4, (int) orderOnServer(paid).getOrderStatus());
+		assertEquals(OrderInfoActivity.RESULT_CODE_PAY_SCHOOL, shadowOf(info).getResultCode());
 		back(info, list);
 		assertEquals("交易完成", list.orderAdapter.getData().get(20).getOrderStatusDes());
 	}
