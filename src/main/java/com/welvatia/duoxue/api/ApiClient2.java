@@ -611,6 +611,10 @@ public class ApiClient2
 		Order order = null;
 		HttpPost httpPost = new HttpPost(REQ_ORDER_INFO);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		if (user == null)
+		{
+			return null;
+		}
 
 		params.add(new BasicNameValuePair("sid", user.getSid()));
 		String jsonStr = CryptoUtil.encrypt(data.toString(),

@@ -37,6 +37,7 @@ import com.welvatia.duoxue.model.AddressList;
 import com.welvatia.duoxue.model.LocationInfo;
 import com.welvatia.duoxue.model.Order;
 import com.welvatia.duoxue.my.MyPageActivity;
+import com.welvatia.duoxue.navigation.PushRouter;
 import com.welvatia.duoxue.util.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -300,6 +301,15 @@ public class PaymentFlowTest {
 		assertEquals(OrderInfoActivity.RESULT_CODE_PAY_SCHOOL, shadowOf(info).getResultCode());
 		back(info, list);
 		assertEquals("交易完成", list.orderAdapter.getData().get(20).getOrderStatusDes());
+	}
+
+	@Test
+	public void anOrderLinkOpenedLoggedOutTellsThatTheOrderDidNotLoad() throws Exception {
+		CommonUtils.writeToSharePreference(context, "KEY_SESSION_KEY", ""); // logged out
+		PushRouter.pushActivity(context, "{\"key_type\":\"orderinfo\",\"key_type_id\":\"7\"}");
+		ShadowToast.reset();
+		next(OrderInfoActivity.class);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
